@@ -1,0 +1,5 @@
+package com.beltenor.aucma.activity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

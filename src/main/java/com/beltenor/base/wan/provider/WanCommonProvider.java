@@ -1,0 +1,55 @@
+package com.beltenor.base.wan.provider;
+
+import com.beltenor.base.wan.packet.WanCommonIQ;
+
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.provider.IQProvider;
+import org.xmlpull.v1.XmlPullParser;
+
+/**
+ * One provider serves one namespace, and every IQ it parses carries that namespace.
+ */
+public class WanCommonProvider implements IQProvider {
+	private final String xmlns;
+
+	public WanCommonProvider(String xmlns) {
+		this.xmlns = xmlns;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see
+	 * org.jivesoftware.smack.provider.IQProvider#parseIQ(org.xmlpull.v1.XmlPullParser
+	 * )
+	 */
+	@Override
+	public IQ parseIQ(XmlPullParser parser) throws Exception {
+		// Created before parsing so that a failure still returns an IQ holding whatever data was
+		// read.
+		WanCommonIQ bean = new WanCommonIQ(xmlns);
+		try {
+			int evetType = parser.next();
+			String elementName = parser.getName();
+			while ((elementName) != null && !elementName.equals("query")) {
+
+				if (evetType == XmlPullParser.START_TAG) {
+					if (elementName.equals("data")) {
+						String content = parser.nextText();
+						bean.setData(content);
+					} else if (evetType == XmlPullParser.END_TAG) {
+						if (elementName.equals("query")) {
+							return bean;
+						}
+					}
+				}
+				evetType = parser.next();
+				elementName = parser.getName();
+
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return bean;
+	}
+}

@@ -1,0 +1,117 @@
+package com.beltenor.base.weibolu.bean;
+
+import com.beltenor.base.beans.IgrsBaseBean;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * 上传用户信息
+ */
+public class UploadUserInfoBean extends IgrsBaseBean{
+	
+	private static final long serialVersionUID = -57511053058032L;
+	/**
+	 * 发送的用户个人信息
+	 */
+	private String data;
+	
+	public String getData() {
+		return data;
+	}
+
+	public void setData(String data) {
+		this.data = data;
+	}
+
+	/**
+	 * Reads data, type and deviceid until the first closing query tag, at any depth. Other tags
+	 * are passed over, but their children are still visited.
+	 */
+	@Override
+	public void fromXML(XmlPullParser parser) throws Exception {
+		boolean done = false;
+		int eventType;
+		String name = null;
+		while (!done) {
+			try {
+				eventType = parser.next();
+				name = parser.getName();
+				switch (eventType) {
+				case XmlPullParser.START_TAG:
+					if (name.equals("data")) {
+						// nextText returns the text and moves to the end tag. Mixed content throws
+						// and ends parsing through the catch.
+						data = parser.nextText();
+					}else if ("type".equals(name)) {
+						requestType = parser.nextText();
+					}else if ("deviceid".equals(name)) {
+						deviceid = parser.nextText();
+					}
+					break;
+				case XmlPullParser.END_TAG:
+					if (name.equals("query")) {
+						done = true;
+					}
+					break;
+				}
+			} catch (XmlPullParserException e) {
+				// Printed only; the method returns normally with whatever was read.
+				e.printStackTrace();
+				break;
+			} catch (IOException e) {
+				e.printStackTrace();
+				break;
+			}
+		}
+	}
+
+	@Override
+	public String getChildElement() {
+		return "query";
+	}
+
+	@Override
+	public String getNamespace() {
+		return "http://midea.com.cn/upload_user_info";
+	}
+
+	@Override
+	public String payloadToXML() {
+		final StringBuilder bld = new StringBuilder();
+		// The order is data, type, deviceid. Only deviceid falls back to an empty string when
+		// null.
+		addSingleItem(bld, "data", data);addSingleItem(bld, "type", requestType);addSingleItem(bld, "deviceid", (deviceid == null)?"":deviceid);
+		
+		return bld.toString();
+	}
+
+	
+	/**
+	 * 请求类型
+	 */
+	private String requestType;
+	
+	/**
+	 * 节点id
+	 */
+	private String deviceid;
+	
+	public String getRequestType() {
+		return requestType;
+	}
+
+	public void setRequestType(String requestType) {
+		this.requestType = requestType;
+	}
+
+	public String getDeviceid() {
+		return deviceid;
+	}
+
+	public void setDeviceid(String deviceid) {
+		this.deviceid = deviceid;
+	}
+}

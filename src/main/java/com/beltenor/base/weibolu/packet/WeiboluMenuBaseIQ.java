@@ -1,0 +1,37 @@
+package com.beltenor.base.weibolu.packet;
+
+import com.beltenor.base.pakects.TopBaseIQ;
+
+import org.jivesoftware.smack.util.StringUtils;
+
+/**
+ * Menu IQ whose data is Base64-encoded on output. IQMenuProvider stores incoming text without
+ * decoding it.
+ */
+public class WeiboluMenuBaseIQ extends TopBaseIQ {
+
+	private String data;
+
+	public WeiboluMenuBaseIQ() {
+		super("query", "http://www.igrs.org/menuserver/weibolu");
+	}
+
+	public String getData() {
+		return data;
+	}
+
+	public void setData(String data) {
+		this.data = data;
+	}
+
+	@Override
+	public String payloadToXML() {
+
+		StringBuilder sb = new StringBuilder();
+		addSingleItemOut(sb, "data", StringUtils.encodeBase64(data == null ? "" : data));
+
+		return sb.toString();
+
+	}
+
+}

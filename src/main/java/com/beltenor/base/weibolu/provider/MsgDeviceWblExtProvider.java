@@ -1,0 +1,48 @@
+package com.beltenor.base.weibolu.provider;
+
+import java.io.IOException;
+
+import org.jivesoftware.smack.packet.PacketExtension;
+import org.jivesoftware.smack.provider.PacketExtensionProvider;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class MsgDeviceWblExtProvider implements PacketExtensionProvider {
+
+	/**
+	 * Reads the data text inside query into a DeviceServerExt. Output later escapes that text for
+	 * XML.
+	 */
+	@Override
+	public PacketExtension parseExtension(XmlPullParser parser) throws Exception {
+		DeviceServerExt showStatusExt = new DeviceServerExt();
+		// Parse and I/O errors are printed, and the extension is returned with whatever data was
+		// read.
+		try {
+			int eventType = parser.next();
+			String elementName = parser.getName();
+			String text;
+			while (!elementName.equals("query")) {
+				if (eventType == XmlPullParser.START_TAG) {
+					if (elementName.equals("data")) {
+						text = parser.nextText();
+						showStatusExt.setData(text);
+					}
+				} else if (eventType == XmlPullParser.END_TAG) {
+					if (elementName.equals("query"))
+						break;
+				}
+
+				eventType = parser.next();
+				elementName = parser.getName();
+			}
+		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		return showStatusExt;
+	}
+
+}

@@ -1,0 +1,54 @@
+package com.beltenor.base.weibolu.provider;
+
+import java.io.IOException;
+
+import org.jivesoftware.smack.packet.PacketExtension;
+import org.jivesoftware.smack.provider.PacketExtensionProvider;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class PushMessageExp implements PacketExtensionProvider {
+
+	/**
+	 * Reads the data text inside the push query into a PushMessageEx.
+	 */
+	@Override
+	public PacketExtension parseExtension(XmlPullParser parser) throws Exception {
+		PushMessageEx showStatusExt = new PushMessageEx();
+		
+		try {
+			int eventType = parser.next();
+			String elementName = parser.getName();
+			String text;
+			while(!elementName.equals("query")){
+				
+				if (eventType == XmlPullParser.START_TAG) {
+					if (elementName.equals("data")) {
+						// A failure while reading the data text is printed and the walk goes on,
+						// leaving data unset.
+						try{
+							text = parser.nextText();
+							showStatusExt.setData(text);
+						}catch(Exception e){
+							e.printStackTrace();
+						}
+						
+					} 
+				} else if (eventType == XmlPullParser.END_TAG) {
+					if (elementName.equals("query"))
+						break;
+				}
+
+				eventType = parser.next();
+				elementName = parser.getName();
+			}
+		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		return showStatusExt;
+	}
+
+}
