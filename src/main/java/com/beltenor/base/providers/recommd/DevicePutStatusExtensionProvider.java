@@ -24,7 +24,7 @@ public class DevicePutStatusExtensionProvider implements PacketExtensionProvider
 			int eventType = parser.next();
 			String tagName = parser.getName();
 
-			while (!tagName.equals("query")) {
+			while (!"query".equals(tagName)) {
 				if (eventType == XmlPullParser.START_TAG && tagName.equals("data")) {
 					String data = parser.nextText();
 					lanPutStatus.setData(data);
