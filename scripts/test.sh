@@ -5,5 +5,6 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -B -q dependency:go-offline
-mvn -B -q test -Dtest=ResolveOnly -Dsurefire.failIfNoSpecifiedTests=false
+mvn -B -q dependency:get -Dartifact=org.apache.maven.surefire:surefire-junit4:3.5.2
+mvn -B -q test-compile
 exec bash scripts/netns.sh mvn -B -o test "$@"
