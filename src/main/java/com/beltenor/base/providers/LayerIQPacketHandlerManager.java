@@ -898,7 +898,7 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 		msgReply.arg1 = 48;
 		try {
 			if (xmpptmp != null && xmpptmp.isConnected()) {
-				String who = StringUtils.parseName(iq.to);
+				String who = iq.to.indexOf('@') > 0 ? StringUtils.parseName(iq.to) : iq.to;
 				String host = null;
 				SharedPreferences sp=providerRemoteService.getSharedPreferences("device", 0);
 				String deviceGet=sp.getString("device", "");

@@ -1,0 +1,68 @@
+package com.beltenor.base;
+
+import com.beltenor.base.android.bookmark.BookMarkInfo;
+import com.beltenor.base.appcallbacks.IConnectionCallback;
+import com.beltenor.base.appcallbacks.IgrsBaseIgrsQueryCallback;
+import com.beltenor.base.appcallbacks.IgrsBaseMessageCallback;
+import com.beltenor.base.parcelable.IgrsBaseMessage;
+import com.beltenor.base.parcelable.IgrsBasePresence;
+import com.beltenor.base.parcelable.IgrsBaseQuery;
+import com.beltenor.base.parcelable.IgrsFriend;
+import com.beltenor.base.parcelable.ReferenceCmdInfoBean;
+import com.beltenor.base.services.callbacks.IFetchDeviceListCallBack;
+import com.beltenor.base.services.commend.CommonInfoRecommendBean;
+import com.beltenor.base.services.filetransfer.IFileTransferService;
+import com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService;
+import com.beltenor.base.services.multiuserchat.IMultiUserChatService;
+import com.beltenor.base.services.pubsub.IPubSubService;
+import com.beltenor.base.services.servicediscovery.IServiceDiscoveryService;
+
+// The binder IgrsBaseService returns; ComposeContainerExporterModule.mBinder implements it.
+interface IProviderExporterService {
+	void connect(in Messenger acknowledgement);
+	void disconnect(in Messenger acknowledgement);
+	void sendMessage(in Messenger acknowledgement, int transactionId, in IgrsBaseMessage message);
+	void sendIgrsBaseQueryWithRetransmission(in Messenger acknowledgement, in Messenger result, int transactionId, in IgrsBaseQuery igrsBaseQuery, int retransmissionAttempts);
+	void sendIgrsBaseQuery(in Messenger acknowledgement, in Messenger result, int transactionId, in IgrsBaseQuery iq);
+	void sendPresence(in Messenger acknowledgement, int transactionId, in IgrsBasePresence presence);
+	void registerDataMessageCallback(IgrsBaseMessageCallback callback, String namespace, String type);
+	void unregisterDataMessageCallback(IgrsBaseMessageCallback callback, String namespace, String type);
+	String getUsername();
+	boolean isConnected();
+	void registerConnectionCallback(IConnectionCallback connCallback);
+	void unregisterConnectionCallback(IConnectionCallback connCallback);
+	void registerIgrsBaseQueryCallback(IgrsBaseIgrsQueryCallback iqCallback, String element, String namespace);
+	void unregisterIgrsBaseQueryCallback(IgrsBaseIgrsQueryCallback iqCallback, String element, String namespace);
+	Bundle getIgrsBaseServerConnectionParameters();
+	IServiceDiscoveryService getServiceDiscoveryService();
+	IFileTransferService getFileTransferService();
+	IMultiUserChatService getMultiUserChatService();
+	IPubSubService getPubSubService();
+	IgrsBaseExporterLanService getLanService();
+	void userUnBindDevice(String deviceId, in Messenger acknowledgement);
+	void userBindDevice(String deviceId, String verifyCode, in Messenger acknowledgement);
+	int videoRecommendToThirdPart(String from, String xml, String nameSpace);
+	void recommonedMultiMediaToTerminal(in CommonInfoRecommendBean commonInfoRecommendBean, in Messenger acknowledgement);
+	void recommonedCommandToTerminal(in ReferenceCmdInfoBean referenceCmdInfoBean, in Messenger acknowledgement);
+	int registerUserPasswordOnServer(String userName, String password);
+	void getBindDeviceResource(IFetchDeviceListCallBack callBack, in Messenger acknowledgement);
+	String getLocalSharingDirectory();
+	int setSharingDirectory(String path);
+	int revokeSharingDirectory();
+	String getCurrentNetworkName();
+	boolean isNetWorkConnecting();
+	void registerIFriendsCallback(IFriendsCallback callBack);
+	void unregisterIFriendsCallback(IFriendsCallback callBack);
+	List<IgrsFriend> getNetFriendsList();
+	boolean addFriends(String user, String nickName, String remark, in String[] other);
+	boolean deleteFriends(String user);
+	boolean updateFriendsNickName(String user, String nickName);
+	void startLanService();
+	List<String> getFriendsGroup();
+	void disLanService();
+	boolean isLanNetWorkConnecting();
+	void setServerAutoLogin(boolean isAutoLogin, int type);
+	void deleteBookMark(String id, in Messenger acknowledgement);
+	List<BookMarkInfo> getBatchBookMarkList();
+	void addBookMark(String title, String cid, String gid, String filesize, String type, String img, int count, String contentProvider, in Messenger acknowledgement);
+}

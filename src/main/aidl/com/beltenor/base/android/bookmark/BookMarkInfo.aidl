@@ -1,0 +1,3 @@
+package com.beltenor.base.android.bookmark;
+
+parcelable BookMarkInfo;

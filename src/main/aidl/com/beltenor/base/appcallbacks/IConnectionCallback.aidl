@@ -1,0 +1,8 @@
+package com.beltenor.base.appcallbacks;
+
+interface IConnectionCallback {
+	void onConnectionChanged(boolean connected);
+	void onConnectionLanChanged(boolean connected);
+	void onConnectionInternetChanged(boolean connected);
+	void serviceLoadingFinish();
+}

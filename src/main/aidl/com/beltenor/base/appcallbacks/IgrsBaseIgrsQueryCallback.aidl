@@ -1,0 +1,7 @@
+package com.beltenor.base.appcallbacks;
+
+import com.beltenor.base.parcelable.IgrsBaseQuery;
+
+interface IgrsBaseIgrsQueryCallback {
+	void processIgrsQuery(in IgrsBaseQuery igrsBaseQuery);
+}

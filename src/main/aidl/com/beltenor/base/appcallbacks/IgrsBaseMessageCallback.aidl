@@ -1,0 +1,7 @@
+package com.beltenor.base.appcallbacks;
+
+import com.beltenor.base.parcelable.IgrsBaseMessage;
+
+interface IgrsBaseMessageCallback {
+	void processMessage(in IgrsBaseMessage message);
+}

@@ -1,0 +1,5 @@
+package com.beltenor.base.services.callbacks;
+
+// No caller uses a method of it yet.
+interface IFetchDeviceListCallBack {
+}

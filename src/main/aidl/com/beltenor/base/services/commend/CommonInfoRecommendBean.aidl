@@ -1,0 +1,3 @@
+package com.beltenor.base.services.commend;
+
+parcelable CommonInfoRecommendBean;

@@ -1,0 +1,5 @@
+package com.beltenor.base.services.filetransfer;
+
+// No caller uses a method of it yet.
+interface IFileTransferService {
+}

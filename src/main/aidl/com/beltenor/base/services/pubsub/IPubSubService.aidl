@@ -1,0 +1,5 @@
+package com.beltenor.base.services.pubsub;
+
+// No caller uses a method of it yet.
+interface IPubSubService {
+}

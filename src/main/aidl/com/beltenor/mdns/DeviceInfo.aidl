@@ -1,0 +1,3 @@
+package com.beltenor.mdns;
+
+parcelable DeviceInfo;
