@@ -3,27 +3,19 @@ package com.beltenor.base.services.commend;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.jivesoftware.smack.util.StringUtils;
+import com.beltenor.base.parcelable.ElementsPayload;
 
 /**
- * Media recommended to another terminal (namespace http://www.igrs.org/av/playto): each field is
- * an element of the payload, in the order of FIELDS; a null field is left out. It goes to
+ * Media recommended to another terminal (namespace http://www.igrs.org/av/playto). It goes to
  * receiveDeviceId, or to "to" when that is null.
  */
-public class CommonInfoRecommendBean implements Parcelable {
+public class CommonInfoRecommendBean extends ElementsPayload {
 	public static final String[] FIELDS = { "cid", "gid", "title", "type", "imgurl", "filesize", "offset", "playNow" };
 
-	private String to;
 	private String receiveDeviceId;
-	/** Values of FIELDS, by index. */
-	public final String[] values = new String[FIELDS.length];
 
-	public String getTo() {
-		return to;
-	}
-
-	public void setTo(String to) {
-		this.to = to;
+	public CommonInfoRecommendBean() {
+		super(FIELDS);
 	}
 
 	public String getReceiveDeviceId() {
@@ -34,33 +26,17 @@ public class CommonInfoRecommendBean implements Parcelable {
 		this.receiveDeviceId = receiveDeviceId;
 	}
 
-	public String payloadToXML() {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < FIELDS.length; i++) {
-			if (values[i] != null) {
-				sb.append('<').append(FIELDS[i]).append('>').append(StringUtils.escapeForXML(values[i]))
-						.append("</").append(FIELDS[i]).append('>');
-			}
-		}
-		return sb.toString();
-	}
-
-	public int describeContents() {
-		return 0;
-	}
-
+	@Override
 	public void writeToParcel(Parcel out, int flags) {
-		out.writeString(to);
+		super.writeToParcel(out, flags);
 		out.writeString(receiveDeviceId);
-		out.writeStringArray(values);
 	}
 
 	public static final Parcelable.Creator<CommonInfoRecommendBean> CREATOR = new Parcelable.Creator<CommonInfoRecommendBean>() {
 		public CommonInfoRecommendBean createFromParcel(Parcel in) {
 			CommonInfoRecommendBean bean = new CommonInfoRecommendBean();
-			bean.to = in.readString();
+			bean.readFromParcel(in);
 			bean.receiveDeviceId = in.readString();
-			in.readStringArray(bean.values);
 			return bean;
 		}
 
