@@ -707,7 +707,7 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 						};
 						org.jivesoftware.smack.packet.Message message = new org.jivesoftware.smack.packet.Message();
 
-						String domain = StringUtils.parseReallyServer(iqPacket
+						String domain = StringUtils.parseServer(iqPacket
 								.getTo());
 						if (!"".equalsIgnoreCase(domain) && domain != null) {
 							message.setTo(iqPacket.getTo());

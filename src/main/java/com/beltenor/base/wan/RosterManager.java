@@ -209,7 +209,7 @@ public class RosterManager {
 				msgReply.arg1 = 2002;
 			} else {
 				try {
-					mConn.getRoster().createIgrsEntry(deviceBare, null, null);
+					mConn.getRoster().createEntry(deviceBare, null, null);
 					Presence subscribePresence = new Presence(
 							Presence.Type.subscribe);
 					subscribePresence.setTo(deviceBare);
