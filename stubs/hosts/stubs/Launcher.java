@@ -1,0 +1,158 @@
+/*
+ * Stands in for the Android system around the app under Robolectric, and no more: starts the
+ * stand-in servers and appliances, points the framework's settings at them (127.0.0.1), reports a
+ * Wi-Fi network, creates IgrsBaseService when the app binds it and hands its binder to the app's
+ * ServiceConnection, as Android does for BIND_AUTO_CREATE. Also the small tools a launcher and the
+ * tests share: waiting while the main looper runs, the texts on screen, a screenshot.
+ * Run only inside the private network namespace (scripts/netns.sh).
+ */
+package stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.beltenor.aucma.utils.AppContext;
+import com.beltenor.base.IgrsBaseService;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubs.appliance.Appliances;
+import stubs.sms.SmsInbox;
+
+public final class Launcher {
+	/** Prosody's client port (stubs/prosody). */
+	public static final int XMPP_PORT = Integer.getInteger("stubs.xmpp.port", 5222);
+
+	private static IgrsBaseService service;
+
+	private Launcher() {
+	}
+
+	/**
+	 * Brings up the stand-ins and the framework service for the running application (created by
+	 * Robolectric from the manifest) and waits until the app holds the service's binder.
+	 */
+	public static AppContext boot() {
+		Application app = RuntimeEnvironment.getApplication();
+		int portal = Hosts.start();
+		SmsInbox.install();
+		Appliances.start();
+		app.getSharedPreferences("setting_infos", 0).edit()
+				.putString("pref_host", "127.0.0.1").putString("pref_host_old", "127.0.0.1")
+				.putString("pref_port", String.valueOf(XMPP_PORT))
+				.putString("httpServer", "127.0.0.1").putString("httpServer_old", "127.0.0.1")
+				.putInt("httpPort", portal).commit();
+		wifi(app, true);
+		// the app bound IgrsBaseService in AppContext.onCreate; Android creates it and answers
+		idle();
+		ComponentName name = new ComponentName(app, IgrsBaseService.class);
+		service = Robolectric.buildService(IgrsBaseService.class).create().startCommand(0, 1).get();
+		IBinder binder = service.onBind(new Intent(app, IgrsBaseService.class));
+		shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
+		for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+			connection.onServiceConnected(name, binder);
+		}
+		AppContext context = AppContext.getContext();
+		waitFor(() -> context.getHanglers().isConnectService(), 10000);
+		return context;
+	}
+
+	public static IgrsBaseService service() {
+		return service;
+	}
+
+	/** The phone's network: Wi-Fi connected with address 127.0.0.1, or none. */
+	public static void wifi(Context context, boolean connected) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+				: NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+		shadowOf(cm).setActiveNetworkInfo(connected ? info : null);
+		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(connected);
+		shadowOf(wifi.getConnectionInfo()).setIpAddress(connected ? 0x0100007f : 0);
+		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	/** Runs what is due on the main looper. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds; fails after timeout ms. */
+	public static void waitFor(BooleanSupplier condition, long timeout) {
+		long end = System.currentTimeMillis() + timeout;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The texts shown in a view tree, one line each (labels, buttons, edit fields). */
+	public static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		collect(view, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), sb);
+			}
+		}
+	}
+
+	/** Writes the activity's window as a PNG (needs GraphicsMode NATIVE). */
+	public static void screenshot(Activity activity, String file) throws IOException {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bmp = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+				Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bmp));
+		try (OutputStream os = new FileOutputStream(file)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+		}
+	}
+}
