@@ -33,13 +33,14 @@ import com.beltenor.base.IgrsBaseService;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import stubs.appliance.Appliances;
+//import stubs.appliance.Appliances;
 import stubs.sms.SmsInbox;
 
 public final class Launcher {
@@ -59,7 +60,7 @@ public final class Launcher {
 		Application app = RuntimeEnvironment.getApplication();
 		int portal = Hosts.start();
 		SmsInbox.install();
-		Appliances.start();
+		// TODO Appliances.start();
 		app.getSharedPreferences("setting_infos", 0).edit()
 				.putString("pref_host", "127.0.0.1").putString("pref_host_old", "127.0.0.1")
 				.putString("pref_port", String.valueOf(XMPP_PORT))
@@ -94,7 +95,7 @@ public final class Launcher {
 		shadowOf(cm).setActiveNetworkInfo(connected ? info : null);
 		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(connected);
-		shadowOf(wifi.getConnectionInfo()).setIpAddress(connected ? 0x0100007f : 0);
+		shadowOf(wifi.getConnectionInfo()).setInetAddress(connected ? InetAddress.getLoopbackAddress() : null);
 		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 

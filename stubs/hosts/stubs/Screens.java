@@ -58,8 +58,8 @@ public final class Screens {
 				Activity a = e.controller.get();
 				if (a.isFinishing()) {
 					it.remove();
-					Activity below = stack.peek();
-					if (e.requestCode >= 0 && below != null && below != a) {
+					Activity below = stack.isEmpty() ? null : stack.peek().controller.get();
+					if (e.requestCode >= 0 && below != null) {
 						shadowOf(below).receiveResult(a.getIntent(), shadowOf(a).getResultCode(),
 								shadowOf(a).getResultIntent());
 					}

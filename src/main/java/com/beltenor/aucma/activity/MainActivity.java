@@ -145,7 +145,7 @@ public class MainActivity extends FragmentActivity {
 								updateContent=t.getAppversion().getMemo();
 								fileUrl=t.getAppversion().getFileUrl();
 								menuWindow = new VersionNoticePopupWindow(MainActivity.this,null,updateContent,fileUrl,"0");
-								menuWindow.showAtLocation(MainActivity.this.findViewById(R.id.main_layout),  Gravity.CENTER_HORIZONTAL, 0, 0);
+								menuWindow.showAtLocation((View) MainActivity.this.findViewById(R.id.main_layout),  Gravity.CENTER_HORIZONTAL, 0, 0);
 							}else{
 								Toast.makeText(MainActivity.this,"没有获取到版本信息",Toast.LENGTH_LONG).show();
 							}

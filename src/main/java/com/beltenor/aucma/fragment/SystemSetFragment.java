@@ -172,7 +172,7 @@ public class SystemSetFragment extends Fragment {
 							menuWindow = new VersionNoticePopupWindow(context, click,updateContent,fileUrl,"0");
 							// 显示窗口
 							menuWindow.showAtLocation(
-									SystemSetFragment.this.view.findViewById(R.id.version),
+									(View) SystemSetFragment.this.view.findViewById(R.id.version),
 									Gravity.CENTER_HORIZONTAL, 0, 0); 
 
 						}else {
@@ -186,7 +186,7 @@ public class SystemSetFragment extends Fragment {
 						menuWindow = new VersionNoticePopupWindow(context, click,"",fileUrl,"1");
 						// 显示窗口
 						menuWindow.showAtLocation(
-								SystemSetFragment.this.view.findViewById(R.id.version),
+								(View) SystemSetFragment.this.view.findViewById(R.id.version),
 								Gravity.CENTER_HORIZONTAL, 0, 0); 
 					}		
 				} else {

@@ -54,7 +54,7 @@ import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.PacketExtension;
 import org.jivesoftware.smack.util.AsynchronousResultListener;
 
-class IgrsLanImpl extends IgrsLanAdatper {
+public class IgrsLanImpl extends IgrsLanAdatper {
 
 	private static boolean DEBUG = IgrsTag.isDebug;
 	private IgrsBaseService context;
