@@ -21,6 +21,8 @@ VirtualHost "cloud.appliance.example"
 -- device accounts (ReaderThread maps presences from these domains)
 VirtualHost "group-a.example"
 VirtualHost "group-b.example"
+-- runs preset pref_host (the server and the devices' domain) to 127.0.0.1
+VirtualHost "127.0.0.1"
 -- default pref_host / pref_host_old names and roster domains the framework uses
 VirtualHost "xmpp.host.example"
 VirtualHost "main.server.example"

@@ -28,16 +28,23 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.beltenor.aucma.utils.AppContext;
+import com.beltenor.aucma.utils.IgrsHandlers;
 import com.beltenor.base.IgrsBaseService;
+import com.beltenor.base.helper.BaseServiceController;
+import com.beltenor.base.helper.IgrsBaseProxyManager;
+import com.beltenor.base.wan.RosterManager;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 //import stubs.appliance.Appliances;
@@ -47,7 +54,7 @@ public final class Launcher {
 	/** Prosody's client port (stubs/prosody). */
 	public static final int XMPP_PORT = Integer.getInteger("stubs.xmpp.port", 5222);
 
-	private static IgrsBaseService service;
+	private static ServiceController<IgrsBaseService> service;
 
 	private Launcher() {
 	}
@@ -70,8 +77,8 @@ public final class Launcher {
 		// the app bound IgrsBaseService in AppContext.onCreate; Android creates it and answers
 		idle();
 		ComponentName name = new ComponentName(app, IgrsBaseService.class);
-		service = Robolectric.buildService(IgrsBaseService.class).create().startCommand(0, 1).get();
-		IBinder binder = service.onBind(new Intent(app, IgrsBaseService.class));
+		service = Robolectric.buildService(IgrsBaseService.class).create().startCommand(0, 1);
+		IBinder binder = service.get().onBind(new Intent(app, IgrsBaseService.class));
 		shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
 		for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
 			connection.onServiceConnected(name, binder);
@@ -82,7 +89,28 @@ public final class Launcher {
 	}
 
 	public static IgrsBaseService service() {
-		return service;
+		return service.get();
+	}
+
+	/**
+	 * Android ends the app's process (between tests, which Robolectric runs in one): the screens
+	 * and the service go, and so do the singletons that would otherwise outlive the application.
+	 */
+	public static void shutdown() throws ReflectiveOperationException {
+		Screens.clear();
+		if (service != null) {
+			service.destroy();
+			service = null;
+		}
+		for (Class<?> c : new Class<?>[] { IgrsHandlers.class, IgrsBaseProxyManager.class,
+				BaseServiceController.class, RosterManager.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
 	}
 
 	/** The phone's network: Wi-Fi connected with address 127.0.0.1, or none. */
