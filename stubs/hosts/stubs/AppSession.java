@@ -10,7 +10,7 @@
  *   until TEXT            waits (up to 20 s) until TEXT is on screen
  *   back                  presses back
  *   toast                 the latest toast
- * With no script it shows the login screen and writes target/app.png.
+ * With no steps it shows the login screen and writes target/app.png.
  */
 package stubs;
 
@@ -25,7 +25,6 @@ import com.beltenor.aucma.activity.LoginActivity;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
-import java.io.Reader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,20 +44,20 @@ public class AppSession {
 				.setClass(RuntimeEnvironment.getApplication(), LoginActivity.class);
 		Screens.start(launch);
 		String script = System.getProperty("app.script");
-		Reader in = script != null ? new FileReader(script)
-				: System.console() == null && System.in.available() > 0 ? new InputStreamReader(System.in) : null;
-		if (in == null) {
-			step("show");
-			step("shot target/app.png");
-			return;
-		}
-		try (BufferedReader r = new BufferedReader(in)) {
+		boolean steps = false;
+		try (BufferedReader r = new BufferedReader(script != null ? new FileReader(script)
+				: new InputStreamReader(System.in))) {
 			for (String line; (line = r.readLine()) != null;) {
 				if (!line.isBlank() && !line.startsWith("#")) {
 					System.out.println("> " + line);
 					step(line.trim());
+					steps = true;
 				}
 			}
+		}
+		if (!steps) {
+			step("show");
+			step("shot target/app.png");
 		}
 	}
 

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-//import stubs.appliance.Appliances;
+import stubs.appliance.Appliances;
 import stubs.sms.SmsInbox;
 
 public final class Launcher {
@@ -67,13 +67,20 @@ public final class Launcher {
 		Application app = RuntimeEnvironment.getApplication();
 		int portal = Hosts.start();
 		SmsInbox.install();
-		// TODO Appliances.start();
 		app.getSharedPreferences("setting_infos", 0).edit()
 				.putString("pref_host", "127.0.0.1").putString("pref_host_old", "127.0.0.1")
 				.putString("pref_port", String.valueOf(XMPP_PORT))
 				.putString("httpServer", "127.0.0.1").putString("httpServer_old", "127.0.0.1")
 				.putInt("httpPort", portal).commit();
 		wifi(app, true);
+		try {
+			System.setProperty("wificonfig.host", "127.0.0.1");
+			Appliances.startWan("127.0.0.1", XMPP_PORT);
+			Appliances.startLan(InetAddress.getByName("127.0.0.2"));
+			Appliances.startWifiConfig(Integer.getInteger("wificonfig.port", 48899));
+		} catch (Exception e) {
+			throw new AssertionError("appliances did not start", e);
+		}
 		// the app bound IgrsBaseService in AppContext.onCreate; Android creates it and answers
 		idle();
 		ComponentName name = new ComponentName(app, IgrsBaseService.class);

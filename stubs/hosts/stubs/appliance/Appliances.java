@@ -15,8 +15,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class Appliances {
-	/** XMPP domain of the device accounts (the framework's pref_host; group-a.example is pref_host_old). */
-	public static final String DOMAIN = "group-b.example";
+	/** XMPP domain of the device accounts: the framework's pref_host, which runs preset to 127.0.0.1. */
+	public static final String DOMAIN = "127.0.0.1";
 	/** {id, model subtype}: fridge byte [38], range hood motor type byte [3]. */
 	private static final Object[][] SET = {
 			{ "#au0301#hw0001", 0 }, { "#au0302#hw0002", 0 },

@@ -278,7 +278,8 @@ public abstract class LLService {
 	}
 
 	private void deliver(Packet packet) {
-		BlockingQueue<Packet> queue = collectors.get(packet.getPacketID());
+		String id = packet.getPacketID();
+		BlockingQueue<Packet> queue = id == null ? null : collectors.get(id);
 		if (queue != null) {
 			queue.offer(packet);
 		}

@@ -312,7 +312,8 @@ public class ReaderThread extends BaseModule implements PacketListener,Connectio
 			
 			String temString = presence.toXML();
 			Log.i("info", "read设备----"+temString);
-			if(temString.contains("xml:lang=")){
+			int au = temString.indexOf("#au");
+			if(temString.contains("xml:lang=") && au >= 0 && temString.length() >= au + 70 && temString.substring(au, au + 70).contains("/")){
 				temString = temString.substring(temString.indexOf("#au"), temString.indexOf("#au")+70);
 				temString = temString.substring(0, temString.indexOf("/"));
 				if(temString.contains("@group-a.example")){
