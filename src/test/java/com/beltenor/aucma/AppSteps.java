@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.widget.EditText;
 
 import com.beltenor.aucma.activity.LoginActivity;
 import com.beltenor.aucma.activity.MainActivity;
 import com.beltenor.aucma.activity.R;
 import com.beltenor.aucma.utils.AppContext;
+import com.beltenor.aucma.utils.IgrsHandlers;
 import com.beltenor.aucma.utils.MyAppConfig;
 import com.beltenor.base.android.util.IgrsUtil;
 
@@ -18,6 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import stubs.Hosts;
 import stubs.Launcher;
 import stubs.Screens;
+import stubs.appliance.Appliances;
 import stubs.portal.Portal;
 
 /** Steps the job tests share: an account on the portal, the app started, a user logged in. */
@@ -40,6 +43,13 @@ final class AppSteps {
 	static LoginActivity start() {
 		AppContext app = Launcher.boot();
 		return (LoginActivity) Screens.start(new Intent(Intent.ACTION_MAIN).setClass(app, LoginActivity.class));
+	}
+
+	/** Binds a device to the logged-in user through the framework, as the add-device screens do, and waits for it in the list. */
+	static void bind(String deviceId) {
+		IgrsHandlers handlers = AppContext.getContext().getHanglers();
+		handlers.getManager().wanbindDevice(deviceId, Appliances.get(deviceId).verifyCode(), new Handler());
+		Launcher.waitFor(() -> handlers.getWanDevices().stream().anyMatch(d -> d.getDeviceId().equals(deviceId)), 20000);
 	}
 
 	/** Types name and password on the login screen, logs in and waits for the main screen. */
