@@ -18,6 +18,7 @@ import com.beltenor.base.lan.packet.ResourceReplyExt;
 import com.beltenor.base.lan.packet.ResourceRequestExt;
 import com.beltenor.base.lan.packet.SlidingWindowsReply;
 import com.beltenor.base.pakects.TopCommonPacketExtension;
+import com.beltenor.base.pakects.extensions.DefaultExt;
 import com.beltenor.base.pakects.extensions.ResourceMultiMediaPacketExtension;
 import com.beltenor.base.pakects.extensions.TvCommandPacketExtension;
 import com.beltenor.base.services.fileProviders.IgrsResourceManager;
@@ -54,7 +55,7 @@ import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.PacketExtension;
 import org.jivesoftware.smack.util.AsynchronousResultListener;
 
-class IgrsLanImpl extends IgrsLanAdatper {
+public class IgrsLanImpl extends IgrsLanAdatper {
 
 	private static boolean DEBUG = IgrsTag.isDebug;
 	private IgrsBaseService context;
@@ -72,11 +73,11 @@ class IgrsLanImpl extends IgrsLanAdatper {
 	private LinkedHashMap<String,SlidingWindowsReply> slidingWindow = new LinkedHashMap<String,SlidingWindowsReply>();
 	WifiHotspotManger wifiSpot;
 	private Map<PacketExtensionFilter, PacketetExtInterceptor> interceptors = new HashMap<PacketExtensionFilter, PacketetExtInterceptor>();
-	private PacketExtensionFilter packetFilter_cmd = new PacketExtensionFilter("query", "http://www.lanproto.example/av/control");
-	private PacketExtensionFilter packetFilter_resource_request = new PacketExtensionFilter("query", "http://www.lanproto.example/av/browse");
-	private PacketExtensionFilter packetFilter_resource_reply = new PacketExtensionFilter("query", "http://www.lanproto.example/av/resources");
-	private PacketExtensionFilter packetFilter_arCondtion_ac_resp = new PacketExtensionFilter("query", "http://www.lanproto.example/spec2.0/basic#control#response");
-	private PacketExtensionFilter packetFilter_airCondition_ac_command_ACK = new PacketExtensionFilter("query", "http://www.lanproto.example/ac/command/ack");
+	private PacketExtensionFilter packetFilter_cmd = new PacketExtensionFilter("query", "http://www.igrs.org/av/control");
+	private PacketExtensionFilter packetFilter_resource_request = new PacketExtensionFilter("query", "http://www.igrs.org/av/browse");
+	private PacketExtensionFilter packetFilter_resource_reply = new PacketExtensionFilter("query", "http://www.igrs.org/av/resources");
+	private PacketExtensionFilter packetFilter_arCondtion_ac_resp = new PacketExtensionFilter("query", "http://www.igrs.org/spec2.0/basic#control#response");
+	private PacketExtensionFilter packetFilter_airCondition_ac_command_ACK = new PacketExtensionFilter("query", "http://www.igrs.org/ac/command/ack");
 	private volatile boolean isStarted = false;
 
 	PacketListener packetListener = new PacketListener() {
@@ -148,7 +149,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
 				});
 		
 		final PacketExtensionFilter packet_connFull_select = new PacketExtensionFilter(
-				"query", "http://www.lanproto.example/spec2.0/basic#error#connfull");
+				"query", "http://www.igrs.org/spec2.0/basic#error#connfull");
 		interceptors.put(packet_connFull_select,// 已达上限返回
 				new PacketetExtInterceptor() {
 
@@ -201,7 +202,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
 					}
 				});
 		PacketExtensionFilter packet_version_select = new PacketExtensionFilter(
-				"query", "http://www.lanproto.example/spec2.0/basic#version#response");
+				"query", "http://www.igrs.org/spec2.0/basic#version#response");
 		interceptors.put(packet_version_select,
 				new PacketetExtInterceptor() {
 
@@ -209,7 +210,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
 					public void interceptPacket(Message.Type type, String from,
 							String packetId,
 							final TopCommonPacketExtension packetExtension) {
-						TopCommonPacketExtension callVersion = new TopCommonPacketExtension("query", "http://www.lanproto.example/spec2.0/basic#version#response") {
+						TopCommonPacketExtension callVersion = new TopCommonPacketExtension("query", "http://www.igrs.org/spec2.0/basic#version#response") {
 							
 							@Override
 							public String payloadToXML() {
@@ -224,7 +225,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
 				});
 		
 		interceptors.put(new PacketExtensionFilter(
-				"query", "http://www.lanproto.example/lan_notify_offline"), new PacketetExtInterceptor() {
+				"query", "http://www.igrs.org/lan_notify_offline"), new PacketetExtInterceptor() {
 					
 					@Override
 					public void interceptPacket(Message.Type type, String from, String packetID,
@@ -237,7 +238,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
 				});
 		
 		interceptors.put(new PacketExtensionFilter(
-				"query", "http://www.lanproto.example/spec2.0/basic#control#request"), new PacketetExtInterceptor() {
+				"query", "http://www.igrs.org/spec2.0/basic#control#request"), new PacketetExtInterceptor() {
 					
 					@Override
 					public void interceptPacket(Message.Type type, final String from, String packetID,
@@ -258,7 +259,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
 					}
 		});
 		
-		interceptors.put(new PacketExtensionFilter("query", "http://www.lanproto.example/spec2.0/basic#status"), new PacketetExtInterceptor() {
+		interceptors.put(new PacketExtensionFilter("query", "http://www.igrs.org/spec2.0/basic#status"), new PacketetExtInterceptor() {
 			
 			@Override
 			public void interceptPacket(Message.Type type, String from, String packetID,
@@ -315,7 +316,8 @@ class IgrsLanImpl extends IgrsLanAdatper {
 						Log.i(TAG, packet.toXML());
 					}
 					for (PacketExtension ext : packet.getExtensions()) {
-						TopCommonPacketExtension packetExtension = (TopCommonPacketExtension) ext;
+						TopCommonPacketExtension packetExtension = ext instanceof TopCommonPacketExtension ? (TopCommonPacketExtension) ext
+								: new DefaultExt(ext.getElementName(), ext.getNamespace(), ext.toXML().replaceAll("^<[^>]*>|</[^>]*>$", ""));
 						for (Map.Entry<PacketExtensionFilter, PacketetExtInterceptor> interceptor : interceptors
 								.entrySet()) {
 							PacketExtensionFilter filter = interceptor.getKey();
