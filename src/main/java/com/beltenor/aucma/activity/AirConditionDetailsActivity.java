@@ -29,6 +29,7 @@ import com.beltenor.aucma.utils.Utils;
 import com.beltenor.aucma.view.RoomTemSeekArc;
 import com.beltenor.aucma.view.SeekBar;
 import com.beltenor.aucma.view.WheelViewTiming;
+import com.beltenor.base.beans.IgrsBaseBean;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.beltenor.base.lan.beans.LanCommonBean;
 import com.beltenor.base.wan.beans.WanCommonBean;
@@ -876,7 +877,7 @@ public class AirConditionDetailsActivity extends Activity{
 				}
 				break;
 			case 7:// 局域网连接设备满
-				WanCommonBean bean0 = (WanCommonBean) msg.obj;
+				IgrsBaseBean bean0 = (IgrsBaseBean) msg.obj;
 				String receDevideId = bean0.getFrom().split("@")[0];
 				if (!TextUtils.isEmpty(receDevideId) && isWan == false && receDevideId.equals(deviceId)) {
 					Utils.setToastContent(appContext, "局域网连接设备数已满");

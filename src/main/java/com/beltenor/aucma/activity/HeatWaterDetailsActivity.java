@@ -29,6 +29,7 @@ import com.beltenor.aucma.utils.NtpSyncService;
 import com.beltenor.aucma.utils.Utils;
 import com.beltenor.aucma.view.SeekArc;
 import com.beltenor.aucma.view.TimeSeekArc;
+import com.beltenor.base.beans.IgrsBaseBean;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.beltenor.base.lan.beans.LanCommonBean;
 import com.beltenor.base.wan.beans.WanCommonBean;
@@ -589,8 +590,8 @@ public class HeatWaterDetailsActivity extends FragmentActivity {
 				break;
 			// 局域网连接设备数已满
 			case 7:
-				if (msg.obj instanceof LanCommonBean) {
-					LanCommonBean linkBean = (LanCommonBean) msg.obj;
+				if (msg.obj instanceof IgrsBaseBean) {
+					IgrsBaseBean linkBean = (IgrsBaseBean) msg.obj;
 					String receDevideId = linkBean.getFrom().split("@")[0];
 					if (!TextUtils.isEmpty(receDevideId) && !isWan
 							&& receDevideId.equals(deviceId)) {

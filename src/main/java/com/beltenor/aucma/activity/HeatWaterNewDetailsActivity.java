@@ -25,6 +25,7 @@ import com.beltenor.aucma.utils.NtpSyncService;
 import com.beltenor.aucma.utils.Utils;
 import com.beltenor.aucma.view.SeekArc;
 import com.beltenor.aucma.view.TimeSeekArc;
+import com.beltenor.base.beans.IgrsBaseBean;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.beltenor.base.lan.beans.LanCommonBean;
 import com.beltenor.base.wan.beans.WanCommonBean;
@@ -530,8 +531,8 @@ public class HeatWaterNewDetailsActivity extends Activity {
 				}
 				break;
 			case 7:
-				if (msg.obj instanceof LanCommonBean) {
-					LanCommonBean bean0 = (LanCommonBean) msg.obj;
+				if (msg.obj instanceof IgrsBaseBean) {
+					IgrsBaseBean bean0 = (IgrsBaseBean) msg.obj;
 					String receDevideId = bean0.getFrom().split("@")[0];
 					if (!TextUtils.isEmpty(receDevideId)) {
 						if (!isWan) {

@@ -28,6 +28,7 @@ import com.beltenor.aucma.view.FoodManagerPopupWindow;
 import com.beltenor.aucma.view.RoomTemSeekArc;
 import com.beltenor.aucma.view.RoomTemSeekArcLast;
 import com.beltenor.aucma.view.WheelView;
+import com.beltenor.base.beans.IgrsBaseBean;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.beltenor.base.lan.beans.LanCommonBean;
 import com.beltenor.base.wan.beans.WanCommonBean;
@@ -1172,7 +1173,7 @@ public class IceBoxDetailsActivity extends Activity {
 			}
 				break;
 			case 7: { // 局域网连接数已满
-				WanCommonBean wanBean = (WanCommonBean) msg.obj;
+				IgrsBaseBean wanBean = (IgrsBaseBean) msg.obj;
 				String receDevideId = wanBean.getFrom().split("@")[0];
 				if (!TextUtils.isEmpty(receDevideId) && !isWan) {
 					if (receDevideId.equals(deviceId)) {

@@ -30,6 +30,7 @@ import com.beltenor.aucma.view.RoomTemSeekArc;
 import com.beltenor.aucma.view.RoomTemSeekArcLast;
 import com.beltenor.aucma.view.RoomTemSeekArcLast.OnRoomTemSeekArcChangeListener;
 import com.beltenor.aucma.view.WheelView;
+import com.beltenor.base.beans.IgrsBaseBean;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.beltenor.base.lan.beans.LanCommonBean;
 import com.beltenor.base.wan.beans.WanCommonBean;
@@ -1367,7 +1368,7 @@ public class IceBoxDetailsActivity31 extends Activity {
 				}
 				break;
 			case 7:
-				WanCommonBean bean = (WanCommonBean) msg.obj;
+				IgrsBaseBean bean = (IgrsBaseBean) msg.obj;
 				String receDevideId = bean.getFrom().split("@")[0];
 				if (!TextUtils.isEmpty(receDevideId)) {
 					if (!isWan && receDevideId.equals(deviceId)) {

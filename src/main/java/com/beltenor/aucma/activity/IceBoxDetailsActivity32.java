@@ -29,6 +29,7 @@ import com.beltenor.aucma.view.FoodManagerPopupWindow;
 import com.beltenor.aucma.view.RoomTemSeekArc;
 import com.beltenor.aucma.view.RoomTemSeekArcLast;
 import com.beltenor.aucma.view.WheelView;
+import com.beltenor.base.beans.IgrsBaseBean;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.beltenor.base.lan.beans.LanCommonBean;
 import com.beltenor.base.wan.beans.WanCommonBean;
@@ -806,7 +807,7 @@ public class IceBoxDetailsActivity32 extends Activity {
 				break;
 			// 通知局域网连接
 			case 7: {
-				WanCommonBean bean = (WanCommonBean) msg.obj;
+				IgrsBaseBean bean = (IgrsBaseBean) msg.obj;
 				receDevideId = bean.getFrom().split("@")[0];
 				// This notice is shown only for this device and only when not using WAN.
 				if (!TextUtils.isEmpty(receDevideId) && !isWan) {

@@ -32,6 +32,7 @@ import com.beltenor.aucma.view.RoomTemSeekArc;
 import com.beltenor.aucma.view.RoomTemSeekArcLast;
 import com.beltenor.aucma.view.RoomTemSeekArcLast.OnRoomTemSeekArcChangeListener;
 import com.beltenor.aucma.view.WheelView;
+import com.beltenor.base.beans.IgrsBaseBean;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.beltenor.base.lan.beans.LanCommonBean;
 import com.beltenor.base.wan.beans.WanCommonBean;
@@ -764,7 +765,7 @@ public class IceBoxDetailsActivity33 extends Activity {
 				type=receByte[38];
 				break;
 			case 7:
-				WanCommonBean wanCountMax = (WanCommonBean) msg.obj;
+				IgrsBaseBean wanCountMax = (IgrsBaseBean) msg.obj;
 				String maxId = wanCountMax.getFrom().split("@")[0];
 				// The "LAN connection count full" toast is shown only in LAN mode, and only for
 				// this device.

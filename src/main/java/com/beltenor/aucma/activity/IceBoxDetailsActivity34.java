@@ -28,6 +28,7 @@ import com.beltenor.aucma.view.FoodManagerPopupWindow;
 import com.beltenor.aucma.view.RoomTemSeekArc;
 import com.beltenor.aucma.view.RoomTemSeekArcLast;
 import com.beltenor.aucma.view.WheelView;
+import com.beltenor.base.beans.IgrsBaseBean;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.beltenor.base.lan.beans.LanCommonBean;
 import com.beltenor.base.wan.beans.WanCommonBean;
@@ -1385,7 +1386,7 @@ public class IceBoxDetailsActivity34 extends Activity {
 				}
 				break;
 			case 7:
-				WanCommonBean wanBean1 = (WanCommonBean) msg.obj;
+				IgrsBaseBean wanBean1 = (IgrsBaseBean) msg.obj;
 				String deviceId2 = wanBean1.getFrom().split("@")[0];
 				// Message 7 only shows a notice, and only for this device while on the LAN path.
 				if (!TextUtils.isEmpty(deviceId2) && !isWan

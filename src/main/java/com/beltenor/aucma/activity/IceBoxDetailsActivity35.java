@@ -29,6 +29,7 @@ import com.beltenor.aucma.view.FoodManagerPopupWindow;
 import com.beltenor.aucma.view.RoomTemSeekArc;
 import com.beltenor.aucma.view.RoomTemSeekArcLast;
 import com.beltenor.aucma.view.WheelView;
+import com.beltenor.base.beans.IgrsBaseBean;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.beltenor.base.lan.beans.LanCommonBean;
 import com.beltenor.base.wan.beans.WanCommonBean;
@@ -1234,7 +1235,7 @@ public class IceBoxDetailsActivity35 extends Activity {
 				break;
 			// Shown only for this device and only when the screen uses LAN.
 			case 7:// 局域网连接已满
-				WanCommonBean wcbNoAvailable = (WanCommonBean) msg.obj;
+				IgrsBaseBean wcbNoAvailable = (IgrsBaseBean) msg.obj;
 				String receDevideId = wcbNoAvailable.getFrom().split("@")[0];
 				if (!TextUtils.isEmpty(receDevideId)) {
 					if (isWan == false

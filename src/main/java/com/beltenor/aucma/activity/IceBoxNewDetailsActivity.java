@@ -25,6 +25,7 @@ import com.beltenor.aucma.view.FoodManagerPopupWindow;
 import com.beltenor.aucma.view.RoomTemSeekArc;
 import com.beltenor.aucma.view.RoomTemSeekArcLast;
 import com.beltenor.aucma.view.WheelView;
+import com.beltenor.base.beans.IgrsBaseBean;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.beltenor.base.lan.beans.LanCommonBean;
 import com.beltenor.base.wan.beans.WanCommonBean;
@@ -1128,7 +1129,7 @@ public class IceBoxNewDetailsActivity extends Activity
         }
         break;
       case 7:
-        WanCommonBean bean0 = (WanCommonBean)msg.obj;
+        IgrsBaseBean bean0 = (IgrsBaseBean)msg.obj;
         String receDevideId = bean0.getFrom().split("@")[0];
 
         // The toast shows only for a LAN session and this device; every other case just breaks.

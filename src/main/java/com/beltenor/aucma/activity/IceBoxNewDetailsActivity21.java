@@ -29,6 +29,7 @@ import com.beltenor.aucma.view.FoodManagerPopupWindow;
 import com.beltenor.aucma.view.RoomTemSeekArc;
 import com.beltenor.aucma.view.RoomTemSeekArcLast;
 import com.beltenor.aucma.view.WheelView;
+import com.beltenor.base.beans.IgrsBaseBean;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.beltenor.base.lan.beans.LanCommonBean;
 import com.beltenor.base.wan.beans.WanCommonBean;
@@ -1168,7 +1169,7 @@ public class IceBoxNewDetailsActivity21 extends Activity {
 				}
 				break;
 			case 7: // 局域网连接设备数已满
-				WanCommonBean bean0 = (WanCommonBean) msg.obj;
+				IgrsBaseBean bean0 = (IgrsBaseBean) msg.obj;
 				deviceId = bean0.getFrom().split("@")[0];
 				if (!TextUtils.isEmpty(deviceId) && !isWan
 						&& (deviceId.equals(IceBoxNewDetailsActivity21.this.deviceId))) {

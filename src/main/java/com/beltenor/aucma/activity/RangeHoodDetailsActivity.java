@@ -20,6 +20,7 @@ import com.beltenor.aucma.R;
 import com.beltenor.aucma.utils.AppContext;
 import com.beltenor.aucma.utils.IgrsHandlers;
 import com.beltenor.aucma.utils.Utils;
+import com.beltenor.base.beans.IgrsBaseBean;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.beltenor.base.lan.beans.LanCommonBean;
 import com.beltenor.base.wan.beans.WanCommonBean;
@@ -1128,7 +1129,7 @@ public class RangeHoodDetailsActivity extends Activity implements OnClickListene
 				}
 				break;
 			case 7:
-				WanCommonBean wanBean1 = (WanCommonBean) msg.obj;
+				IgrsBaseBean wanBean1 = (IgrsBaseBean) msg.obj;
 				String receDevideId = wanBean1.getFrom().split("@")[0];
 				if (!TextUtils.isEmpty(receDevideId) && (!isWan)
 						&& receDevideId.equals(deviceId)) {

@@ -26,6 +26,7 @@ import com.beltenor.aucma.utils.MyAppConfig;
 import com.beltenor.aucma.utils.Utils;
 import com.beltenor.aucma.view.RoomTemSeekArc;
 import com.beltenor.aucma.view.SeekBar;
+import com.beltenor.base.beans.IgrsBaseBean;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.beltenor.base.lan.beans.LanCommonBean;
 import com.beltenor.base.wan.beans.WanCommonBean;
@@ -1585,7 +1586,7 @@ public class WasherDetailsActivity extends Activity {
 				}
 				break;
 			case 7:// 局域网连接设备超过限制
-				WanCommonBean bean = (WanCommonBean) msg.obj;
+				IgrsBaseBean bean = (IgrsBaseBean) msg.obj;
 				String receDevideId = bean.getFrom().split("@")[0];
 				if (!TextUtils.isEmpty(receDevideId) && !isWan
 						&& receDevideId.equals(deviceId)) {
