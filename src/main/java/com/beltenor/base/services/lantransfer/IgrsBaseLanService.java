@@ -97,7 +97,6 @@ public class IgrsBaseLanService extends BaseModule {
 			lan.addPresenceListener(presenceListener);
 		} catch (BootsException e) {
 			Log.e(TAG, "LAN init failed", e);
-			lan.stop();
 			executing = false;
 			reportLoading(false);
 			return;
