@@ -4,18 +4,25 @@
  * read from standard input (or the file -Dapp.script), one per line:
  *   show                  the top screen's class and texts
  *   shot FILE             a PNG of the top screen
- *   type ID TEXT          types TEXT into the view R.id.ID
- *   click ID              clicks the view R.id.ID (a list row: ID#N)
+ *   type ID TEXT          types TEXT into the view R.id.ID (as click, a dialog first)
+ *   click ID              clicks the view R.id.ID (a list row: ID#N); a dialog shown on top first
+ *   swipe ID#N            drags row N of list R.id.ID to the left (opens its swipe menu)
+ *   tap TEXT              clicks the view on screen that shows TEXT (or is described so)
  *   wait MS               lets MS milliseconds pass with the app running
  *   until TEXT            waits (up to 20 s) until TEXT is on screen
  *   back                  presses back
+ *   lanlimit DEVICE N     the simulated appliance DEVICE serves N phones on the LAN (0: "connection full")
  *   toast                 the latest toast
  * With no steps it shows the login screen and writes target/app.png.
  */
 package stubs;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -25,13 +32,17 @@ import com.beltenor.aucma.activity.LoginActivity;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.appliance.Appliances;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,7 +77,8 @@ public class AppSession {
 		Activity top = Screens.current();
 		switch (w[0]) {
 		case "show":
-			System.out.println("[" + top.getClass().getSimpleName() + "]\n" + Launcher.texts(top.getWindow().getDecorView()));
+			System.out.println("[" + top.getClass().getSimpleName() + "]\n" + Launcher.texts(top.getWindow().getDecorView())
+					+ (dialog() == null ? "" : "[dialog]\n" + Launcher.texts(dialog().getWindow().getDecorView())));
 			break;
 		case "shot":
 			Launcher.screenshot(top, w[1]);
@@ -94,6 +106,27 @@ public class AppSession {
 			String text = line.substring(6);
 			Launcher.waitFor(() -> Launcher.texts(Screens.current().getWindow().getDecorView()).contains(text), 20000);
 			break;
+		case "swipe":
+			String[] row = w[1].split("#");
+			AbsListView lv = (AbsListView) view(top, row[0]);
+			View r = lv.getChildAt(Integer.parseInt(row[1]) - lv.getFirstVisiblePosition());
+			float y = r.getTop() + r.getHeight() / 2f, x = lv.getWidth() * 0.9f;
+			long t = SystemClock.uptimeMillis();
+			for (int i = 0; i <= 10; i++) {
+				int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+				lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, x - i * lv.getWidth() * 0.08f, y, 0));
+			}
+			break;
+		case "tap":
+			ArrayList<View> found = new ArrayList<View>();
+			View root = dialog() != null ? dialog().getWindow().getDecorView() : top.getWindow().getDecorView();
+			root.findViewsWithText(found, line.substring(4), View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+			found.removeIf(f -> !f.getGlobalVisibleRect(new Rect()));
+			found.get(0).performClick();
+			break;
+		case "lanlimit":
+			Appliances.get(w[1]).setLanLimit(Integer.parseInt(w[2]));
+			break;
 		case "back":
 			Screens.back();
 			break;
@@ -106,9 +139,17 @@ public class AppSession {
 		Screens.current();
 	}
 
+	private static Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
 	private static View view(Activity top, String name) {
 		int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
-		View v = id == 0 ? null : top.findViewById(id);
+		View v = id == 0 || dialog() == null ? null : dialog().findViewById(id);
+		if (v == null && id != 0) {
+			v = top.findViewById(id);
+		}
 		if (v == null) {
 			throw new IllegalArgumentException("no view " + name + " on " + top.getClass().getSimpleName());
 		}

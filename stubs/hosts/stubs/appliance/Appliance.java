@@ -9,6 +9,7 @@ package stubs.appliance;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.security.MessageDigest;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -56,6 +57,7 @@ public class Appliance {
 	private volatile XMPPConnection conn;
 	private volatile LanLink lan;
 	private volatile int lanLimit = 4;
+	private final AtomicInteger lanGoodbyes = new AtomicInteger();
 
 	public Appliance(String id, int sub, String domain) {
 		this.id = id;
@@ -198,6 +200,16 @@ public class Appliance {
 
 	public int getLanLimit() {
 		return lanLimit;
+	}
+
+	/** How many times a phone said goodbye (lan_notify_offline) on a LAN stream. */
+	public int getLanGoodbyes() {
+		return lanGoodbyes.get();
+	}
+
+	void lanGoodbye(String phone) {
+		lanGoodbyes.incrementAndGet();
+		System.out.println("[appliance] " + id + ": LAN goodbye from " + phone);
 	}
 
 	/** Leaves the LAN and logs out; the app then shows the last saved status. */

@@ -3,7 +3,8 @@
  * link-local XMPP peer (_presence._tcp.local., instance name = its id; TXT txtvers, port.p2pj,
  * nick, type, node, as the link-local part of the app's Smack reads them) and serves the phones'
  * link-local streams: a control#request message is answered with a status message, a
- * version#request with a version#response, and a stream beyond the limit with a connfull message.
+ * version#request with a version#response, and a stream beyond the limit with a connfull message;
+ * a phone's goodbye (lan_notify_offline) is counted and ends its stream.
  */
 package stubs.appliance;
 
@@ -128,6 +129,7 @@ final class LanLink extends Thread {
 										.append("</ip><devicename>").append(StringUtils.escapeForXML(o.name)).append("</devicename></connection>");
 							}
 							reply(null, "error#connfull", sb.toString());
+							System.out.println("[appliance] " + device.id + ": LAN connection full for " + name);
 							break;
 						}
 						peers.add(this);
@@ -147,6 +149,7 @@ final class LanLink extends Thread {
 						} else if (ns.equals(NS + "version#request")) {
 							reply(id, "version#response", "<data>" + StringUtils.encodeBase64(Appliance.VERSION.getBytes()) + "</data>");
 						} else if (ns.equals("http://www.igrs.org/lan_notify_offline")) {
+							device.lanGoodbye(name);
 							break;
 						}
 					}
