@@ -10,6 +10,9 @@
  *   tap TEXT              clicks the view on screen that shows TEXT (or is described so)
  *   wait MS               lets MS milliseconds pass with the app running
  *   until TEXT            waits (up to 20 s) until TEXT is on screen
+ *   peer ID XML           the appliance ID sends the stanza XML to the app, as a peer of the user's
+ *                         ($USER: the user's full JID, $CODE: the appliance's verify code); shows
+ *                         the answer to an iq
  *   back                  presses back
  *   lanlimit DEVICE N     the simulated appliance DEVICE serves N phones on the LAN (0: "connection full")
  *   toast                 the latest toast
@@ -132,6 +135,12 @@ public class AppSession {
 			break;
 		case "toast":
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+			break;
+		case "peer":
+			stubs.appliance.Appliance peer = stubs.appliance.Appliances.get(w[1]);
+			org.jivesoftware.smack.packet.Packet answer = peer.sendXml(w[2].replace("$CODE", peer.verifyCode()).replace("$USER",
+					Launcher.service().getXmppWriteWorker().getXMPPConnection().getUser()), w[2].startsWith("<iq") ? 5000 : 0);
+			System.out.println(answer == null ? "sent" : "answer: " + answer.toXML());
 			break;
 		default:
 			System.out.println("unknown step: " + line);

@@ -15,12 +15,14 @@ import java.util.regex.Pattern;
 
 import org.jivesoftware.smack.AccountManager;
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.PacketFilter;
+import org.jivesoftware.smack.filter.PacketIDFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
@@ -44,6 +46,7 @@ public class Appliance {
 	public static final String VERSION = "1.0.0";
 	private static final Pattern DATA = Pattern.compile("<data>([^<]*)</data>");
 	private static final Pattern CODE = Pattern.compile("<verifycode>([^<]*)</verifycode>");
+	private static final Pattern ID = Pattern.compile("\\sid=[\"']([^\"']*)");
 
 	/** "#auTTVV#serial", the XMPP node and the mDNS service name. */
 	public final String id;
@@ -230,6 +233,26 @@ public class Appliance {
 	/** Asks the user to bind this device (ac/autobind with the verify code). */
 	public void autoBind(String user) {
 		send(new Message(user), new Ext(AUTOBIND, "<verifycode>" + verifyCode() + "</verifycode>"));
+	}
+
+	/**
+	 * Sends a stanza written as XML, as a peer of the user's would (shared media, a TV command, a
+	 * ping, a version reply), and waits up to ms for the stanza of the same id; returns it or null.
+	 */
+	public Packet sendXml(final String xml, long ms) {
+		XMPPConnection c = conn;
+		Matcher m = ID.matcher(xml);
+		PacketCollector pc = c != null && m.find() ? c.createPacketCollector(new PacketIDFilter(m.group(1))) : null;
+		send(new Packet() {
+			public String toXML() {
+				return xml;
+			}
+		}, null);
+		Packet answer = pc == null || ms <= 0 ? null : pc.nextResult(ms);
+		if (pc != null) {
+			pc.cancel();
+		}
+		return answer;
 	}
 
 	private void onIQ(IQ iq) {
