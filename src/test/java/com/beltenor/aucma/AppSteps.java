@@ -1,6 +1,7 @@
 package com.beltenor.aucma;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,6 +17,8 @@ import com.beltenor.aucma.utils.MyAppConfig;
 import com.beltenor.base.android.util.IgrsUtil;
 
 import java.util.concurrent.atomic.AtomicInteger;
+
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.Hosts;
 import stubs.Launcher;
@@ -59,5 +62,28 @@ final class AppSteps {
 		login.findViewById(R.id.login_btn).performClick();
 		Launcher.waitFor(() -> Screens.current() instanceof MainActivity, 20000);
 		return (MainActivity) Screens.current();
+	}
+
+	/** A new user logged in from the app's start. */
+	static MainActivity loggedIn() {
+		String name = newUser("secret1");
+		return login(start(), name, "secret1");
+	}
+
+	/** The full JID the logged-in user is online as (where peers send to). */
+	static String jid() {
+		return Launcher.service().getXmppWriteWorker().getXMPPConnection().getUser();
+	}
+
+	/** Waits for the next activity the app starts with this action (others are passed over). */
+	static Intent started(String action) {
+		Intent[] found = new Intent[1];
+		Launcher.waitFor(() -> {
+			for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+				found[0] = action.equals(i.getAction()) ? i : null;
+			}
+			return found[0] != null;
+		}, 10000);
+		return found[0];
 	}
 }
