@@ -5,32 +5,48 @@
  *   show                  the top screen's class and texts
  *   shot FILE             a PNG of the top screen
  *   type ID TEXT          types TEXT into the view R.id.ID
- *   click ID              clicks the view R.id.ID (a list row: ID#N)
+ *   click ID              clicks the view R.id.ID (a list row: ID#N), on a showing dialog or popup first
+ *   press ID#N            long-presses row N of the list R.id.ID
+ *   tap TEXT              clicks the view showing TEXT (a tag without an id)
  *   wait MS               lets MS milliseconds pass with the app running
  *   until TEXT            waits (up to 20 s) until TEXT is on screen
  *   back                  presses back
  *   toast                 the latest toast
+ *   push TEXT             a cloud push of TEXT to the user logged in
+ *   network KIND          the phone's network becomes wifi, mobile or none
  * With no steps it shows the login screen and writes target/app.png.
  */
 package stubs;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.beltenor.aucma.activity.LoginActivity;
+import com.beltenor.aucma.utils.MyAppConfig;
+import com.beltenor.aucma.utils.StringUtils;
+import com.beltenor.aucma.utils.Utils;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +82,10 @@ public class AppSession {
 		Activity top = Screens.current();
 		switch (w[0]) {
 		case "show":
-			System.out.println("[" + top.getClass().getSimpleName() + "]\n" + Launcher.texts(top.getWindow().getDecorView()));
+			System.out.println("[" + top.getClass().getSimpleName() + "]");
+			for (View root : roots(top)) {
+				System.out.println(Launcher.texts(root));
+			}
 			break;
 		case "shot":
 			Launcher.screenshot(top, w[1]);
@@ -76,15 +95,31 @@ public class AppSession {
 			((TextView) view(top, w[1])).setText(w.length > 2 ? w[2] : "");
 			break;
 		case "click":
+		case "press":
 			String[] id = w[1].split("#");
 			View v = view(top, id[0]);
 			if (id.length > 1) {
 				AbsListView list = (AbsListView) v;
 				int pos = Integer.parseInt(id[1]);
-				list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+				View row = list.getAdapter().getView(pos, null, list);
+				if (w[0].equals("press")) {
+					list.getOnItemLongClickListener().onItemLongClick(list, row, pos, pos);
+				} else {
+					list.performItemClick(row, pos, pos);
+				}
 			} else {
 				v.performClick();
 			}
+			break;
+		case "tap":
+			View shown = null;
+			for (View root : roots(top)) {
+				shown = shown != null ? shown : Launcher.find(root, line.substring(4));
+			}
+			if (shown == null) {
+				throw new IllegalArgumentException("no view shows " + line.substring(4));
+			}
+			shown.performClick();
 			break;
 		case "wait":
 			long end = System.currentTimeMillis() + Long.parseLong(w[1]);
@@ -92,10 +127,21 @@ public class AppSession {
 			break;
 		case "until":
 			String text = line.substring(6);
-			Launcher.waitFor(() -> Launcher.texts(Screens.current().getWindow().getDecorView()).contains(text), 20000);
+			Launcher.waitFor(() -> roots(Screens.current()).stream().anyMatch(r -> Launcher.texts(r).contains(text)), 20000);
 			break;
 		case "back":
 			Screens.back();
+			break;
+		case "push":
+			String user = StringUtils.userReplaceEmail(Utils.getUserName(top, "userName", ""));
+			Hosts.push(user + "@" + MyAppConfig.DOMAIN_DEVICE, line.substring(5));
+			break;
+		case "network":
+			if (w[1].equals("mobile")) {
+				Launcher.mobile(top.getApplication());
+			} else {
+				Launcher.wifi(top.getApplication(), w[1].equals("wifi"));
+			}
 			break;
 		case "toast":
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -106,9 +152,34 @@ public class AppSession {
 		Screens.current();
 	}
 
+	/** Where a user can tap: a dialog, a popup (showing over this screen), then the screen. */
+	private static List<View> roots(Activity top) {
+		List<View> roots = new ArrayList<View>();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && over(dialog.getContext(), top)) {
+			roots.add(dialog.getWindow().getDecorView());
+		}
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing() && over(popup.getContentView().getContext(), top)) {
+			roots.add(popup.getContentView());
+		}
+		roots.add(top.getWindow().getDecorView());
+		return roots;
+	}
+
+	private static boolean over(Context c, Activity top) {
+		while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		return !(c instanceof Activity) || c == top;
+	}
+
 	private static View view(Activity top, String name) {
 		int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
-		View v = id == 0 ? null : top.findViewById(id);
+		View v = null;
+		for (View root : roots(top)) {
+			v = v != null || id == 0 ? v : root.findViewById(id);
+		}
 		if (v == null) {
 			throw new IllegalArgumentException("no view " + name + " on " + top.getClass().getSimpleName());
 		}

@@ -120,7 +120,7 @@ public final class Launcher {
 		}
 	}
 
-	/** The phone's network: Wi-Fi connected with address 127.0.0.1, or none. */
+	/** The phone's network: Wi-Fi "HomeWiFi" connected with address 127.0.0.1, or none. */
 	public static void wifi(Context context, boolean connected) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
@@ -131,6 +131,18 @@ public final class Launcher {
 		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(connected);
 		shadowOf(wifi.getConnectionInfo()).setInetAddress(connected ? InetAddress.getLoopbackAddress() : null);
+		shadowOf(wifi.getConnectionInfo()).setSSID(connected ? "\"HomeWiFi\"" : "<unknown ssid>");
+		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	/** The phone's network: Wi-Fi off, mobile data connected. */
+	public static void mobile(Context context) {
+		wifi(context, false);
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info);
+		shadowOf(cm).setActiveNetworkInfo(info);
 		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
@@ -179,6 +191,23 @@ public final class Launcher {
 				collect(group.getChildAt(i), sb);
 			}
 		}
+	}
+
+	/** The shown view in the tree whose text is text (e.g. a tag without an id), or null. */
+	public static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View v = find(((ViewGroup) view).getChildAt(i), text);
+			if (v != null) {
+				return v;
+			}
+		}
+		return null;
 	}
 
 	/** Writes the activity's window as a PNG (needs GraphicsMode NATIVE). */
