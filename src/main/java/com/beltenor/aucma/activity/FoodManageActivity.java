@@ -635,9 +635,9 @@ public class FoodManageActivity extends FragmentActivity {
 						try {
 							// Set before the update, so the toast still shows if the update fails.
 							isFoodOutDate=true;
-						// Only the outTime column is written, for rows matching device and image
-						// path. Compartment type is not part of this filter.
-						db.update(foodInfo, WhereBuilder.b("deviceId","=",deviceLab).and("imagePath", "=", imagePath), "outTime");
+						// Only the outTime column is written, for rows matching device, compartment
+						// type and image path.
+						db.update(foodInfo, WhereBuilder.b("deviceId","=",deviceLab).and("type", "=", foodInfo.getType()).and("imagePath", "=", imagePath), "outTime");
 						} catch (DbException e) {
 							e.printStackTrace();
 						}
