@@ -61,7 +61,7 @@ public class AppContext extends Application{
 				
 				m.setText(bean.getDataString());
 				
-				SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 				String	date = sDateFormat.format(new Date());
 				
