@@ -131,7 +131,9 @@ public final class Launcher {
 		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(connected);
 		shadowOf(wifi.getConnectionInfo()).setInetAddress(connected ? InetAddress.getLoopbackAddress() : null);
-		shadowOf(wifi.getConnectionInfo()).setSSID(connected ? "\"HomeWiFi\"" : "<unknown ssid>");
+		if (connected) {
+			shadowOf(wifi.getConnectionInfo()).setSSID("HomeWiFi"); // getSSID() gives it quoted
+		}
 		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
