@@ -130,8 +130,8 @@ public class AppSession {
 		case "swipe":
 			String[] row = w[1].split("#");
 			AbsListView lv = (AbsListView) view(top, row[0]);
-			View r = lv.getChildAt(Integer.parseInt(row[1]) - lv.getFirstVisiblePosition());
-			float y = r.getTop() + r.getHeight() / 2f, x = lv.getWidth() * 0.9f;
+			View item = lv.getChildAt(Integer.parseInt(row[1]) - lv.getFirstVisiblePosition());
+			float y = item.getTop() + item.getHeight() / 2f, x = lv.getWidth() * 0.9f;
 			long t = SystemClock.uptimeMillis();
 			for (int i = 0; i <= 10; i++) {
 				int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
