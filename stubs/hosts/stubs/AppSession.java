@@ -4,10 +4,11 @@
  * read from standard input (or the file -Dapp.script), one per line:
  *   show                  the top screen's class and texts
  *   shot FILE             a PNG of the top screen
- *   type ID TEXT          types TEXT into the view R.id.ID (as click, a dialog first)
- *   click ID              clicks the view R.id.ID (a list row: ID#N); a dialog shown on top first
+ *   type ID TEXT          types TEXT into the view R.id.ID
+ *   click ID              clicks the view R.id.ID (a list row: ID#N), on a showing dialog or popup first
+ *   press ID#N            long-presses row N of the list R.id.ID
  *   swipe ID#N            drags row N of list R.id.ID to the left (opens its swipe menu)
- *   tap TEXT              clicks the view on screen that shows TEXT (or is described so)
+ *   tap TEXT              clicks the view showing TEXT (a tag without an id)
  *   wait MS               lets MS milliseconds pass with the app running
  *   until TEXT            waits (up to 20 s) until TEXT is on screen
  *   peer ID XML           the appliance ID sends the stanza XML to the app, as a peer of the user's
@@ -16,26 +17,36 @@
  *   back                  presses back
  *   lanlimit DEVICE N     the simulated appliance DEVICE serves N phones on the LAN (0: "connection full")
  *   toast                 the latest toast
+ *   push TEXT             a cloud push of TEXT to the user logged in
+ *   network KIND          the phone's network becomes wifi, mobile or none
  * With no steps it shows the login screen and writes target/app.png.
  */
 package stubs;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.beltenor.aucma.activity.LoginActivity;
+import com.beltenor.aucma.utils.MyAppConfig;
+import com.beltenor.aucma.utils.StringUtils;
+import com.beltenor.aucma.utils.Utils;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,8 +91,10 @@ public class AppSession {
 		Activity top = Screens.current();
 		switch (w[0]) {
 		case "show":
-			System.out.println("[" + top.getClass().getSimpleName() + "]\n" + Launcher.texts(top.getWindow().getDecorView())
-					+ (dialog() == null ? "" : "[dialog]\n" + Launcher.texts(dialog().getWindow().getDecorView())));
+			System.out.println("[" + top.getClass().getSimpleName() + "]");
+			for (View root : roots(top)) {
+				System.out.println(Launcher.texts(root));
+			}
 			break;
 		case "shot":
 			Launcher.screenshot(top, w[1]);
@@ -91,15 +104,45 @@ public class AppSession {
 			((TextView) view(top, w[1])).setText(w.length > 2 ? w[2] : "");
 			break;
 		case "click":
+		case "press":
 			String[] id = w[1].split("#");
 			View v = view(top, id[0]);
 			if (id.length > 1) {
 				AbsListView list = (AbsListView) v;
 				int pos = Integer.parseInt(id[1]);
-				list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+				View row = list.getAdapter().getView(pos, null, list);
+				if (w[0].equals("press")) {
+					list.getOnItemLongClickListener().onItemLongClick(list, row, pos, pos);
+				} else {
+					list.performItemClick(row, pos, pos);
+				}
 			} else {
 				v.performClick();
 			}
+			break;
+		case "tap":
+			View shown = null;
+			for (View root : roots(top)) {
+				shown = shown != null ? shown : Launcher.find(root, line.substring(4));
+			}
+			if (shown == null) {
+				throw new IllegalArgumentException("no view shows " + line.substring(4));
+			}
+			shown.performClick();
+			break;
+		case "swipe":
+			String[] row = w[1].split("#");
+			AbsListView lv = (AbsListView) view(top, row[0]);
+			View item = lv.getChildAt(Integer.parseInt(row[1]) - lv.getFirstVisiblePosition());
+			float y = item.getTop() + item.getHeight() / 2f, x = lv.getWidth() * 0.9f;
+			long t = SystemClock.uptimeMillis();
+			for (int i = 0; i <= 10; i++) {
+				int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+				lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, x - i * lv.getWidth() * 0.08f, y, 0));
+			}
+			break;
+		case "lanlimit":
+			Appliances.get(w[1]).setLanLimit(Integer.parseInt(w[2]));
 			break;
 		case "wait":
 			long end = System.currentTimeMillis() + Long.parseLong(w[1]);
@@ -107,31 +150,21 @@ public class AppSession {
 			break;
 		case "until":
 			String text = line.substring(6);
-			Launcher.waitFor(() -> Launcher.texts(Screens.current().getWindow().getDecorView()).contains(text), 20000);
-			break;
-		case "swipe":
-			String[] row = w[1].split("#");
-			AbsListView lv = (AbsListView) view(top, row[0]);
-			View r = lv.getChildAt(Integer.parseInt(row[1]) - lv.getFirstVisiblePosition());
-			float y = r.getTop() + r.getHeight() / 2f, x = lv.getWidth() * 0.9f;
-			long t = SystemClock.uptimeMillis();
-			for (int i = 0; i <= 10; i++) {
-				int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-				lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, x - i * lv.getWidth() * 0.08f, y, 0));
-			}
-			break;
-		case "tap":
-			ArrayList<View> found = new ArrayList<View>();
-			View root = dialog() != null ? dialog().getWindow().getDecorView() : top.getWindow().getDecorView();
-			root.findViewsWithText(found, line.substring(4), View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-			found.removeIf(f -> !f.getGlobalVisibleRect(new Rect()));
-			found.get(0).performClick();
-			break;
-		case "lanlimit":
-			Appliances.get(w[1]).setLanLimit(Integer.parseInt(w[2]));
+			Launcher.waitFor(() -> roots(Screens.current()).stream().anyMatch(r -> Launcher.texts(r).contains(text)), 20000);
 			break;
 		case "back":
 			Screens.back();
+			break;
+		case "push":
+			String user = StringUtils.userReplaceEmail(Utils.getUserName(top, "userName", ""));
+			Hosts.push(user + "@" + MyAppConfig.DOMAIN_DEVICE, line.substring(5));
+			break;
+		case "network":
+			if (w[1].equals("mobile")) {
+				Launcher.mobile(top.getApplication());
+			} else {
+				Launcher.wifi(top.getApplication(), w[1].equals("wifi"));
+			}
 			break;
 		case "toast":
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -148,16 +181,33 @@ public class AppSession {
 		Screens.current();
 	}
 
-	private static Dialog dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+	/** Where a user can tap: a dialog, a popup (showing over this screen), then the screen. */
+	private static List<View> roots(Activity top) {
+		List<View> roots = new ArrayList<View>();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && over(dialog.getContext(), top)) {
+			roots.add(dialog.getWindow().getDecorView());
+		}
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing() && over(popup.getContentView().getContext(), top)) {
+			roots.add(popup.getContentView());
+		}
+		roots.add(top.getWindow().getDecorView());
+		return roots;
+	}
+
+	private static boolean over(Context c, Activity top) {
+		while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		return !(c instanceof Activity) || c == top;
 	}
 
 	private static View view(Activity top, String name) {
 		int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
-		View v = id == 0 || dialog() == null ? null : dialog().findViewById(id);
-		if (v == null && id != 0) {
-			v = top.findViewById(id);
+		View v = null;
+		for (View root : roots(top)) {
+			v = v != null || id == 0 ? v : root.findViewById(id);
 		}
 		if (v == null) {
 			throw new IllegalArgumentException("no view " + name + " on " + top.getClass().getSimpleName());
