@@ -16,7 +16,13 @@ import com.beltenor.aucma.utils.IgrsHandlers;
 import com.beltenor.aucma.utils.MyAppConfig;
 import com.beltenor.base.android.util.IgrsUtil;
 
+import java.net.InetAddress;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import org.jivesoftware.smack.JmDNSService;
+import org.jivesoftware.smack.LLPresence;
+import org.jivesoftware.smack.LLService;
+import org.jivesoftware.smack.packet.Message;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -85,5 +91,23 @@ final class AppSteps {
 			return found[0] != null;
 		}, 10000);
 		return found[0];
+	}
+
+	/** A peer on the LAN (on 127.0.0.3) once it has found this phone, which it can then send to. */
+	static LLService lanPeer(String name) throws Exception {
+		LLPresence presence = new LLPresence(name);
+		presence.setNick(name);
+		presence.setType("tv");
+		presence.setNode("http://www.lanlab.example");
+		InetAddress address = InetAddress.getByName("127.0.0.3");
+		LLService peer = JmDNSService.create(presence, address, name);
+		peer.init(address, null);
+		Launcher.waitFor(() -> peer.getPresences().stream().anyMatch(p -> "phone".equals(p.getType())), 20000);
+		return peer;
+	}
+
+	/** A message from a LAN peer to this phone. */
+	static Message toPhone(LLService peer) {
+		return new Message(peer.getPresences().stream().filter(p -> "phone".equals(p.getType())).findFirst().get().getServiceName());
 	}
 }

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 
 import com.beltenor.base.jingle.JingleP2pProxyManager;
+import com.beltenor.base.pakects.extensions.ResourceMultiMediaPacketExtension;
 import com.beltenor.p2pproxy.DefaultJP2PProxy;
 
+import org.jivesoftware.smack.LLService;
 import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.junit.After;
 import org.junit.Test;
@@ -18,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.Launcher;
 import stubs.appliance.Appliances;
 
-/** Job 29: media a peer shares over the cloud is played by the player its file type picks. */
+/** Job 29: media a peer shares over the cloud or the LAN is played by the player its file type picks. */
 @RunWith(RobolectricTestRunner.class)
 public class PeerMediaTest {
 
@@ -58,6 +61,26 @@ public class PeerMediaTest {
 			assertEquals(gid, play.getDataString());
 			assertEquals(p[1], play.getType());
 			assertEquals(p[2], play.getPackage());
+		}
+	}
+
+	@Test
+	public void lanSharedVideoPlays() throws Exception {
+		Launcher.boot();
+		LLService tv = AppSteps.lanPeer("media-lan");
+		try {
+			ResourceMultiMediaPacketExtension media = new ResourceMultiMediaPacketExtension();
+			media.setCid("c1");
+			media.setGid("http://127.0.0.3:8080/movie.mp4");
+			media.setType("3");
+			Message msg = AppSteps.toPhone(tv);
+			msg.addExtension(media);
+			tv.sendPacket(msg);
+			Intent play = AppSteps.started(Intent.ACTION_VIEW);
+			assertEquals("http://127.0.0.3:8080/movie.mp4", play.getDataString());
+			assertEquals("video/*", play.getType());
+		} finally {
+			tv.close();
 		}
 	}
 

@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import com.beltenor.base.pakects.extensions.TvCommandPacketExtension;
 
-import java.net.InetAddress;
-
-import org.jivesoftware.smack.JmDNSService;
-import org.jivesoftware.smack.LLPresence;
 import org.jivesoftware.smack.LLService;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
@@ -59,16 +55,9 @@ public class TvCommandTest {
 	public void lanTvCommandShown() throws Exception {
 		Launcher.boot();
 		// a TV on the LAN finds this phone and sends it a command over a link-local stream
-		LLPresence presence = new LLPresence("tv-lan");
-		presence.setNick("tv");
-		presence.setType("tv");
-		presence.setNode("http://www.lanlab.example");
-		InetAddress address = InetAddress.getByName("127.0.0.3");
-		LLService tv = JmDNSService.create(presence, address, "tv-lan");
-		tv.init(address, null);
+		LLService tv = AppSteps.lanPeer("tv-lan");
 		try {
-			Launcher.waitFor(() -> tv.getPresences().stream().anyMatch(p -> "phone".equals(p.getType())), 20000);
-			Message msg = new Message(tv.getPresences().stream().filter(p -> "phone".equals(p.getType())).findFirst().get().getServiceName());
+			Message msg = AppSteps.toPhone(tv);
 			msg.addExtension(new TvCommandPacketExtension("key", "press", "volume", "down", "4"));
 			tv.sendPacket(msg);
 			Launcher.waitFor(() -> ShadowToast.showedToast("tv-lan: key press volume down 4"), 10000);

@@ -178,6 +178,17 @@ public class IgrsLanImpl extends IgrsLanAdatper {
 					}
 				});
 		
+		interceptors.put(new PacketExtensionFilter("query", "http://www.igrs.org/av/playto"), new PacketetExtInterceptor() {
+
+			@Override
+			public void interceptPacket(Message.Type type, String from,
+					String packetId, TopCommonPacketExtension packetExtension) {
+				for (IgrsLanRecommendListener listener : recommendListeners) {
+					listener.receiveRecommend(from, packetId, (ResourceMultiMediaPacketExtension) packetExtension);
+				}
+			}
+		});
+
 		interceptors.put(packetFilter_resource_request,
 				new PacketetExtInterceptor() {
 

@@ -1,7 +1,10 @@
 package com.beltenor.base.lan.listener;
 
+import com.beltenor.base.pakects.extensions.ResourceMultiMediaPacketExtension;
+
 /**
- * Media recommended by a LAN peer. IgrsLan only keeps these listeners; nothing calls them yet.
+ * Media recommended (shared) by a LAN peer.
  */
 public interface IgrsLanRecommendListener {
+	void receiveRecommend(String from, String packetId, ResourceMultiMediaPacketExtension media);
 }

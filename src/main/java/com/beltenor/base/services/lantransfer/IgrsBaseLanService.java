@@ -20,9 +20,11 @@ import com.beltenor.base.lan.IgrsLanInfo;
 import com.beltenor.base.lan.beans.CloseLanServiceBean;
 import com.beltenor.base.lan.beans.LanLoadingResultBean;
 import com.beltenor.base.lan.beans.ResouceLocalAddressUrlBean;
+import com.beltenor.base.lan.listener.IgrsLanRecommendListener;
 import com.beltenor.base.lan.listener.IgrsLanTvCommandListener;
 import com.beltenor.base.pakects.TopCommonPacketExtension;
 import com.beltenor.base.pakects.extensions.DefaultExt;
+import com.beltenor.base.pakects.extensions.ResourceMultiMediaPacketExtension;
 import com.beltenor.base.pakects.extensions.TvCommandPacketExtension;
 import com.beltenor.base.protocol.IQImpl;
 import com.beltenor.base.services.callbacks.IFetchLanFriendsListCallback;
@@ -94,6 +96,7 @@ public class IgrsBaseLanService extends BaseModule {
 			lan.setContext(providerRemoteService);
 			lan.init(CommonModelUtil.getBuildName(), CommonModelUtil.getBuildName(), IgrsType.DeviceType.phone, ip);
 			lan.addTvCommandListener(commandListener);
+			lan.addRecommendListener(recommendListener);
 			lan.addPresenceListener(presenceListener);
 		} catch (BootsException e) {
 			Log.e(TAG, "LAN init failed", e);
@@ -291,6 +294,14 @@ public class IgrsBaseLanService extends BaseModule {
 
 		public void replyForAnswer(String from, String packetId, TopCommonPacketExtension ext) {
 			toReader(ext.getElementName(), ext.getNamespace(), ext.payloadToXML(), from, packetId);
+		}
+	};
+
+	private final IgrsLanRecommendListener recommendListener = new IgrsLanRecommendListener() {
+		public void receiveRecommend(String from, String packetId, ResourceMultiMediaPacketExtension media) {
+			if (providerRemoteService.getRespondBusinessManager() != null) {
+				providerRemoteService.getRespondBusinessManager().respondPacketLanMultiMedia(media);
+			}
 		}
 	};
 
