@@ -63,15 +63,6 @@ public class PhoneNumberRegisterFragment extends Fragment{
 		et_confirmPassword = (EditText) view
 				.findViewById(R.id.et_mobileRegisete_confirmPassword);
 
-		// The observer fills et_securityCode from incoming SMS. It is registered on every view
-		// creation and removed in onDestroyView.
-		smsObserver = new SMSObserver(mActivity, receSMSHanlder,
-				et_securityCode);
-		// 监听短信数据库的变化
-		Uri uri = Uri.parse("content://sms");
-		mActivity.getContentResolver().registerContentObserver(uri, true,
-				smsObserver);
-
 		tv_securityCode.setOnClickListener(click);
 
 		UIhandler = new Handler() {
@@ -104,6 +95,14 @@ public class PhoneNumberRegisterFragment extends Fragment{
 
 			}
 		};
+		// The observer fills et_securityCode from incoming SMS. It is registered on every view
+		// creation and removed in onDestroyView.
+		smsObserver = new SMSObserver(mActivity, receSMSHanlder,
+				et_securityCode);
+		// 监听短信数据库的变化
+		Uri uri = Uri.parse("content://sms");
+		mActivity.getContentResolver().registerContentObserver(uri, true,
+				smsObserver);
 	}
 
 	@Override
