@@ -62,6 +62,15 @@ public class MailRegisterFragment extends Fragment {
 		btn_confirm = (Button) mActivity.findViewById(R.id.register_btn);
 		btn_confirm.setOnClickListener(click);
 	}
+
+	// The button is shared with the other register tab: the shown tab takes it back.
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
+			btn_confirm.setOnClickListener(click);
+		}
+	}
 	
 
 	

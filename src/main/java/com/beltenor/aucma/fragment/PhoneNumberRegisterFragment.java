@@ -112,6 +112,15 @@ public class PhoneNumberRegisterFragment extends Fragment{
 		btn_confirm.setOnClickListener(click);
 	}
 
+	// The button is shared with the other register tab: the shown tab takes it back.
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
+			btn_confirm.setOnClickListener(click);
+		}
+	}
+
 	private View.OnClickListener click = new View.OnClickListener() {
 
 		@Override
