@@ -316,6 +316,7 @@ public class LoginActivity extends Activity {
 						finish();
 						break;
 					case 20:
+						hideWaitDialog();
 						Utils.setToastContent(context,"登录失败,请重新登录");
 						break;
 					default:
