@@ -118,9 +118,6 @@ public class LoginActivity extends Activity {
 			et_userName.setText(readUserName);
 			
 		if(whichActivity==null){
-			SharedPreferences.Editor editor = context.getSharedPreferences("isExitLogin",Context.MODE_PRIVATE).edit();
-			editor.putBoolean("isExitLogin", false);
-	   		editor.commit();
     		SharedPreferences preference = context.getSharedPreferences("isExitLogin",Context.MODE_PRIVATE);
     		if(!preference.getBoolean("isExitLogin", false)){
     			userName = et_userName.getText().toString().trim();
@@ -310,6 +307,7 @@ public class LoginActivity extends Activity {
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					case 19:
+						context.getSharedPreferences("isExitLogin",Context.MODE_PRIVATE).edit().putBoolean("isExitLogin", false).commit();
 						Intent intent = new Intent(context, MainActivity.class);
 						startActivity(intent);
 						hideWaitDialog();
