@@ -2,7 +2,7 @@
  * The app as a user runs it, under Robolectric with the stand-ins up: boots the system part
  * (Launcher), opens LoginActivity from the launcher intent, then follows a script of user steps
  * read from standard input (or the file -Dapp.script), one per line:
- *   show                  the top screen's class and texts
+ *   show                  the top screen's class and texts, and a popup or dialog showing over it
  *   shot FILE             a PNG of the top screen
  *   type ID TEXT          types TEXT into the view R.id.ID
  *   click ID              clicks the view R.id.ID (a list row: ID#N)
@@ -10,14 +10,19 @@
  *   until TEXT            waits (up to 20 s) until TEXT is on screen
  *   back                  presses back
  *   toast                 the latest toast
+ *   launch                opens LoginActivity from the launcher again (after back left the app)
  * With no steps it shows the login screen and writes target/app.png.
  */
 package stubs;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.beltenor.aucma.activity.LoginActivity;
@@ -25,12 +30,15 @@ import com.beltenor.aucma.activity.LoginActivity;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +75,13 @@ public class AppSession {
 		switch (w[0]) {
 		case "show":
 			System.out.println("[" + top.getClass().getSimpleName() + "]\n" + Launcher.texts(top.getWindow().getDecorView()));
+			for (View over : overlays()) {
+				System.out.println("[over it]\n" + Launcher.texts(over));
+			}
+			break;
+		case "launch":
+			Screens.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+					.setClass(RuntimeEnvironment.getApplication(), LoginActivity.class));
 			break;
 		case "shot":
 			Launcher.screenshot(top, w[1]);
@@ -88,7 +103,8 @@ public class AppSession {
 			break;
 		case "wait":
 			long end = System.currentTimeMillis() + Long.parseLong(w[1]);
-			Launcher.waitFor(() -> System.currentTimeMillis() > end, Long.parseLong(w[1]) + 1000);
+			// screens the app opens meanwhile start now, as on a phone
+			Launcher.waitFor(() -> Screens.current() == null || System.currentTimeMillis() > end, Long.parseLong(w[1]) + 1000);
 			break;
 		case "until":
 			String text = line.substring(6);
@@ -109,9 +125,28 @@ public class AppSession {
 	private static View view(Activity top, String name) {
 		int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
 		View v = id == 0 ? null : top.findViewById(id);
+		for (View over : overlays()) {
+			if (v == null && id != 0) {
+				v = over.findViewById(id);
+			}
+		}
 		if (v == null) {
 			throw new IllegalArgumentException("no view " + name + " on " + top.getClass().getSimpleName());
 		}
 		return v;
+	}
+
+	/** The content of the popup window and the dialog showing over the screen, if any. */
+	private static List<View> overlays() {
+		List<View> views = new ArrayList<>();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			views.add(popup.getContentView());
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			views.add(dialog.getWindow().getDecorView());
+		}
+		return views;
 	}
 }

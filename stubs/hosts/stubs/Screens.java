@@ -92,7 +92,8 @@ public final class Screens {
 		try {
 			cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		} catch (ClassNotFoundException | NullPointerException e) {
-			return; // an implicit intent (a browser, an installer): only recorded, as here
+			System.out.println("[screens] started " + intent); // an implicit intent (a browser, an installer)
+			return;
 		}
 		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
 			for (Entry e : stack) {
