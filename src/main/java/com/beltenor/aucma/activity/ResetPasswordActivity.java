@@ -172,6 +172,7 @@ public class ResetPasswordActivity extends Activity{
 				editor.putString("password", null);
 				editor.commit();
 				Intent intent = new Intent(context, LoginActivity.class);
+				intent.putExtra("whichActivity", "ResetPasswordActivity");
 				startActivity(intent);
 				finish();
 			}else if(msg.what==400){
