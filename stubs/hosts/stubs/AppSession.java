@@ -15,14 +15,10 @@
  */
 package stubs;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.beltenor.aucma.activity.LoginActivity;
@@ -30,15 +26,12 @@ import com.beltenor.aucma.activity.LoginActivity;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,8 +68,9 @@ public class AppSession {
 		switch (w[0]) {
 		case "show":
 			System.out.println("[" + top.getClass().getSimpleName() + "]\n" + Launcher.texts(top.getWindow().getDecorView()));
-			for (View over : overlays()) {
-				System.out.println("[over it]\n" + Launcher.texts(over));
+			for (View over : Launcher.overlays(top)) {
+				String texts = Launcher.texts(over);
+				System.out.print(texts.isEmpty() ? "" : "[over it]\n" + texts + "\n");
 			}
 			break;
 		case "launch":
@@ -125,7 +119,7 @@ public class AppSession {
 	private static View view(Activity top, String name) {
 		int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
 		View v = id == 0 ? null : top.findViewById(id);
-		for (View over : overlays()) {
+		for (View over : Launcher.overlays(top)) {
 			if (v == null && id != 0) {
 				v = over.findViewById(id);
 			}
@@ -134,19 +128,5 @@ public class AppSession {
 			throw new IllegalArgumentException("no view " + name + " on " + top.getClass().getSimpleName());
 		}
 		return v;
-	}
-
-	/** The content of the popup window and the dialog showing over the screen, if any. */
-	private static List<View> overlays() {
-		List<View> views = new ArrayList<>();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		if (popup != null && popup.isShowing()) {
-			views.add(popup.getContentView());
-		}
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			views.add(dialog.getWindow().getDecorView());
-		}
-		return views;
 	}
 }

@@ -12,8 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
@@ -25,6 +27,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.beltenor.aucma.utils.AppContext;
@@ -40,11 +43,14 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.appliance.Appliances;
@@ -181,12 +187,34 @@ public final class Launcher {
 		}
 	}
 
-	/** Writes the activity's window as a PNG (needs GraphicsMode NATIVE). */
+	/** The content of the popup window and of the dialog the activity shows, if any. */
+	public static List<View> overlays(Activity activity) {
+		List<View> views = new ArrayList<>();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing() && owner(popup.getContentView().getContext()) == activity) {
+			views.add(popup.getContentView());
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && owner(dialog.getContext()) == activity) {
+			views.add(dialog.getWindow().getDecorView());
+		}
+		return views;
+	}
+
+	private static Context owner(Context c) {
+		return c instanceof ContextWrapper && !(c instanceof Activity) ? owner(((ContextWrapper) c).getBaseContext()) : c;
+	}
+
+	/** Writes the activity's window, with a popup or dialog over it, as a PNG (needs GraphicsMode NATIVE). */
 	public static void screenshot(Activity activity, String file) throws IOException {
 		View root = activity.getWindow().getDecorView();
 		Bitmap bmp = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
 				Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bmp));
+		Canvas canvas = new Canvas(bmp);
+		root.draw(canvas);
+		for (View over : overlays(activity)) {
+			over.getRootView().draw(canvas);
+		}
 		try (OutputStream os = new FileOutputStream(file)) {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
 		}
