@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -27,7 +26,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.beltenor.aucma.utils.AppContext;
@@ -50,7 +49,6 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.appliance.Appliances;
@@ -187,16 +185,13 @@ public final class Launcher {
 		}
 	}
 
-	/** The content of the popup window and of the dialog the activity shows, if any. */
+	/** The windows the activity shows over its screen (popups, dialogs), in the order shown. */
 	public static List<View> overlays(Activity activity) {
 		List<View> views = new ArrayList<>();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		if (popup != null && popup.isShowing() && owner(popup.getContentView().getContext()) == activity) {
-			views.add(popup.getContentView());
-		}
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing() && owner(dialog.getContext()) == activity) {
-			views.add(dialog.getWindow().getDecorView());
+		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+			if (root != activity.getWindow().getDecorView() && owner(root.getContext()) == activity) {
+				views.add(root);
+			}
 		}
 		return views;
 	}
@@ -213,7 +208,7 @@ public final class Launcher {
 		Canvas canvas = new Canvas(bmp);
 		root.draw(canvas);
 		for (View over : overlays(activity)) {
-			over.getRootView().draw(canvas);
+			over.draw(canvas);
 		}
 		try (OutputStream os = new FileOutputStream(file)) {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
