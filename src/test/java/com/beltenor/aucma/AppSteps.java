@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.beltenor.aucma.activity.LoginActivity;
 import com.beltenor.aucma.activity.MainActivity;
@@ -16,6 +17,8 @@ import com.beltenor.aucma.utils.MyAppConfig;
 import com.beltenor.base.android.util.IgrsUtil;
 
 import java.util.concurrent.atomic.AtomicInteger;
+
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.Hosts;
 import stubs.Launcher;
@@ -59,5 +62,21 @@ final class AppSteps {
 		login.findViewById(R.id.login_btn).performClick();
 		Launcher.waitFor(() -> Screens.current() instanceof MainActivity, 20000);
 		return (MainActivity) Screens.current();
+	}
+
+	/** Types text into the view id of the screen. */
+	static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	/** Clicks the view id of the screen; returns the screen on top after it. */
+	static Activity click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		return Screens.current();
+	}
+
+	/** Waits until the latest toast says text. */
+	static void toast(String text) {
+		Launcher.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 20000);
 	}
 }
