@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -78,11 +79,12 @@ public final class Screens {
 		return stack.isEmpty() ? null : stack.peek().controller.get();
 	}
 
-	/** Presses back on the top activity. */
+	/** Presses back on the top activity (the key, so that onKeyDown sees it as on a phone). */
 	public static Activity back() {
 		Activity top = current();
 		if (top != null) {
-			top.onBackPressed();
+			top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		}
 		return current();
 	}
