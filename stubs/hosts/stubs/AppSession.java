@@ -2,7 +2,7 @@
  * The app as a user runs it, under Robolectric with the stand-ins up: boots the system part
  * (Launcher), opens LoginActivity from the launcher intent, then follows a script of user steps
  * read from standard input (or the file -Dapp.script), one per line:
- *   show                  the top screen's class and texts
+ *   show                  the top screen's class and texts, and a popup or dialog showing over it
  *   shot FILE             a PNG of the top screen
  *   type ID TEXT          types TEXT into the view R.id.ID
  *   click ID              clicks the view R.id.ID (a list row: ID#N), on a showing dialog or popup first
@@ -19,6 +19,7 @@
  *   toast                 the latest toast
  *   push TEXT             a cloud push of TEXT to the user logged in
  *   network KIND          the phone's network becomes wifi, mobile or none
+ *   launch                opens LoginActivity from the launcher again (after back left the app)
  * With no steps it shows the login screen and writes target/app.png.
  */
 package stubs;
@@ -26,9 +27,6 @@ package stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -46,6 +44,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -53,7 +52,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.appliance.Appliances;
@@ -95,6 +93,10 @@ public class AppSession {
 			for (View root : roots(top)) {
 				System.out.println(Launcher.texts(root));
 			}
+			break;
+		case "launch":
+			Screens.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+					.setClass(RuntimeEnvironment.getApplication(), LoginActivity.class));
 			break;
 		case "shot":
 			Launcher.screenshot(top, w[1]);
@@ -146,7 +148,8 @@ public class AppSession {
 			break;
 		case "wait":
 			long end = System.currentTimeMillis() + Long.parseLong(w[1]);
-			Launcher.waitFor(() -> System.currentTimeMillis() > end, Long.parseLong(w[1]) + 1000);
+			// screens the app opens meanwhile start now, as on a phone
+			Launcher.waitFor(() -> Screens.current() == null || System.currentTimeMillis() > end, Long.parseLong(w[1]) + 1000);
 			break;
 		case "until":
 			String text = line.substring(6);
@@ -181,26 +184,16 @@ public class AppSession {
 		Screens.current();
 	}
 
-	/** Where a user can tap: a dialog, a popup (showing over this screen), then the screen. */
+	/** Where a user can tap: what shows over the screen (the latest first), then the screen. */
 	private static List<View> roots(Activity top) {
-		List<View> roots = new ArrayList<View>();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing() && over(dialog.getContext(), top)) {
-			roots.add(dialog.getWindow().getDecorView());
-		}
+		List<View> roots = new ArrayList<View>(Launcher.overlays(top));
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		if (popup != null && popup.isShowing() && over(popup.getContentView().getContext(), top)) {
-			roots.add(popup.getContentView());
+		if (popup != null && popup.isShowing() && !roots.contains(popup.getContentView().getRootView())) {
+			roots.add(popup.getContentView().getRootView()); // shown with the application's context
 		}
+		Collections.reverse(roots);
 		roots.add(top.getWindow().getDecorView());
 		return roots;
-	}
-
-	private static boolean over(Context c, Activity top) {
-		while (c instanceof ContextWrapper && !(c instanceof Activity)) {
-			c = ((ContextWrapper) c).getBaseContext();
-		}
-		return !(c instanceof Activity) || c == top;
 	}
 
 	private static View view(Activity top, String name) {

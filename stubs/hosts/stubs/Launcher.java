@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
@@ -25,6 +26,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.beltenor.aucma.utils.AppContext;
@@ -40,6 +42,8 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -212,12 +216,32 @@ public final class Launcher {
 		return null;
 	}
 
-	/** Writes the activity's window as a PNG (needs GraphicsMode NATIVE). */
+
+	/** The windows the activity shows over its screen (popups, dialogs), in the order shown. */
+	public static List<View> overlays(Activity activity) {
+		List<View> views = new ArrayList<>();
+		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+			if (root != activity.getWindow().getDecorView() && owner(root.getContext()) == activity) {
+				views.add(root);
+			}
+		}
+		return views;
+	}
+
+	private static Context owner(Context c) {
+		return c instanceof ContextWrapper && !(c instanceof Activity) ? owner(((ContextWrapper) c).getBaseContext()) : c;
+	}
+
+	/** Writes the activity's window, with a popup or dialog over it, as a PNG (needs GraphicsMode NATIVE). */
 	public static void screenshot(Activity activity, String file) throws IOException {
 		View root = activity.getWindow().getDecorView();
 		Bitmap bmp = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
 				Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bmp));
+		Canvas canvas = new Canvas(bmp);
+		root.draw(canvas);
+		for (View over : overlays(activity)) {
+			over.draw(canvas);
+		}
 		try (OutputStream os = new FileOutputStream(file)) {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
 		}

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.beltenor.aucma.activity.LoginActivity;
 import com.beltenor.aucma.activity.MainActivity;
@@ -25,6 +26,7 @@ import org.jivesoftware.smack.LLService;
 import org.jivesoftware.smack.packet.Message;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.Hosts;
 import stubs.Launcher;
@@ -109,5 +111,21 @@ final class AppSteps {
 	/** A message from a LAN peer to this phone. */
 	static Message toPhone(LLService peer) {
 		return new Message(peer.getPresences().stream().filter(p -> "phone".equals(p.getType())).findFirst().get().getServiceName());
+	}
+
+	/** Types text into the view id of the screen. */
+	static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	/** Clicks the view id of the screen; returns the screen on top after it. */
+	static Activity click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		return Screens.current();
+	}
+
+	/** Waits until the latest toast says text. */
+	static void toast(String text) {
+		Launcher.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 20000);
 	}
 }
