@@ -20,6 +20,7 @@ import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.RosterListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.RosterPacket;
 import org.jivesoftware.smack.util.StringUtils;
@@ -209,7 +210,12 @@ public class RosterManager {
 				msgReply.arg1 = 2002;
 			} else {
 				try {
-					mConn.getRoster().createEntry(deviceBare, null, null);
+					// the roster item only, as the fork's createIgrsEntry: smack's createEntry also sends a plain
+					// subscribe, and the server then holds it so the one with the code never reaches the device
+					RosterPacket item = new RosterPacket();
+					item.setType(IQ.Type.SET);
+					item.addRosterItem(new RosterPacket.Item(deviceBare, null));
+					mConn.sendPacket(item);
 					Presence subscribePresence = new Presence(
 							Presence.Type.subscribe);
 					subscribePresence.setTo(deviceBare);
