@@ -598,6 +598,8 @@ public class FreezerDetailsActivity extends Activity {
             if (info != null) {
                 db.delete(FreezerLastInfo.class, WhereBuilder.b("deviceId", "=", deviceId));
             }
+            showTem = Integer.parseInt(tv_currentTem.getText().toString());
+            lock = isLock ? 0 : 1;
             lastInfo = new FreezerLastInfo();
             lastInfo.setDeviceId(deviceId);
             lastInfo.setMode(mode);
