@@ -3609,7 +3609,7 @@ public class WasherDetailsActivity extends Activity {
 	
 	// Binary string of the value, left-padded with zeros to 8 digits
 	private String getByte(int stateValue) {
-		String byteStr = Integer.toBinaryString(stateValue);
+		String byteStr = Integer.toBinaryString(stateValue & 0xff);
 		int len = byteStr.length();
 		if (len == 1) {
 			byteStr = "0000000".concat(byteStr);
