@@ -366,14 +366,14 @@ public class WasherDetailsActivity extends Activity {
 					tv_switch_notice.setText(res.getString(R.string.havedOpen));
 					tv_on_offLine.setText(res.getString(R.string.online));
 					isSwitchOpen = true;
-					sendOrder(0, (byte) 0xd1);
+					sendOrder(1, (byte) 0xd1);
 				} else {
 					iv_switch.setImageResource(R.drawable.all_switch);
 					tv_switch_notice
 							.setText(res.getString(R.string.havedClose));
 					tv_on_offLine.setText(res.getString(R.string.online));
 					isSwitchOpen = false;
-					sendOrder(1, (byte) 0xd1);
+					sendOrder(0, (byte) 0xd1);
 				}
 				break;
 
