@@ -83,12 +83,12 @@ final class Model {
 		} else if (family.equals("au0401")) {
 			// [3] b3..0 program 0..7, b5..4 stage (0 soak, 1 wash); [4] b7..4 water level;
 			// [5] order time; [12] b2 child lock; [13] b0 on, b1 running; [16] b2..0 function
-			// (4 none), b5..3 rinse (6 none); [17] b2..0 wash strength (4 none), b5..3 left bar;
-			// [18] b2..0 spin (0 9 min, 1 7, 2 5, 3 3 min, 4 none), set by 0xe4 in the hook
+			// (4 none), b5..3 rinse (6 none); [17] b2..0 wash strength (4 none), b5..3 left bar (as
+			// the spin); [18] b2..0 spin (0 9 min, 1 7, 2 5, 3 3 min, 4 none); 0xe3/0xe4 in the hook
 			return new Model(family, 0, 0x52, 20, new int[] { 3, 0x05, 4, 0x50, 13, 0x01, 16, 0x0c, 17, 0x01, 18, 0x02 },
 					new int[] { 0xd1, 13, 0, 1 }, new int[] { 0xd2, 13, 1, 1 }, new int[] { 0xd9, 5, 0, 8 },
 					new int[] { 0xde, 4, 4, 4 }, new int[] { 0xda, 3, 0, 4 }, new int[] { 0xe1, 16, 3, 3 },
-					new int[] { 0xdf, 16, 0, 3 }, new int[] { 0xe2, 17, 0, 3 }, new int[] { 0xe3, 17, 3, 3 });
+					new int[] { 0xdf, 16, 0, 3 }, new int[] { 0xe2, 17, 0, 3 });
 		} else if (family.equals("au0601")) {
 			// [2] on, [3] motor type (0 single, 1 double), [4] single motor speed 0..3,
 			// [6] delay, [7] cleaning, [8] anion, [9] needs-cleaning reminder (0xda clears it),
@@ -127,9 +127,11 @@ final class Model {
 		} else if (head == 0x52) {
 			if (c == 0xd1 && v == 0) {
 				f[13] &= ~0x02;
-			} else if (c == 0xe4) {
-				// sent 0 9 min, 1 7 min, 3 5 min, 4 3 min, 5 none; reported 0..3 and 4 none
-				f[18] = (byte) ((f[18] & ~0x07) | (v < 2 ? v : v - 1));
+			} else if (c == 0xe4 || c == 0xe3) {
+				// spin sent 0 9 min, 1 7 min, 3 5 min, 4 3 min, 5 none, the left bar 0, 1, 3, 4, 5 from
+				// top to bottom; both reported 0..3 and 4 none
+				int i = c == 0xe4 ? 18 : 17, at = c == 0xe4 ? 0 : 3;
+				f[i] = (byte) ((f[i] & ~(7 << at)) | (v < 2 ? v : v - 1) << at);
 			}
 			f[3] = (byte) ((f[3] & ~0x30) | ((f[13] & 0x02) << 3));
 		}
