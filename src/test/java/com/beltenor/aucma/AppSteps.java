@@ -5,13 +5,19 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.beltenor.aucma.activity.LoginActivity;
 import com.beltenor.aucma.activity.MainActivity;
 import com.beltenor.aucma.activity.R;
 import com.beltenor.aucma.utils.AppContext;
 import com.beltenor.aucma.utils.IgrsHandlers;
+import com.beltenor.aucma.utils.IgrsHandlers.DeviceInfo;
 import com.beltenor.aucma.utils.MyAppConfig;
 import com.beltenor.base.android.util.IgrsUtil;
 
@@ -20,6 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import stubs.Hosts;
 import stubs.Launcher;
 import stubs.Screens;
+import stubs.appliance.Appliance;
 import stubs.appliance.Appliances;
 import stubs.portal.Portal;
 
@@ -59,5 +66,84 @@ final class AppSteps {
 		login.findViewById(R.id.login_btn).performClick();
 		Launcher.waitFor(() -> Screens.current() instanceof MainActivity, 20000);
 		return (MainActivity) Screens.current();
+	}
+
+	/** Sets bytes of a simulated device's status frame, as the device itself would: index, value, ... */
+	static Appliance frame(String deviceId, int... pairs) {
+		Appliance a = Appliances.get(deviceId);
+		for (int i = 0; i < pairs.length; i += 2) {
+			a.set(pairs[i], pairs[i + 1]);
+		}
+		return a;
+	}
+
+	/** The device leaves the cloud and the LAN; waits until the app has seen it go. */
+	static void offline(String deviceId) {
+		Appliances.get(deviceId).offline();
+		DeviceInfo d = AppContext.getContext().getHanglers().getDeviceById(deviceId);
+		Launcher.waitFor(() -> !d.isWanOnline() && !d.isLanOnline(), 20000);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A new user logged in with this device bound, on the main screen. */
+	static void userWith(String deviceId) {
+		String name = newUser("secret1");
+		login(start(), name, "secret1");
+		bind(deviceId);
+	}
+
+	/** On the main screen: taps a device type (its layout id), then the device's row in the list; returns the screen it leads to. */
+	static Activity open(int typeLayout, String deviceId) {
+		Screens.current().findViewById(typeLayout).performClick();
+		Activity list = Screens.current();
+		AbsListView rows = list.findViewById(R.id.lv_heatWater);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if (((DeviceInfo) rows.getAdapter().getItem(i)).getDeviceId().equals(deviceId)) {
+				rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+			}
+		}
+		Launcher.waitFor(() -> Screens.current() != list, 10000);
+		return Screens.current();
+	}
+
+	/** Lets ms milliseconds pass with the app running. */
+	static void pass(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		Launcher.waitFor(() -> System.currentTimeMillis() >= end, ms + 1000);
+	}
+
+	/** A finger drags a set-point arc (RoomTemSeekArc: 240 degrees from 150) to progress out of max. */
+	static void dragArc(View arc, int progress, int max) {
+		Launcher.idle();
+		double a = Math.toRadians(150 + 240.0 * progress / max);
+		float cx = (arc.getWidth() + arc.getPaddingLeft() - arc.getPaddingRight()) / 2f;
+		float cy = (arc.getHeight() + arc.getPaddingTop() - arc.getPaddingBottom()) / 2f;
+		float r = Math.min(arc.getWidth(), arc.getHeight()) / 3f;
+		drag(arc, cx + r * (float) Math.cos(a - 0.3), cy + r * (float) Math.sin(a - 0.3),
+				cx + r * (float) Math.cos(a), cy + r * (float) Math.sin(a));
+	}
+
+	/** A finger drags a vertical seek bar to about percent of its height. */
+	static void dragBar(View bar, int percent) {
+		Launcher.idle();
+		drag(bar, bar.getWidth() / 2f, bar.getHeight() / 2f, bar.getWidth() / 2f, bar.getHeight() * percent / 100f);
+	}
+
+	/** A finger drags a wheel up by items rows. */
+	static void dragWheel(View wheel, int items, int visible) {
+		Launcher.idle();
+		float h = wheel.getHeight() / (float) visible;
+		drag(wheel, wheel.getWidth() / 2f, wheel.getHeight() / 2f, wheel.getWidth() / 2f, wheel.getHeight() / 2f - items * h);
+	}
+
+	private static void drag(View v, float x0, float y0, float x1, float y1) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x1, y1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
+		Launcher.idle();
 	}
 }
