@@ -5,7 +5,7 @@
  *   show                  the top screen's class and texts
  *   shot FILE             a PNG of the top screen
  *   type ID TEXT          types TEXT into the view R.id.ID
- *   click ID              clicks the view R.id.ID (a list row: ID#N)
+ *   click ID              clicks the view R.id.ID (a list row: ID#N), on the screen or its dialog
  *   wait MS               lets MS milliseconds pass with the app running
  *   until TEXT            waits (up to 20 s) until TEXT is on screen
  *   back                  presses back
@@ -15,6 +15,7 @@
 package stubs;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +111,10 @@ public class AppSession {
 	private static View view(Activity top, String name) {
 		int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
 		View v = id == 0 ? null : top.findViewById(id);
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (v == null && id != 0 && d != null && d.isShowing()) {
+			v = d.findViewById(id); // a view of the dialog on top (e.g. the add-device dialog)
+		}
 		if (v == null) {
 			throw new IllegalArgumentException("no view " + name + " on " + top.getClass().getSimpleName());
 		}
