@@ -1155,7 +1155,7 @@ public class AirConditionDetailsActivity extends Activity{
 					}
 				}else if(len == 8){
 					isFlag = true;
-					seekArc.getMode(5);
+					seekArc.getMode(2);
 					MyAppConfig.airConditionIsSlide = true;
 					setChoiceMakeHot();
 					mode = 2;
