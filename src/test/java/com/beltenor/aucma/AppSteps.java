@@ -109,12 +109,6 @@ final class AppSteps {
 		return Screens.current();
 	}
 
-	/** Lets ms milliseconds pass with the app running. */
-	static void pass(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		Launcher.waitFor(() -> System.currentTimeMillis() >= end, ms + 1000);
-	}
-
 	/** A finger drags a set-point arc (RoomTemSeekArc: 240 degrees from 150) to progress out of max. */
 	static void dragArc(View arc, int progress, int max) {
 		Launcher.idle();
