@@ -210,11 +210,12 @@ public class RosterManager {
 				msgReply.arg1 = 2002;
 			} else {
 				try {
-					// the entry only: createEntry would send a bare subscribe ahead of the one with the code
-					RosterPacket entry = new RosterPacket();
-					entry.setType(IQ.Type.SET);
-					entry.addRosterItem(new RosterPacket.Item(deviceBare, null));
-					mConn.sendPacket(entry);
+					// the roster item only, as the fork's createIgrsEntry: smack's createEntry also sends a plain
+					// subscribe, and the server then holds it so the one with the code never reaches the device
+					RosterPacket item = new RosterPacket();
+					item.setType(IQ.Type.SET);
+					item.addRosterItem(new RosterPacket.Item(deviceBare, null));
+					mConn.sendPacket(item);
 					Presence subscribePresence = new Presence(
 							Presence.Type.subscribe);
 					subscribePresence.setTo(deviceBare);
