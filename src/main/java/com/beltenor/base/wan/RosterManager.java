@@ -20,6 +20,7 @@ import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.RosterListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.RosterPacket;
 import org.jivesoftware.smack.util.StringUtils;
@@ -209,7 +210,11 @@ public class RosterManager {
 				msgReply.arg1 = 2002;
 			} else {
 				try {
-					mConn.getRoster().createEntry(deviceBare, null, null);
+					// the entry only: createEntry would send a bare subscribe ahead of the one with the code
+					RosterPacket entry = new RosterPacket();
+					entry.setType(IQ.Type.SET);
+					entry.addRosterItem(new RosterPacket.Item(deviceBare, null));
+					mConn.sendPacket(entry);
 					Presence subscribePresence = new Presence(
 							Presence.Type.subscribe);
 					subscribePresence.setTo(deviceBare);
