@@ -1117,10 +1117,11 @@ public class ComposeContainerExporterModule extends BaseModule {
 						String[] deviceArr = deviceGet.split(",");
 						for (String temName : deviceArr) {
 							if (temName.contains(user)) {
-								if (temName.contains("legacy.server.example")) {
-									isSuccessful = RosterManager.getInstance().updateFriendNickName(user + "@legacy.server.example", nickName);
+								// the device's host as bind and unbind take it: "$" marks the old server
+								if (temName.contains("$")) {
+									isSuccessful = RosterManager.getInstance().updateFriendNickName(user + "@" + mPreferences.getString("pref_host_old", "main.server.example"), nickName);
 								} else {
-									isSuccessful = RosterManager.getInstance().updateFriendNickName(user + "@device.vendor.example", nickName);
+									isSuccessful = RosterManager.getInstance().updateFriendNickName(user + "@" + mPreferences.getString("pref_host", "main.server.example"), nickName);
 								}
 							}
 						}
