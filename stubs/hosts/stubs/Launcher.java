@@ -139,11 +139,14 @@ public final class Launcher {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper until the condition holds; fails after timeout ms. */
+	/**
+	 * Runs the main looper until the condition holds, following the screens the app starts and
+	 * finishes meanwhile (Screens.current); fails after timeout ms.
+	 */
 	public static void waitFor(BooleanSupplier condition, long timeout) {
 		long end = System.currentTimeMillis() + timeout;
 		while (true) {
-			idle();
+			Screens.current();
 			if (condition.getAsBoolean()) {
 				return;
 			}

@@ -42,21 +42,22 @@ public final class Screens {
 		return current();
 	}
 
-	/** The activity on top after following what the app started and finished meanwhile. */
+	/**
+	 * The activity on top after following what the app started and finished meanwhile. A finished
+	 * activity goes before the one it started opens (Android destroys it soon after), so its
+	 * handlers do not act on what the new one brings.
+	 */
 	public static Activity current() {
 		for (int round = 0; round < 20; round++) {
 			Launcher.idle();
 			boolean changed = false;
-			ShadowActivity.IntentForResult next;
-			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null) {
-				open(next.intent, next.requestCode);
-				changed = true;
-			}
+			boolean starting = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivityForResult() != null;
 			Iterator<Entry> it = stack.iterator();
 			while (it.hasNext()) {
 				Entry e = it.next();
 				Activity a = e.controller.get();
 				if (a.isFinishing()) {
+					boolean top = e == stack.peek();
 					it.remove();
 					Activity below = stack.isEmpty() ? null : stack.peek().controller.get();
 					if (e.requestCode >= 0 && below != null) {
@@ -64,12 +65,17 @@ public final class Screens {
 								shadowOf(a).getResultIntent());
 					}
 					e.controller.pause().stop().destroy();
-					if (below != null && !below.isFinishing()) {
+					if (top && !starting && below != null && !below.isFinishing()) {
 						stack.peek().controller.restart().resume();
 					}
 					changed = true;
 					break;
 				}
+			}
+			ShadowActivity.IntentForResult next;
+			while (!changed && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null) {
+				open(next.intent, next.requestCode);
+				changed = true;
 			}
 			if (!changed) {
 				break;
