@@ -105,6 +105,13 @@ public class Appliance {
 		Model.seal(frame);
 	}
 
+	/** Back to the initial status, answering (tests share the appliances). */
+	public synchronized void reset() {
+		System.arraycopy(model.initial(), 0, frame, 0, frame.length);
+		Model.seal(frame);
+		silent = false;
+	}
+
 	/** Applies a command frame (a query changes nothing) and returns the new status frame. */
 	public synchronized byte[] control(byte[] cmd) {
 		model.apply(frame, cmd);

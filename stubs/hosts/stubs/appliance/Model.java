@@ -36,7 +36,7 @@ final class Model {
 	static Model of(String family, int sub) {
 		if (family.equals("au0301") || family.equals("au0302")) {
 			// [3] water temp, [4] b0 on, b3..1 run mode (0 instant, 1 night, 2 order; new model:
-			// display 1 persons, 2 order), b6..5 tank or power, [5] 1 heating / 0 keep warm (new),
+			// b1 persons, b2 order), b6..5 tank or power, [5] 1 heating / 0 keep warm (new),
 			// [6][7] clock, [8][9] order time, [13] persons, [14] set temp, [15] 1 mesotherm,
 			// 2 increase capacity (old) or function 0..2 (new)
 			boolean old = family.equals("au0301");
@@ -118,6 +118,15 @@ final class Model {
 				f[15] = 0; // a run mode ends mesotherm / increase capacity
 			}
 			f[5] = (byte) (f[3] < f[14] ? 1 : 0);
+			if (family.equals("au0302")) {
+				// new model: mid / high temperature and a person count end each other; b1 persons set
+				if (c == 0xdd && v != 0) {
+					f[13] = 0;
+				} else if (c == 0xdc && v != 0) {
+					f[15] = 0;
+				}
+				f[4] = (byte) ((f[4] & ~0x02) | (f[13] != 0 ? 0x02 : 0));
+			}
 		} else if (head == 0x5d && length == 40 && v == 1 && (c == 0xd2 || c == 0xd3 || c == 0xd4 || c == 0xe0)) {
 			// the four modes exclude each other, as the screens show one at a time
 			f[16] &= (byte) ~(0x1c & ~(c == 0xd2 ? 0x04 : c == 0xd3 ? 0x08 : c == 0xd4 ? 0x10 : 0));
