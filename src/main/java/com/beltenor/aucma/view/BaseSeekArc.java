@@ -120,8 +120,9 @@ public abstract class BaseSeekArc extends View {
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			measureArc();
-			// the centre is left to the views drawn over it
-			if (Math.hypot(event.getX() - mCx, event.getY() - mCy) < mRadius / 4) {
+			// a drag starts on the ring: rings drawn inside one another (the fridge rooms) each
+			// take their own, and the centre is left to the views drawn over it
+			if (Math.abs(Math.hypot(event.getX() - mCx, event.getY() - mCy) - mRadius) > mRadius * 0.15f) {
 				return false;
 			}
 			if (getParent() != null) {
