@@ -346,20 +346,12 @@ public class AirConditionListActivity extends Activity {
 					if (deviceId.subSequence(0, 8).equals(
 							MyAppConfig.AIRCONDITION)) {
 						mWanAirConditionList.add(di);
-						if (mLanAirConditionList!=null && mLanAirConditionList.size()>0) {
-							for (int i= 0;i<mLanAirConditionList.size();i++) {
-								if (deviceId!=null&&deviceId.equals(mLanAirConditionList.get(i).getDeviceId())) {
-									break;
-								}else if (deviceId!=null&&i==airConditionList.size()&&!deviceId.equals(mLanAirConditionList.get(i).getDeviceId())) {
-									mWanAirConditionList.add(mLanAirConditionList.get(i));
-								}
-							}
-							
-						}
 					}
 				}
 			}
 			airConditionList.addAll(mWanAirConditionList);
+			// the devices seen on the LAN only, after them (the LAN pass skips those listed)
+			findLanDeviceList();
 		}
 	}
 

@@ -307,22 +307,11 @@ public class FreezerListActivity extends Activity {
 				if (freezerDeviceId != null
 						&& header.equals(MyAppConfig.FIRST_FREEZER)) {
 					mWanFreezerList.add(deviceInfo);
-					if (mLanFreezerList != null && mLanFreezerList.size() > 0) {
-						for (int j = 0; j < mLanFreezerList.size(); j++) {
-							if (freezerDeviceId != null
-									&& !freezerDeviceId.equals(mLanFreezerList
-											.get(j).getDeviceId())) {
-								if (j == freezerList.size()) {
-									mWanFreezerList.add(mLanFreezerList.get(j));
-								}
-							} else {
-								break;
-							}
-						}
-					}
 				}
 			}
 			freezerList.addAll(mWanFreezerList);
+			// the devices seen on the LAN only, after them (the LAN pass skips those listed)
+			findLanDeviceList();
 		}
 	}
 

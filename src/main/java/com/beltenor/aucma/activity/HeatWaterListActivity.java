@@ -305,7 +305,7 @@ public class HeatWaterListActivity extends Activity {
 
 	/**
 	 * When the WAN list is null or empty, heatWaterList is left untouched. Otherwise it is cleared
-	 * and rebuilt from the WAN heat-water devices.
+	 * and rebuilt from the WAN heat-water devices, then the LAN-only ones.
 	 */
 	private void findWanDeviceList() {
 		// 获取局域网+广域网热水器列表
@@ -325,30 +325,13 @@ public class HeatWaterListActivity extends Activity {
 									MyAppConfig.NEW_HEAT_WATER);
 					if (iscOnline) {
 						mWanHeatWaterList.add(deviceInfo);
-
-						if ((null != mLanHeatWaterList)
-								&& (0 < mLanHeatWaterList.size())) {
-							// mLanHeatWaterList 有数据时，剔除其中与 mWanHeatWaterList 相同的元素
-							for (int i = 0; i < mLanHeatWaterList.size(); i++) {
-								if ((null != deviceId)
-										&& deviceId.equals(mLanHeatWaterList
-												.get(i).getDeviceId())) {
-									break;
-								}
-								if (null != deviceId
-										&& i == heatWaterList.size()
-										&& !deviceId.equals(mLanHeatWaterList
-												.get(i).getDeviceId())) {
-									mWanHeatWaterList.add(mLanHeatWaterList
-											.get(i));
-								}
-							}
-						}
 					}
 				}
 			}
 			// 家庭网热水器列表中添加广域网热水器列表
 			heatWaterList.addAll(mWanHeatWaterList);
+			// the devices seen on the LAN only, after them (the LAN pass skips those listed)
+			findLanDeviceList();
 		}
 	}
 

@@ -512,23 +512,11 @@ public class IceBoxListActivity extends Activity {
 								.equals(MyAppConfig.NEW_ICE_BOX))) {// 设备类型的判断
 
 					mWanIceBoxList.add(di);
-					if (mLanIceBoxList != null && mLanIceBoxList.size() > 0) {
-						for (int i = 0; i < mLanIceBoxList.size(); i++) {
-							if (deviceId != null
-									&& deviceId.equals((mLanIceBoxList.get(i)
-											.getDeviceId())))
-								break;
-							else if (deviceId != null
-									&& i == iceBoxList.size()
-									&& !deviceId.equals(mLanIceBoxList.get(i)
-											.getDeviceId())) {
-								mWanIceBoxList.add(mLanIceBoxList.get(i));
-							}
-						}
-					}
 				}
 			}
 			iceBoxList.addAll(mWanIceBoxList);
+			// the devices seen on the LAN only, after them (the LAN pass skips those listed)
+			findLanDeviceList();
 		}
 	}
 

@@ -471,23 +471,11 @@ public class RangeHoodListActivity extends Activity {
 				header = deviceId.substring(0, 8);
 				if (deviceId != null && header.equals(MyAppConfig.RANGEHOOD)) {
 					mWanRangeHoodList.add(di);
-					if (mLanRangeHoodList != null && mLanRangeHoodList.size() > 0) {
-						for (int i = 0; i < mLanRangeHoodList.size(); i++) {
-							if (deviceId != null && deviceId.equals(mLanRangeHoodList.get(i).getDeviceId())) {
-								break;
-							}
-							if (deviceId != null && i == rangeHoodList.size()) {
-								if (!deviceId.equals(mLanRangeHoodList.get(i).getDeviceId())) {
-									mWanRangeHoodList.add(mLanRangeHoodList.get(i));
-								} else {
-									break;
-								}
-							}
-						}
-					}
 				}
 			}
 			rangeHoodList.addAll(mWanRangeHoodList);
+			// the devices seen on the LAN only, after them (the LAN pass skips those listed)
+			findLanDeviceList();
 		}
 	}
 

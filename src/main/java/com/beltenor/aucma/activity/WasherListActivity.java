@@ -369,21 +369,12 @@ public class WasherListActivity extends Activity{
 				if (deviceId != null && deviceId.subSequence(0, 8).equals(MyAppConfig.WASHER)) {
 
 					mWanWasherList.add(di);
-					if(mLanWasherList != null && mLanWasherList.size() > 0){
-						
-						for (int i = 0; i < mLanWasherList.size(); i++) {
-							
-							if(deviceId != null && deviceId.equals(mLanWasherList.get(i).getDeviceId())){
-								break;
-							}else if(deviceId != null && i == washerList.size() && !deviceId.equals(mLanWasherList.get(i).getDeviceId())){
-								mWanWasherList.add(mLanWasherList.get(i));
-							}
-						}
-					}
 
 				}
 			}
 			washerList.addAll(mWanWasherList);
+			// the devices seen on the LAN only, after them (the LAN pass skips those listed)
+			findLanDeviceList();
 			
 		}
 	}
