@@ -4,8 +4,12 @@
  * read from standard input (or the file -Dapp.script), one per line:
  *   show                  the top screen's class and texts
  *   shot FILE             a PNG of the top screen
- *   type ID TEXT          types TEXT into the view R.id.ID
+ *   type ID TEXT          types TEXT into the view R.id.ID (on the screen or its open dialog)
  *   click ID              clicks the view R.id.ID (a list row: ID#N)
+ *   menu ID#N             the first button of the swipe menu of row N of list R.id.ID
+ *   drag ID P             drags the arc slider R.id.ID along its ring to progress P
+ *   tap ID FX FY          taps the view R.id.ID at fractions FX, FY of its width and height
+ *   qr TEXT               the camera of the screen shows a QR code holding TEXT
  *   wait MS               lets MS milliseconds pass with the app running
  *   until TEXT            waits (up to 20 s) until TEXT is on screen
  *   back                  presses back
@@ -15,12 +19,15 @@
 package stubs;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beltenor.aucma.activity.LoginActivity;
+import com.beltenor.aucma.view.BaseSeekArc;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -31,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +94,21 @@ public class AppSession {
 				v.performClick();
 			}
 			break;
+		case "menu":
+			String[] row = w[1].split("#");
+			UserInput.menuItem((ListView) view(top, row[0]), Integer.parseInt(row[1]), 0);
+			break;
+		case "drag":
+			UserInput.drag((BaseSeekArc) view(top, w[1]), Integer.parseInt(w[2]));
+			break;
+		case "tap":
+			View t = view(top, w[1]);
+			String[] f = w[2].split(" ");
+			UserInput.tap(t, t.getWidth() * Float.parseFloat(f[0]), t.getHeight() * Float.parseFloat(f[1]));
+			break;
+		case "qr":
+			UserInput.showQr(top, line.substring(3));
+			break;
 		case "wait":
 			long end = System.currentTimeMillis() + Long.parseLong(w[1]);
 			Launcher.waitFor(() -> System.currentTimeMillis() > end, Long.parseLong(w[1]) + 1000);
@@ -109,6 +132,10 @@ public class AppSession {
 	private static View view(Activity top, String name) {
 		int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
 		View v = id == 0 ? null : top.findViewById(id);
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (v == null && id != 0 && d != null && d.isShowing()) {
+			v = d.findViewById(id);
+		}
 		if (v == null) {
 			throw new IllegalArgumentException("no view " + name + " on " + top.getClass().getSimpleName());
 		}
