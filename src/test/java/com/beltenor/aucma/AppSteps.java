@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.beltenor.aucma.activity.LoginActivity;
 import com.beltenor.aucma.activity.MainActivity;
@@ -59,5 +60,24 @@ final class AppSteps {
 		login.findViewById(R.id.login_btn).performClick();
 		Launcher.waitFor(() -> Screens.current() instanceof MainActivity, 20000);
 		return (MainActivity) Screens.current();
+	}
+
+	/** Opens the list of one device type from its tile on the device types tab. */
+	static Activity openList(MainActivity main, int tile) {
+		main.findViewById(tile).performClick();
+		return Screens.current();
+	}
+
+	/** Opens the list of the device's type and taps the device's row; returns the screen that opens. */
+	static Activity openDevice(MainActivity main, int tile, String deviceId) {
+		ListView lv = (ListView) openList(main, tile).findViewById(R.id.lv_heatWater);
+		for (int i = 0; i < lv.getCount(); i++) {
+			if (((IgrsHandlers.DeviceInfo) lv.getItemAtPosition(i)).getDeviceId().equals(deviceId)) {
+				lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+				Launcher.waitFor(() -> !(Screens.current() instanceof MainActivity) && Screens.current().findViewById(R.id.lv_heatWater) == null, 10000);
+				return Screens.current();
+			}
+		}
+		throw new AssertionError(deviceId + " not listed");
 	}
 }
