@@ -36,8 +36,9 @@ public final class UserInput {
 		float w = arc.getWidth() - arc.getPaddingLeft() - arc.getPaddingRight();
 		float h = arc.getHeight() - arc.getPaddingTop() - arc.getPaddingBottom();
 		float r = Math.min(w, h) * 0.42f, cx = arc.getPaddingLeft() + w / 2, cy = arc.getPaddingTop() + h / 2;
-		// from 12 o'clock on the full ring, else from the gap at the bottom (progress 0)
-		double a = arc instanceof TimeSeekArc ? -89.9 : 90, d = 0;
+		// from 12 o'clock on the full ring, else at the left end of the gap at the bottom (progress 0),
+		// beside what the screens show in the gap
+		double a = arc instanceof TimeSeekArc ? -89.9 : 120, d = 0;
 		int action = MotionEvent.ACTION_DOWN;
 		for (; d <= 360 && (d == 0 || arc.getProgress() != progress); d += 0.25) {
 			double t = Math.toRadians(a + d);
