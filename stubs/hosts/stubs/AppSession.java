@@ -9,6 +9,10 @@
  *   press ID#N            long-presses row N of the list R.id.ID
  *   swipe ID#N            drags row N of list R.id.ID to the left (opens its swipe menu)
  *   tap TEXT              clicks the view showing TEXT (a tag without an id)
+ *   menu ID#N             the first button of the swipe menu of row N of list R.id.ID
+ *   drag ID P             drags the arc slider R.id.ID along its ring to progress P
+ *   touch ID FX FY        touches the view R.id.ID at fractions FX, FY of its width and height
+ *   qr TEXT               the camera of the screen shows a QR code holding TEXT
  *   wait MS               lets MS milliseconds pass with the app running
  *   until TEXT            waits (up to 20 s) until TEXT is on screen
  *   peer ID XML           the appliance ID sends the stanza XML to the app, as a peer of the user's
@@ -39,6 +43,8 @@ import com.beltenor.aucma.activity.LoginActivity;
 import com.beltenor.aucma.utils.MyAppConfig;
 import com.beltenor.aucma.utils.StringUtils;
 import com.beltenor.aucma.utils.Utils;
+import android.widget.ListView;
+import com.beltenor.aucma.view.BaseSeekArc;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -145,6 +151,21 @@ public class AppSession {
 			break;
 		case "lanlimit":
 			Appliances.get(w[1]).setLanLimit(Integer.parseInt(w[2]));
+			break;
+		case "menu":
+			String[] menuRow = w[1].split("#");
+			UserInput.menuItem((ListView) view(top, menuRow[0]), Integer.parseInt(menuRow[1]), 0);
+			break;
+		case "drag":
+			UserInput.drag((BaseSeekArc) view(top, w[1]), Integer.parseInt(w[2]));
+			break;
+		case "touch":
+			View touched = view(top, w[1]);
+			String[] f = w[2].split(" ");
+			UserInput.tap(touched, touched.getWidth() * Float.parseFloat(f[0]), touched.getHeight() * Float.parseFloat(f[1]));
+			break;
+		case "qr":
+			UserInput.showQr(top, line.substring(3));
 			break;
 		case "wait":
 			long end = System.currentTimeMillis() + Long.parseLong(w[1]);

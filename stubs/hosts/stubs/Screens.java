@@ -14,6 +14,8 @@ import android.view.KeyEvent;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +34,8 @@ public final class Screens {
 	}
 
 	private static final Deque<Entry> stack = new ArrayDeque<>();
+	/** The implicit intents the app started (a browser, an installer, a player): only recorded, as here. */
+	public static final List<Intent> implicit = new CopyOnWriteArrayList<>();
 
 	private Screens() {
 	}
@@ -43,21 +47,22 @@ public final class Screens {
 		return current();
 	}
 
-	/** The activity on top after following what the app started and finished meanwhile. */
+	/**
+	 * The activity on top after following what the app started and finished meanwhile. A finished
+	 * activity goes before the one it started opens (Android destroys it soon after), so its
+	 * handlers do not act on what the new one brings.
+	 */
 	public static Activity current() {
 		for (int round = 0; round < 20; round++) {
 			Launcher.idle();
 			boolean changed = false;
-			ShadowActivity.IntentForResult next;
-			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null) {
-				open(next.intent, next.requestCode);
-				changed = true;
-			}
+			boolean starting = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivityForResult() != null;
 			Iterator<Entry> it = stack.iterator();
 			while (it.hasNext()) {
 				Entry e = it.next();
 				Activity a = e.controller.get();
 				if (a.isFinishing()) {
+					boolean top = e == stack.peek();
 					it.remove();
 					Activity below = stack.isEmpty() ? null : stack.peek().controller.get();
 					if (e.requestCode >= 0 && below != null) {
@@ -65,12 +70,17 @@ public final class Screens {
 								shadowOf(a).getResultIntent());
 					}
 					e.controller.pause().stop().destroy();
-					if (below != null && !below.isFinishing()) {
+					if (top && !starting && below != null && !below.isFinishing()) {
 						stack.peek().controller.restart().resume();
 					}
 					changed = true;
 					break;
 				}
+			}
+			ShadowActivity.IntentForResult next;
+			while (!changed && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null) {
+				open(next.intent, next.requestCode);
+				changed = true;
 			}
 			if (!changed) {
 				break;
@@ -94,7 +104,8 @@ public final class Screens {
 		try {
 			cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		} catch (ClassNotFoundException | NullPointerException e) {
-			System.out.println("[screens] started " + intent); // an implicit intent (a browser, an installer)
+			System.out.println("[screens] started " + intent);
+			implicit.add(intent);
 			return;
 		}
 		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
@@ -122,5 +133,6 @@ public final class Screens {
 		while (!stack.isEmpty()) {
 			stack.pop().controller.pause().stop().destroy();
 		}
+		implicit.clear();
 	}
 }

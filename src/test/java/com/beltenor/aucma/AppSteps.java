@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ListView;
 
 import com.beltenor.aucma.activity.LoginActivity;
 import com.beltenor.aucma.activity.MainActivity;
@@ -89,16 +90,12 @@ final class AppSteps {
 		return Launcher.service().getXmppWriteWorker().getXMPPConnection().getUser();
 	}
 
-	/** Waits for the next activity the app starts with this action (others are passed over). */
+	/** Waits for the next implicit intent the app starts with this action (others are passed over). */
 	static Intent started(String action) {
-		Intent[] found = new Intent[1];
-		Launcher.waitFor(() -> {
-			for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
-				found[0] = action.equals(i.getAction()) ? i : null;
-			}
-			return found[0] != null;
-		}, 10000);
-		return found[0];
+		Launcher.waitFor(() -> Screens.implicit.stream().anyMatch(i -> action.equals(i.getAction())), 10000);
+		Intent found = Screens.implicit.stream().filter(i -> action.equals(i.getAction())).findFirst().get();
+		Screens.implicit.subList(0, Screens.implicit.indexOf(found) + 1).clear();
+		return found;
 	}
 
 	/** A peer on the LAN (on 127.0.0.3) once it has found this phone, which it can then send to. */
@@ -206,5 +203,24 @@ final class AppSteps {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x1, y1, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
 		Launcher.idle();
+	}
+
+	/** Opens the list of one device type from its tile on the device types tab. */
+	static Activity openList(MainActivity main, int tile) {
+		main.findViewById(tile).performClick();
+		return Screens.current();
+	}
+
+	/** Opens the list of the device's type and taps the device's row; returns the screen that opens. */
+	static Activity openDevice(MainActivity main, int tile, String deviceId) {
+		ListView lv = (ListView) openList(main, tile).findViewById(R.id.lv_heatWater);
+		for (int i = 0; i < lv.getCount(); i++) {
+			if (((IgrsHandlers.DeviceInfo) lv.getItemAtPosition(i)).getDeviceId().equals(deviceId)) {
+				lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+				Launcher.waitFor(() -> !(Screens.current() instanceof MainActivity) && Screens.current().findViewById(R.id.lv_heatWater) == null, 10000);
+				return Screens.current();
+			}
+		}
+		throw new AssertionError(deviceId + " not listed");
 	}
 }

@@ -3,7 +3,6 @@ package com.beltenor.aucma;
 import static com.beltenor.aucma.AppSteps.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -19,7 +18,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.Hosts;
@@ -50,9 +48,7 @@ public class VersionTest {
 		notice.findViewById(R.id.tv_updating).performClick();
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
-		Launcher.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
-				&& Intent.ACTION_VIEW.equals(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getAction()), 20000);
-		Intent install = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		Intent install = AppSteps.started(Intent.ACTION_VIEW);
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(524288, new File(install.getData().getPath()).length());
 		assertEquals(100, progress.getProgress());
