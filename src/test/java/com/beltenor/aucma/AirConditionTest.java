@@ -1,5 +1,9 @@
 package com.beltenor.aucma;
 
+import com.beltenor.aucma.activity.MainActivity;
+import stubs.UserInput;
+import com.beltenor.aucma.view.BaseSeekArc;
+
 import static com.beltenor.aucma.AppSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +40,7 @@ public class AirConditionTest {
 	private static Activity open() {
 		AppSteps.frame(ID, 12, 0x20 | 10, 13, 0, 14, 0x01, 16, 127 + 27, 43, 0, 44, 0);
 		AppSteps.userWith(ID);
-		Activity a = AppSteps.open(R.id.layout_airCondition, ID);
+		Activity a = AppSteps.openDevice((MainActivity) Screens.current(), R.id.layout_airCondition, ID);
 		assertEquals(AirConditionDetailsActivity.class, a.getClass());
 		Launcher.waitFor(() -> text(a, R.id.tv_setAirConditionTem).equals("27"), 10000);
 		assertEquals(10, arc(a));
@@ -61,7 +65,7 @@ public class AirConditionTest {
 	public void statusAndCommands() {
 		Activity a = open();
 		a.findViewById(R.id.layout_makeHot).performClick();
-		AppSteps.dragArc(a.findViewById(R.id.seekArc_airCondition), 12, 14);
+		UserInput.drag((BaseSeekArc) a.findViewById(R.id.seekArc_airCondition), 12);
 		a.findViewById(R.id.textView_Strong).performClick();
 		a.findViewById(R.id.layout_windSpeed).performClick();
 		AppSteps.dragBar(a.findViewById(R.id.seekbar_left_reverse), 50);
@@ -75,7 +79,7 @@ public class AirConditionTest {
 		timer(a);
 		Launcher.waitFor(() -> ac.getFrame()[43] == 15, 10000);
 		Screens.back();
-		Activity b = AppSteps.open(R.id.layout_airCondition, ID);
+		Activity b = AppSteps.openDevice((MainActivity) Screens.current(), R.id.layout_airCondition, ID);
 		Launcher.waitFor(() -> text(b, R.id.tv_airTiming).equals("2:30"), 10000);
 		assertEquals("已关机", text(b, R.id.tv_airCondition_switchNotice));
 		assertEquals("中档", text(b, R.id.tv_windSpeedLable));
@@ -89,7 +93,7 @@ public class AirConditionTest {
 		open();
 		Screens.back();
 		AppSteps.offline(ID);
-		Activity b = AppSteps.open(R.id.layout_airCondition, ID);
+		Activity b = AppSteps.openDevice((MainActivity) Screens.current(), R.id.layout_airCondition, ID);
 		assertEquals("该设备不在线", ShadowToast.getTextOfLatestToast());
 		assertEquals("离线", text(b, R.id.tv_airCondition_state));
 		assertEquals("27", text(b, R.id.tv_setAirConditionTem));

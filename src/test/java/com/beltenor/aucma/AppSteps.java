@@ -1,7 +1,6 @@
 package com.beltenor.aucma;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,7 +8,6 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ListView;
@@ -31,7 +29,6 @@ import org.jivesoftware.smack.LLPresence;
 import org.jivesoftware.smack.LLService;
 import org.jivesoftware.smack.packet.Message;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.Hosts;
@@ -157,31 +154,6 @@ final class AppSteps {
 		String name = newUser("secret1");
 		login(start(), name, "secret1");
 		bind(deviceId);
-	}
-
-	/** On the main screen: taps a device type (its layout id), then the device's row in the list; returns the screen it leads to. */
-	static Activity open(int typeLayout, String deviceId) {
-		Screens.current().findViewById(typeLayout).performClick();
-		Activity list = Screens.current();
-		AbsListView rows = list.findViewById(R.id.lv_heatWater);
-		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-			if (((DeviceInfo) rows.getAdapter().getItem(i)).getDeviceId().equals(deviceId)) {
-				rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
-			}
-		}
-		Launcher.waitFor(() -> Screens.current() != list, 10000);
-		return Screens.current();
-	}
-
-	/** A finger drags a set-point arc (RoomTemSeekArc: 240 degrees from 150) to progress out of max. */
-	static void dragArc(View arc, int progress, int max) {
-		Launcher.idle();
-		double a = Math.toRadians(150 + 240.0 * progress / max);
-		float cx = (arc.getWidth() + arc.getPaddingLeft() - arc.getPaddingRight()) / 2f;
-		float cy = (arc.getHeight() + arc.getPaddingTop() - arc.getPaddingBottom()) / 2f;
-		float r = Math.min(arc.getWidth(), arc.getHeight()) / 3f;
-		drag(arc, cx + r * (float) Math.cos(a - 0.3), cy + r * (float) Math.sin(a - 0.3),
-				cx + r * (float) Math.cos(a), cy + r * (float) Math.sin(a));
 	}
 
 	/** A finger drags a vertical seek bar to about percent of its height. */

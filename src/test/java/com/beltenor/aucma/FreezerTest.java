@@ -1,5 +1,9 @@
 package com.beltenor.aucma;
 
+import com.beltenor.aucma.activity.MainActivity;
+import stubs.UserInput;
+import com.beltenor.aucma.view.BaseSeekArc;
+
 import static com.beltenor.aucma.AppSteps.text;
 import static org.junit.Assert.assertEquals;
 
@@ -33,7 +37,7 @@ public class FreezerTest {
 	private static Activity open() {
 		AppSteps.frame(ID, 2, 0, 3, 82, 4, 0, 5, 82, 8, 0x01);
 		AppSteps.userWith(ID);
-		Activity a = AppSteps.open(R.id.layout_Freezer, ID);
+		Activity a = AppSteps.openDevice((MainActivity) Screens.current(), R.id.layout_Freezer, ID);
 		assertEquals(FreezerDetailsActivity.class, a.getClass());
 		Launcher.waitFor(() -> text(a, R.id.tv_freezer1_currentTem).equals("-18"), 10000);
 		assertEquals(22, arc(a));
@@ -49,7 +53,7 @@ public class FreezerTest {
 	public void statusAndCommands() {
 		Activity a = open();
 		Appliance fz = AppSteps.frame(ID);
-		AppSteps.dragArc(a.findViewById(R.id.seekArc_freezerColdRoom), 45, 50);
+		UserInput.drag((BaseSeekArc) a.findViewById(R.id.seekArc_freezerColdRoom), 45);
 		a.findViewById(R.id.layout_coldest).performClick();
 		Launcher.waitFor(() -> fz.getFrame()[4] == 105 && fz.getFrame()[8] == 0x03, 10000);
 		a.findViewById(R.id.layout_freezerLock).performClick();
@@ -57,7 +61,7 @@ public class FreezerTest {
 		a.findViewById(R.id.layout_economy).performClick();
 		assertEquals("设备被锁定,无法进行相关操作", ShadowToast.getTextOfLatestToast());
 		Screens.back();
-		Activity b = AppSteps.open(R.id.layout_Freezer, ID);
+		Activity b = AppSteps.openDevice((MainActivity) Screens.current(), R.id.layout_Freezer, ID);
 		Launcher.waitFor(() -> text(b, R.id.tv_freezerLock).equals("锁定"), 10000);
 		assertEquals(45, arc(b));
 	}
@@ -67,7 +71,7 @@ public class FreezerTest {
 		open();
 		Screens.back();
 		AppSteps.offline(ID);
-		Activity b = AppSteps.open(R.id.layout_Freezer, ID);
+		Activity b = AppSteps.openDevice((MainActivity) Screens.current(), R.id.layout_Freezer, ID);
 		assertEquals("该设备不在线", ShadowToast.getTextOfLatestToast());
 		assertEquals("离线", text(b, R.id.tv_freezer_state));
 		assertEquals("-18", text(b, R.id.tv_freezer1_currentTem));

@@ -1,5 +1,7 @@
 package com.beltenor.aucma;
 
+import com.beltenor.aucma.activity.MainActivity;
+
 import static com.beltenor.aucma.AppSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +36,7 @@ public class RangeHoodTest {
 	private static Activity open(String id, int speed, int reminder) {
 		AppSteps.frame(id, 2, 1, 4, speed, 6, 0, 7, 0, 8, 0, 9, reminder, 10, 0);
 		AppSteps.userWith(id);
-		Activity a = AppSteps.open(R.id.layout_rangeHood, id);
+		Activity a = AppSteps.openDevice((MainActivity) Screens.current(), R.id.layout_rangeHood, id);
 		assertEquals(RangeHoodDetailsActivity.class, a.getClass());
 		Launcher.waitFor(() -> text(a, R.id.tv_rangeHood_switchNotice).equals("已开机"), 10000);
 		return a;
@@ -64,7 +66,7 @@ public class RangeHoodTest {
 		a.findViewById(R.id.windSpeed1_bg).performClick();
 		assertEquals("开关未打开/该设备不在线", ShadowToast.getTextOfLatestToast());
 		Screens.back();
-		Activity b = AppSteps.open(R.id.layout_rangeHood, id);
+		Activity b = AppSteps.openDevice((MainActivity) Screens.current(), R.id.layout_rangeHood, id);
 		Launcher.waitFor(() -> text(b, R.id.tv_rangeHood_switchNotice).equals("已关机"), 10000);
 		assertEquals(R.drawable.yyj_gs_nor, image(b, R.id.iv_windSpeed3));
 		assertEquals(R.drawable.yyj_bottom_ys_sel, image(b, R.id.iv_delay));

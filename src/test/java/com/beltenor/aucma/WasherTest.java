@@ -1,5 +1,9 @@
 package com.beltenor.aucma;
 
+import com.beltenor.aucma.activity.MainActivity;
+import stubs.UserInput;
+import com.beltenor.aucma.view.BaseSeekArc;
+
 import static com.beltenor.aucma.AppSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +39,7 @@ public class WasherTest {
 		// 12 and 13 set (flags the screen does not show): read unsigned, they change nothing
 		Appliance xy = AppSteps.frame(ID, 3, 0x05, 4, 0x50, 5, 0, 12, 0x80, 13, 0x80, 16, 6 << 3 | 4, 17, 4 << 3 | 1, 18, 4);
 		AppSteps.userWith(ID);
-		Activity a = AppSteps.open(R.id.layout_washer, ID);
+		Activity a = AppSteps.openDevice((MainActivity) Screens.current(), R.id.layout_washer, ID);
 		assertEquals(WasherDetailsActivity.class, a.getClass());
 		Launcher.waitFor(() -> text(a, R.id.tv_showWaterLevel).equals("水位位置5"), 10000);
 		assertEquals("已关机", text(a, R.id.tv_washer_switchNotice));
@@ -50,10 +54,10 @@ public class WasherTest {
 		a.findViewById(R.id.layout_soak).performClick();
 		AppSteps.dragBar(a.findViewById(R.id.seekbar_washer_left), 73);
 		a.findViewById(R.id.tv_program).performClick();
-		AppSteps.dragArc(a.findViewById(R.id.seekArc_washer_program), 15, 100);
+		UserInput.drag((BaseSeekArc) a.findViewById(R.id.seekArc_washer_program), 15);
 		a.findViewById(R.id.tv_washer_program_confirm).performClick();
 		a.findViewById(R.id.tv_waterLevel).performClick();
-		AppSteps.dragArc(a.findViewById(R.id.seekArc_washer_waterLevel), 7, 10);
+		UserInput.drag((BaseSeekArc) a.findViewById(R.id.seekArc_washer_waterLevel), 7);
 		a.findViewById(R.id.tv_washer_waterLevel_confirm).performClick();
 		a.findViewById(R.id.tv_rinse).performClick();
 		a.findViewById(R.id.layout_threeTimes).performClick();
@@ -61,7 +65,7 @@ public class WasherTest {
 		a.findViewById(R.id.layout_nineMins).performClick();
 		a.findViewById(R.id.tv_washerWork).performClick();
 		a.findViewById(R.id.tv_washer_order).performClick();
-		AppSteps.dragArc(a.findViewById(R.id.seekArc_washer_order), 8, 24);
+		UserInput.drag((BaseSeekArc) a.findViewById(R.id.seekArc_washer_order), 8);
 		a.findViewById(R.id.tv_washer_order_confirm).performClick();
 		a.findViewById(R.id.iv_washer_switch).performClick();
 		Launcher.waitFor(() -> {
@@ -71,7 +75,7 @@ public class WasherTest {
 		}, 10000);
 
 		Screens.back();
-		Activity b = AppSteps.open(R.id.layout_washer, ID);
+		Activity b = AppSteps.openDevice((MainActivity) Screens.current(), R.id.layout_washer, ID);
 		Launcher.waitFor(() -> text(b, R.id.tv_showWaterLevel).equals("水位位置7"), 10000);
 		assertEquals("已开机", text(b, R.id.tv_washer_switchNotice));
 		assertEquals("启动", text(b, R.id.tv_washerWork));
