@@ -2,7 +2,8 @@
  * Stands in for the Android system around the app under Robolectric, and no more: starts the
  * stand-in servers and appliances, points the framework's settings at them (127.0.0.1), reports a
  * Wi-Fi network, creates IgrsBaseService when the app binds it and hands its binder to the app's
- * ServiceConnection, as Android does for BIND_AUTO_CREATE. Also the small tools a launcher and the
+ * ServiceConnection, as Android does for BIND_AUTO_CREATE, and runs the other services the app
+ * starts. Also the small tools a launcher and the
  * tests share: waiting while the main looper runs, the texts on screen, a screenshot.
  * Run only inside the private network namespace (scripts/netns.sh).
  */
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -97,6 +99,18 @@ public final class Launcher {
 		AppContext context = AppContext.getContext();
 		waitFor(() -> context.getHanglers().isConnectService(), 10000);
 		return context;
+	}
+
+	/** Android runs a service the app started; the framework's own runs from boot() on. */
+	static void run(Intent intent) {
+		try {
+			Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+			if (cls != IgrsBaseService.class) {
+				Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+			}
+		} catch (ClassNotFoundException | NullPointerException e) {
+			System.out.println("[system] no service for " + intent);
+		}
 	}
 
 	public static IgrsBaseService service() {

@@ -1,6 +1,6 @@
 /*
- * Stands in for Android's activity manager under Robolectric, which only records the activities an
- * app starts: launches each started activity, keeps the back stack, applies FLAG_ACTIVITY_CLEAR_TOP,
+ * Stands in for Android's activity manager under Robolectric, which only records the activities and
+ * services an app starts: runs each started service, launches each started activity, keeps the back stack, applies FLAG_ACTIVITY_CLEAR_TOP,
  * and hands a finished activity's result to the one that started it for a result.
  */
 package stubs;
@@ -56,6 +56,9 @@ public final class Screens {
 		for (int round = 0; round < 20; round++) {
 			Launcher.idle();
 			boolean changed = false;
+			for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+				Launcher.run(service);
+			}
 			boolean starting = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivityForResult() != null;
 			Iterator<Entry> it = stack.iterator();
 			while (it.hasNext()) {

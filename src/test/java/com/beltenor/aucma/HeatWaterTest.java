@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
+import java.util.Calendar;
+import java.util.TimeZone;
+
 import com.beltenor.aucma.activity.HeatWaterDetailsActivity;
 import com.beltenor.aucma.activity.HeatWaterNewDetailsActivity;
 import com.beltenor.aucma.activity.MainActivity;
@@ -41,6 +44,7 @@ public class HeatWaterTest {
 		MainActivity main = AppSteps.login(AppSteps.start(), AppSteps.newUser("secret1"), "secret1");
 		device = Appliances.get(id);
 		device.reset();
+		device.set(7, 99); // no minute: the phone sets the clock
 		AppSteps.bind(id);
 		screen = AppSteps.openDevice(main, R.id.layout_heatWater, id);
 	}
@@ -77,6 +81,8 @@ public class HeatWaterTest {
 		command(() -> { click(R.id.layout_heatingMode); click(R.id.layout_heatingMode_whole); }, 4, 0x60, 0x40, t);
 		assertEquals("整胆", text(R.id.tv_heatwater_mode));
 		command(() -> click(R.id.layout_order), 4, 0x0e, 0x04, t);
+		// choosing order mode asks the time service; its answer sets the device's clock (D2/D3)
+		Launcher.waitFor(() -> device.getFrame()[7] == Calendar.getInstance(TimeZone.getTimeZone("GMT+8")).get(Calendar.MINUTE), 10000);
 		command(() -> click(R.id.layout_threePeople_bg), 13, 0xff, 3, t);
 		assertEquals("3人", text(R.id.textView_havedOrderPeople));
 		command(() -> UserInput.drag(arc(R.id.seekArc_order), 45), 9, 0xff, 30, t);
