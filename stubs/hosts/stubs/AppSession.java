@@ -31,6 +31,7 @@ package stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -209,7 +210,7 @@ public class AppSession {
 	private static List<View> roots(Activity top) {
 		List<View> roots = new ArrayList<View>(Launcher.overlays(top));
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		if (popup != null && popup.isShowing() && !roots.contains(popup.getContentView().getRootView())) {
+		if (popup != null && popup.isShowing() && popup.getContentView().getContext() instanceof Application) {
 			roots.add(popup.getContentView().getRootView()); // shown with the application's context
 		}
 		Collections.reverse(roots);
