@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -30,7 +29,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,10 +52,6 @@ public class FoodTest {
 		return popup.getContentView();
 	}
 
-	static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
 	private static FoodInfo row(String deviceLab, String type, String image) throws Exception {
 		return AppContext.getContext().getDBUtils().findFirst(Selector.from(FoodInfo.class)
 				.where("deviceId", "=", deviceLab).and("type", "=", type).and("imagePath", "=", image));
@@ -71,7 +65,7 @@ public class FoodTest {
 	/** Ticks a food on the tag sheet; a new one opens the keep-time dialog. */
 	private static void pick(Activity room, String food) {
 		room.findViewById(R.id.btn_addFood).performClick();
-		Launcher.find(popup(), food).performClick();
+		Launcher.overlays(room).stream().map(v -> Launcher.find(v, food)).filter(v -> v != null).findFirst().get().performClick();
 	}
 
 	@Test
@@ -106,6 +100,11 @@ public class FoodTest {
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_foodDelete).performClick();
 		assertEquals(0, grid.getAdapter().getCount());
 		assertNull(row(lab, "3", "cabbage.png"));
+		pick(room, "白菜"); // kept again: the deleted row does not come back beside it
+		dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		((EditText) dialog.findViewById(R.id.et_inputDays)).setText("2");
+		dialog.findViewById(R.id.btn_choiceConfirm).performClick();
+		assertEquals(1, grid.getAdapter().getCount());
 	}
 
 	@Test

@@ -567,6 +567,9 @@ public class FoodManageActivity extends FragmentActivity {
 	 * The grid shows mList first, followed by the rows loaded at start.
 	 */
 	public void getListFromDialog(List<FoodInfo> mList) {
+		// rows deleted from the grid stay deleted; the dialog's last row is the one just kept
+		mList.subList(0, mList.size() - 1).retainAll(listAdapter);
+		temlist.retainAll(listAdapter);
 		Collections.reverse(mList);
 		 listAdapter.clear();
 		 listAdapter.addAll(mList);
