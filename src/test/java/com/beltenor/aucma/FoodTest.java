@@ -1,5 +1,7 @@
 package com.beltenor.aucma;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,13 +9,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 
 import com.beltenor.aucma.activity.FoodManageActivity;
+import com.beltenor.aucma.activity.MainActivity;
 import com.beltenor.aucma.activity.R;
 import com.beltenor.aucma.activity.SaveFoodDetailsActivity;
 import com.beltenor.aucma.activity.TemRoomChoiceActivity;
@@ -29,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,11 +49,17 @@ public class FoodTest {
 		Launcher.shutdown();
 	}
 
-	/** The fridge screen's food-manager popup, opened as IceBoxDetailsActivity opens it (label = id + model). */
-	static View foodManagerPopup(Activity over, String deviceLab, int type) {
-		FoodManagerPopupWindow popup = new FoodManagerPopupWindow(AppContext.getContext(), deviceLab, type);
-		popup.showAtLocation(over.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
-		return popup.getContentView();
+	/** The user binds the fridge or freezer, opens its screen, then the food-manager popup from its icon. */
+	static View foodManager(MainActivity main, String deviceId, int tile, int icon) {
+		AppSteps.bind(deviceId);
+		Activity screen = AppSteps.openDevice(main, tile, deviceId);
+		// the icon opens the popup once the device's status came
+		Launcher.waitFor(() -> {
+			screen.findViewById(icon).performClick();
+			PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return p instanceof FoodManagerPopupWindow && p.isShowing();
+		}, 10000);
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	private static FoodInfo row(String deviceLab, String type, String image) throws Exception {
@@ -70,10 +80,8 @@ public class FoodTest {
 
 	@Test
 	public void keepsShowsAndDeletesFood() throws Exception {
-		String user = AppSteps.newUser("secret1");
-		Activity main = AppSteps.login(AppSteps.start(), user, "secret1");
-		String lab = "#au0201#bx01000";
-		foodManagerPopup(main, lab, 0).findViewById(R.id.btn_food_manage).performClick();
+		String lab = "#au0201#bx01000"; // the fridge's id and its model byte
+		foodManager(AppSteps.loggedIn(), "#au0201#bx0100", R.id.layout_icebox, R.id.iv_iceBox_foodManager).findViewById(R.id.btn_food_manage).performClick();
 		Activity rooms = Screens.current();
 		assertEquals(TemRoomChoiceActivity.class, rooms.getClass());
 		assertEquals(View.VISIBLE, rooms.findViewById(R.id.tv_clickChangeTemRoom).getVisibility());

@@ -14,6 +14,7 @@ import com.beltenor.aucma.activity.AboutActivity;
 import com.beltenor.aucma.activity.CookingActivity;
 import com.beltenor.aucma.activity.CookingDeatailsActivity;
 import com.beltenor.aucma.activity.InstructeActivity;
+import com.beltenor.aucma.activity.MainActivity;
 import com.beltenor.aucma.activity.R;
 import com.beltenor.aucma.activity.WebViewActivity;
 
@@ -40,8 +41,7 @@ public class PagesTest {
 
 	@Test
 	public void recipesEachOpenWithTheirPicture() {
-		Activity main = AppSteps.login(AppSteps.start(), AppSteps.newUser("secret1"), "secret1");
-		FoodTest.foodManagerPopup(main, "#au0501#fz0001", 0).findViewById(R.id.btn_vegetables_use).performClick();
+		FoodTest.foodManager(AppSteps.loggedIn(), "#au0501#fz0001", R.id.layout_Freezer, R.id.iv_freezer_foodManager).findViewById(R.id.btn_vegetables_use).performClick();
 		Activity list = Screens.current();
 		assertEquals(CookingActivity.class, list.getClass());
 		GridView grid = list.findViewById(R.id.gv_cooking);
@@ -61,7 +61,7 @@ public class PagesTest {
 
 	@Test
 	public void instructionsAboutAndStorePageOpen() {
-		Activity main = AppSteps.login(AppSteps.start(), AppSteps.newUser("secret1"), "secret1");
+		MainActivity main = AppSteps.loggedIn();
 		main.findViewById(R.id.layout_item_two).performClick();
 		Screens.current().findViewById(R.id.layout_instructe).performClick();
 		assertEquals(InstructeActivity.class, Screens.current().getClass());
@@ -72,7 +72,8 @@ public class PagesTest {
 		assertEquals(AboutActivity.class, Screens.current().getClass());
 		assertTrue(texts(Screens.current()).contains("版本号：5.5"));
 		Screens.back();
-		FoodTest.foodManagerPopup(main, "#au0501#fz0001", 0).findViewById(R.id.btn_net_shopping).performClick();
+		main.findViewById(R.id.layout_item_one).performClick();
+		FoodTest.foodManager(main, "#au0501#fz0001", R.id.layout_Freezer, R.id.iv_freezer_foodManager).findViewById(R.id.btn_net_shopping).performClick();
 		Activity web = Screens.current();
 		assertEquals(WebViewActivity.class, web.getClass());
 		assertEquals("https://store.example/search.htm", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
