@@ -67,7 +67,8 @@ public class RangeHoodTest {
 		assertEquals("开关未打开/该设备不在线", ShadowToast.getTextOfLatestToast());
 		Screens.back();
 		Activity b = AppSteps.openDevice((MainActivity) Screens.current(), R.id.layout_rangeHood, id);
-		Launcher.waitFor(() -> text(b, R.id.tv_rangeHood_switchNotice).equals("已关机"), 10000);
+		Launcher.waitFor(() -> text(b, R.id.tv_rangeHood_switchNotice).equals("已关机")
+				&& image(b, R.id.iv_delay) == R.drawable.yyj_bottom_ys_sel, 10000);
 		assertEquals(R.drawable.yyj_gs_nor, image(b, R.id.iv_windSpeed3));
 		assertEquals(R.drawable.yyj_bottom_ys_sel, image(b, R.id.iv_delay));
 		assertEquals(R.drawable.yyj_bottom_zqx_sel, image(b, R.id.iv_cleanout));
