@@ -569,8 +569,6 @@ public class ComposeContainerExporterModule extends BaseModule {
 								}
 
 							}
-							// locally cached devices are not looked up on the servers
-							return;
 						}
 
 						if (!ischeckforSp || deviceGet.equals("")) {

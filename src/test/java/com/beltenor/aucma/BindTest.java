@@ -90,6 +90,8 @@ public class BindTest {
 		DeviceListActivity list = (DeviceListActivity) Screens.current();
 		ListView lv = (ListView) list.findViewById(R.id.lv_wanHeatWater);
 		assertEquals(2, lv.getCount());
+		// the first device's presence not seen yet: the framework's host cache holds only the other
+		Launcher.service().getSharedPreferences("device", 0).edit().putString("device", "#au0601#yy0000@127.0.0.1,").commit();
 		UserInput.menuItem(lv, 0, 0);
 		Launcher.waitFor(() -> !bound("#au0101#ac0001") && lv.getCount() == 1, 20000);
 		assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
