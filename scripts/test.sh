@@ -6,5 +6,5 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -B -q dependency:go-offline
 mvn -B -q dependency:get -Dartifact=org.apache.maven.surefire:surefire-junit4:3.5.2
-mvn -B -q test-compile
+mvn -B -q test -DskipTests
 exec bash scripts/netns.sh mvn -B -o test "$@"
