@@ -6,10 +6,8 @@ import com.beltenor.aucma.view.BaseSeekArc;
 
 import static com.beltenor.aucma.AppSteps.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.ImageView;
 
 import com.beltenor.aucma.activity.AirConditionDetailsActivity;
 import com.beltenor.aucma.activity.R;
@@ -85,7 +83,7 @@ public class AirConditionTest {
 		assertEquals("中档", text(b, R.id.tv_windSpeedLable));
 		assertEquals("摆风", text(b, R.id.tv_windDirectionLable));
 		assertEquals(12, arc(b));
-		assertEquals(R.drawable.kt_bottom_zr_sel, shadowOf(((ImageView) b.findViewById(R.id.iv_makeHot)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.kt_bottom_zr_sel, AppSteps.image(b, R.id.iv_makeHot));
 	}
 
 	@Test
@@ -99,6 +97,6 @@ public class AirConditionTest {
 		assertEquals("27", text(b, R.id.tv_setAirConditionTem));
 		assertEquals(10, arc(b));
 		assertEquals("自动", text(b, R.id.tv_windSpeedLable));
-		assertEquals(R.drawable.kt_bottom_zl_sel, shadowOf(((ImageView) b.findViewById(R.id.iv_makeCold)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.kt_bottom_zl_sel, AppSteps.image(b, R.id.iv_makeCold));
 	}
 }

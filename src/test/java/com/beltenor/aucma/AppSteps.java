@@ -1,6 +1,7 @@
 package com.beltenor.aucma;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ListView;
 
@@ -143,6 +145,11 @@ final class AppSteps {
 		Appliances.get(deviceId).offline();
 		DeviceInfo d = AppContext.getContext().getHanglers().getDeviceById(deviceId);
 		Launcher.waitFor(() -> !d.isWanOnline() && !d.isLanOnline(), 20000);
+	}
+
+	/** The drawable resource an image view of the screen shows. */
+	static int image(Activity a, int id) {
+		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	static String text(Activity a, int id) {

@@ -4,11 +4,9 @@ import com.beltenor.aucma.activity.MainActivity;
 
 import static com.beltenor.aucma.AppSteps.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.beltenor.aucma.activity.R;
 import com.beltenor.aucma.activity.RangeHoodDetailsActivity;
@@ -42,10 +40,6 @@ public class RangeHoodTest {
 		return a;
 	}
 
-	static int image(Activity a, int id) {
-		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
 	@Test
 	public void singleMotorStatusAndCommands() {
 		String id = "#au0601#yy0000";
@@ -53,7 +47,7 @@ public class RangeHoodTest {
 		Appliance h = AppSteps.frame(id);
 		assertEquals("0", a.getIntent().getStringExtra("type"));
 		assertEquals(View.GONE, a.findViewById(R.id.rlayout_doubleMotor).getVisibility());
-		Launcher.waitFor(() -> image(a, R.id.iv_windSpeed1) == R.drawable.yyj_ds_sel, 10000);
+		Launcher.waitFor(() -> AppSteps.image(a, R.id.iv_windSpeed1) == R.drawable.yyj_ds_sel, 10000);
 		a.findViewById(R.id.windSpeed3_bg).performClick();
 		a.findViewById(R.id.iv_delay).performClick();
 		a.findViewById(R.id.iv_anion).performClick();
@@ -68,11 +62,11 @@ public class RangeHoodTest {
 		Screens.back();
 		Activity b = AppSteps.openDevice((MainActivity) Screens.current(), R.id.layout_rangeHood, id);
 		Launcher.waitFor(() -> text(b, R.id.tv_rangeHood_switchNotice).equals("已关机")
-				&& image(b, R.id.iv_delay) == R.drawable.yyj_bottom_ys_sel, 10000);
-		assertEquals(R.drawable.yyj_gs_nor, image(b, R.id.iv_windSpeed3));
-		assertEquals(R.drawable.yyj_bottom_ys_sel, image(b, R.id.iv_delay));
-		assertEquals(R.drawable.yyj_bottom_zqx_sel, image(b, R.id.iv_cleanout));
-		assertEquals(R.drawable.yyj_bottom_flz_sel, image(b, R.id.iv_anion));
+				&& AppSteps.image(b, R.id.iv_delay) == R.drawable.yyj_bottom_ys_sel, 10000);
+		assertEquals(R.drawable.yyj_gs_nor, AppSteps.image(b, R.id.iv_windSpeed3));
+		assertEquals(R.drawable.yyj_bottom_ys_sel, AppSteps.image(b, R.id.iv_delay));
+		assertEquals(R.drawable.yyj_bottom_zqx_sel, AppSteps.image(b, R.id.iv_cleanout));
+		assertEquals(R.drawable.yyj_bottom_flz_sel, AppSteps.image(b, R.id.iv_anion));
 	}
 
 	@Test
@@ -84,6 +78,6 @@ public class RangeHoodTest {
 		assertEquals("您的油烟机需要清洗了", ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.windSpeed5_bg).performClick();
 		Launcher.waitFor(() -> AppSteps.frame(id).getFrame()[10] == 2, 10000);
-		assertEquals(R.drawable.yyj_gs_sel, image(a, R.id.iv_windSpeed5));
+		assertEquals(R.drawable.yyj_gs_sel, AppSteps.image(a, R.id.iv_windSpeed5));
 	}
 }
