@@ -85,4 +85,29 @@ public class WasherTest {
 		assertEquals(50, ((SeekBar) b.findViewById(R.id.seekbar_washer_right)).getProgress());
 		assertEquals(71, ((SeekBar) b.findViewById(R.id.seekbar_washer_left)).getProgress());
 	}
+
+	/** Opens the washer and waits until its status shows the programme name. */
+	private static Activity showing(String programme) {
+		Activity a = AppSteps.openDevice((MainActivity) Screens.current(), R.id.layout_washer, ID, "在线");
+		Launcher.waitFor(() -> text(a, R.id.tv_programValue).equals(programme), 10000);
+		return a;
+	}
+
+	/** The finger leaves the programme arc at arcAt (where the release snaps); waits until the washer runs that programme (its nibble). */
+	private static void program(Activity a, Appliance xy, int arcAt, int nibble) {
+		a.findViewById(R.id.tv_program).performClick();
+		UserInput.drag((BaseSeekArc) a.findViewById(R.id.seekArc_washer_program), arcAt);
+		a.findViewById(R.id.tv_washer_program_confirm).performClick();
+		Launcher.waitFor(() -> (xy.getFrame()[3] & 0x0f) == nibble, 10000);
+		Screens.back();
+	}
+
+	@Test
+	public void quickAndEverydayProgrammesReachTheWasher() {
+		Appliance xy = AppSteps.frame(ID, 3, 0x05);
+		AppSteps.userWith(ID);
+		program(showing("标准"), xy, 3, 7); // quick
+		program(showing("快速"), xy, 97, 0); // everyday
+		showing("常用");
+	}
 }

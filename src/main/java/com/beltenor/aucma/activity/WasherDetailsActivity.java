@@ -1499,8 +1499,8 @@ public class WasherDetailsActivity extends Activity {
 		@Override
 		public void run() {
 			// The mapping runs in reverse: higher slide progress gives a lower program number,
-			// e.g. 75 sends 2 and 90 sends 0. Progress below 4 or above 96 sends nothing.
-			if (slideProgress >= 4 && slideProgress <= 12) {
+			// e.g. 75 sends 2 and 90 sends 0; the ranges are those the release snaps in.
+			if (slideProgress >= 0 && slideProgress <= 12) {
 				sendOrder(7, (byte) 0xda);
 			} else if (slideProgress > 12 && slideProgress <= 21) {
 				sendOrder(6, (byte) 0xda);
@@ -1514,7 +1514,7 @@ public class WasherDetailsActivity extends Activity {
 				sendOrder(2, (byte) 0xda);
 			} else if (slideProgress > 79 && slideProgress <= 87) {
 				sendOrder(1, (byte) 0xda);
-			} else if (slideProgress > 87 && slideProgress <= 96) {
+			} else if (slideProgress > 87 && slideProgress <= 100) {
 				sendOrder(0, (byte) 0xda);
 			}
 			programHandler.removeCallbacks(programRunnable);
