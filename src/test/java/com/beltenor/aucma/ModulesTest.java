@@ -3,17 +3,24 @@ package com.beltenor.aucma;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
 import android.provider.MediaStore;
 
+import com.beltenor.aucma.activity.MainActivity;
+import com.beltenor.aucma.activity.R;
+import com.beltenor.aucma.utils.AppContext;
+import com.beltenor.aucma.utils.IgrsHandlers.DeviceInfo;
 import com.beltenor.base.IProviderExporterService;
 import com.beltenor.base.appcallbacks.IgrsBaseIgrsQueryCallback;
 import com.beltenor.base.common.ControlVarriableManger;
 import com.beltenor.base.common.ReaderThread;
+import com.beltenor.base.common.WriterThread;
 import com.beltenor.base.parcelable.IgrsBaseQuery;
 import com.beltenor.base.services.fileProviders.IgrsResourceManager;
 import com.beltenor.base.services.lantransfer.IgrsBaseLanService;
@@ -26,6 +33,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.jivesoftware.smack.XMPPConnection;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.Launcher;
+import stubs.Screens;
+import stubs.appliance.Appliances;
 
 /** Job 32: the modules started with the service do their work. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,5 +132,28 @@ public class ModulesTest {
 		// the reconnection monitor runs 5 s after the service's start, then every 30 s
 		Launcher.waitFor(() -> reader.isCheckRunning() && reader.mHandler != null && reader.mHandler != dead, 40000);
 		assertNotSame(dead.getLooper(), reader.mHandler.getLooper());
+	}
+
+	@Test
+	public void monitorLogsInAgainOnceTheNetworkReturns() {
+		String id = "#au0301#hw0001";
+		Appliances.get(id).reset();
+		AppSteps.userWith(id);
+		WriterThread writer = Launcher.service().getXmppWriteWorker();
+		Launcher.wifi(app, false);
+		Launcher.waitFor(() -> writer.getXMPPConnection() == null, 5000);
+		Launcher.wifi(app, true);
+		// the reconnection monitor runs every 30 s
+		Launcher.waitFor(() -> writer.getXMPPConnection() != null && writer.getXMPPConnection().isAuthenticated(), 40000);
+		XMPPConnection back = writer.getXMPPConnection();
+		DeviceInfo heater = AppContext.getContext().getHanglers().getDeviceById(id);
+		Launcher.waitFor(() -> heater.isWanOnline(), 10000);
+		Activity a = AppSteps.openDevice((MainActivity) Screens.current(), R.id.layout_heatWater, id);
+		Launcher.waitFor(() -> AppSteps.text(a, R.id.tv_nowTemperature).equals("45"), 10000);
+		a.findViewById(R.id.layout_heatingMode).performClick();
+		a.findViewById(R.id.layout_heatingMode_whole).performClick();
+		Launcher.waitFor(() -> (Appliances.get(id).getFrame()[4] & 0x60) == 0x40, 10000);
+		assertSame(back, writer.getXMPPConnection()); // the session held
+		assertTrue(back.isAuthenticated());
 	}
 }

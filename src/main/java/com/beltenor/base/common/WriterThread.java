@@ -87,9 +87,16 @@ public class WriterThread extends BaseModule {
 		return mConn;
 	}
 
-	/** Forgets a connection that was closed. */
+	/**
+	 * Forgets the connection and closes it if it is still open, so that it ends before a new login
+	 * with the same resource and its listener (the shared reader) cannot empty the new one.
+	 */
 	public void emptyXMPPConnection() {
+		XMPPConnection conn = mConn;
 		mConn = null;
+		if (conn != null && conn.isConnected()) {
+			conn.disconnect();
+		}
 	}
 
 	private void runMessage(Message msg) {
