@@ -24,6 +24,7 @@ import com.beltenor.aucma.utils.MyAppConfig;
 import com.beltenor.base.android.util.IgrsUtil;
 
 import java.net.InetAddress;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.jivesoftware.smack.JmDNSService;
@@ -190,14 +191,16 @@ final class AppSteps {
 		return Screens.current();
 	}
 
-	/** Opens the list of the device's type and taps the device's row; returns the screen that opens. */
-	static Activity openDevice(MainActivity main, int tile, String deviceId) {
+	/** Opens the list of the device's type and taps the device's row; returns the screen that opens once it shows each text of shown (the status the user waits for). */
+	static Activity openDevice(MainActivity main, int tile, String deviceId, String... shown) {
 		ListView lv = (ListView) openList(main, tile).findViewById(R.id.lv_heatWater);
 		for (int i = 0; i < lv.getCount(); i++) {
 			if (((IgrsHandlers.DeviceInfo) lv.getItemAtPosition(i)).getDeviceId().equals(deviceId)) {
 				lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
 				Launcher.waitFor(() -> !(Screens.current() instanceof MainActivity) && Screens.current().findViewById(R.id.lv_heatWater) == null, 10000);
-				return Screens.current();
+				Activity screen = Screens.current();
+				Launcher.waitFor(() -> Arrays.stream(shown).allMatch(s -> ("\n" + Launcher.texts(screen.getWindow().getDecorView())).contains("\n" + s + "\n")), 10000);
+				return screen;
 			}
 		}
 		throw new AssertionError(deviceId + " not listed");

@@ -49,17 +49,13 @@ public class FoodTest {
 		Launcher.shutdown();
 	}
 
-	/** The user binds the fridge or freezer, opens its screen, then the food-manager popup from its icon. */
-	static View foodManager(MainActivity main, String deviceId, int tile, int icon) {
+	/** The user binds the fridge or freezer, opens its screen, waits for its status (shown), then opens the food-manager popup from its icon. */
+	static View foodManager(MainActivity main, String deviceId, int tile, int icon, String... shown) {
 		AppSteps.bind(deviceId);
-		Activity screen = AppSteps.openDevice(main, tile, deviceId);
-		// the icon opens the popup once the device's status came
-		Launcher.waitFor(() -> {
-			screen.findViewById(icon).performClick();
-			PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			return p instanceof FoodManagerPopupWindow && p.isShowing();
-		}, 10000);
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		AppSteps.openDevice(main, tile, deviceId, shown).findViewById(icon).performClick();
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(p instanceof FoodManagerPopupWindow && p.isShowing());
+		return p.getContentView();
 	}
 
 	private static FoodInfo row(String deviceLab, String type, String image) throws Exception {
@@ -81,7 +77,7 @@ public class FoodTest {
 	@Test
 	public void keepsShowsAndDeletesFood() throws Exception {
 		String lab = "#au0201#bx01000"; // the fridge's id and its model byte
-		foodManager(AppSteps.loggedIn(), "#au0201#bx0100", R.id.layout_icebox, R.id.iv_iceBox_foodManager).findViewById(R.id.btn_food_manage).performClick();
+		foodManager(AppSteps.loggedIn(), "#au0201#bx0100", R.id.layout_icebox, R.id.iv_iceBox_foodManager, "在线", "3℃").findViewById(R.id.btn_food_manage).performClick();
 		Activity rooms = Screens.current();
 		assertEquals(TemRoomChoiceActivity.class, rooms.getClass());
 		assertEquals(View.VISIBLE, rooms.findViewById(R.id.tv_clickChangeTemRoom).getVisibility());

@@ -49,8 +49,7 @@ public class IceBoxTest {
 		device = Appliances.get(id);
 		device.reset();
 		AppSteps.bind(id);
-		screen = AppSteps.openDevice(main, R.id.layout_icebox, id);
-		Launcher.waitFor(() -> shown().contains("在线"), 10000);
+		screen = AppSteps.openDevice(main, R.id.layout_icebox, id, "在线");
 	}
 
 	private String shown() {

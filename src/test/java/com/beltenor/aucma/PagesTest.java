@@ -41,7 +41,7 @@ public class PagesTest {
 
 	@Test
 	public void recipesEachOpenWithTheirPicture() {
-		FoodTest.foodManager(AppSteps.loggedIn(), "#au0501#fz0001", R.id.layout_Freezer, R.id.iv_freezer_foodManager).findViewById(R.id.btn_vegetables_use).performClick();
+		FoodTest.foodManager(AppSteps.loggedIn(), "#au0501#fz0001", R.id.layout_Freezer, R.id.iv_freezer_foodManager, "在线", "-18").findViewById(R.id.btn_vegetables_use).performClick();
 		Activity list = Screens.current();
 		assertEquals(CookingActivity.class, list.getClass());
 		GridView grid = list.findViewById(R.id.gv_cooking);
@@ -73,7 +73,7 @@ public class PagesTest {
 		assertTrue(texts(Screens.current()).contains("版本号：5.5"));
 		Screens.back();
 		main.findViewById(R.id.layout_item_one).performClick();
-		FoodTest.foodManager(main, "#au0501#fz0001", R.id.layout_Freezer, R.id.iv_freezer_foodManager).findViewById(R.id.btn_net_shopping).performClick();
+		FoodTest.foodManager(main, "#au0501#fz0001", R.id.layout_Freezer, R.id.iv_freezer_foodManager, "在线", "-18").findViewById(R.id.btn_net_shopping).performClick();
 		Activity web = Screens.current();
 		assertEquals(WebViewActivity.class, web.getClass());
 		assertEquals("https://store.example/search.htm", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
