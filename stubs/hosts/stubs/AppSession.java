@@ -20,6 +20,8 @@
  *                         the answer to an iq
  *   back                  presses back
  *   lanlimit DEVICE N     the simulated appliance DEVICE serves N phones on the LAN (0: "connection full")
+ *   offline DEVICE        the simulated appliance DEVICE leaves the cloud and the LAN
+ *   online DEVICE         it comes back to both
  *   toast                 the latest toast
  *   push TEXT             a cloud push of TEXT to the user logged in
  *   network KIND          the phone's network becomes wifi, mobile or none
@@ -50,6 +52,7 @@ import com.beltenor.aucma.view.BaseSeekArc;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -152,6 +155,13 @@ public class AppSession {
 			break;
 		case "lanlimit":
 			Appliances.get(w[1]).setLanLimit(Integer.parseInt(w[2]));
+			break;
+		case "offline":
+			Appliances.get(w[1]).offline();
+			break;
+		case "online":
+			Appliances.get(w[1]).online("127.0.0.1", Launcher.XMPP_PORT);
+			Appliances.get(w[1]).lanOnline(InetAddress.getByName("127.0.0.2"));
 			break;
 		case "menu":
 			String[] menuRow = w[1].split("#");

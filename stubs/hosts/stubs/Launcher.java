@@ -151,6 +151,9 @@ public final class Launcher {
 		shadowOf(wifi.getConnectionInfo()).setInetAddress(connected ? InetAddress.getLoopbackAddress() : null);
 		if (connected) {
 			shadowOf(wifi.getConnectionInfo()).setSSID("HomeWiFi"); // getSSID() gives it quoted
+		} else { // no network at all: mobile data is off too
+			shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+					ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
 		}
 		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
