@@ -177,7 +177,8 @@ public class DeviceListActivity extends Activity {
 				Toast.makeText(mContext, "解绑成功", Toast.LENGTH_SHORT).show();
 				break;
 			case 100002:
-
+				// the roster's change can come after 24: the list is rebuilt from it too
+				findWanDeviceList();
 				mAdapter.notifyDataSetChanged();
 				mListView.setAdapter(mAdapter);
 				break;
