@@ -77,9 +77,6 @@ public class WriterThread extends BaseModule {
 			handlerThread = null;
 		}
 		mHandler = null;
-		if (mConn != null) {
-			mConn.disconnect();
-		}
 		emptyXMPPConnection();
 	}
 
@@ -112,9 +109,6 @@ public class WriterThread extends BaseModule {
 			}
 			break;
 		case 11:
-			if (mConn != null) {
-				mConn.disconnect();
-			}
 			emptyXMPPConnection();
 			RosterManager.getInstance().destroyCache();
 			ack.arg1 = 21;
