@@ -997,9 +997,8 @@ public class AirConditionDetailsActivity extends Activity{
 				if(len == 7){
 					String six = binaryStr.substring(1, 2);
 					int sixPositionValue = Integer.parseInt(six);
-					// A dry report while dry is already the local mode pins the arc at 8 and
-					// returns at once. The wind, speed, switch and strong fields of this frame are
-					// then not applied, and no row is saved.
+					// A dry report while dry is already the local mode pins the arc at 8. The
+					// rest of the frame is still applied and saved.
 					if (sixPositionValue == 0 && mode == 3) {
 						isFlag = false;
 						seekArc.setProgress(8);
@@ -1008,7 +1007,6 @@ public class AirConditionDetailsActivity extends Activity{
 						MyAppConfig.airConditionIsSlide = false;
 						setChoiceClearWet();
 						mSlideTem = 8;
-						return;
 					}
 				}
 				if(len <= 5){
@@ -1802,10 +1800,13 @@ public class AirConditionDetailsActivity extends Activity{
 	}
 
 	/**
-	 * Every key is consumed, not only back: any key hides the timer picker if it is shown, and
-	 * otherwise closes the screen.
+	 * The back key hides the timer picker if it is shown, and otherwise closes the screen. Other
+	 * keys keep their own function.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if(keyCode != KeyEvent.KEYCODE_BACK){
+			return super.onKeyDown(keyCode, event);
+		}
 		if(rlayout_wholebg.getVisibility() == View.VISIBLE){
 			rlayout_wholebg.setVisibility(View.GONE);
 		}else{
