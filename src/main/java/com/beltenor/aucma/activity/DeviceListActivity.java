@@ -200,8 +200,9 @@ public class DeviceListActivity extends Activity {
 			for (DeviceInfo di : wanDeviceList) {
 				String deviceId = di.getDeviceId();
 				// The first 8 characters of the id give the device type and are compared with the
-				// MyAppConfig constants. Every id must therefore be at least 8 characters long.
-				String head = deviceId.substring(0, 8);
+				// MyAppConfig constants. A null or shorter id matches none of them.
+				String head = (deviceId != null && deviceId.length() >= 8) ? deviceId
+						.substring(0, 8) : "";
 				Log.i("info", "删除后:" + deviceId);
 				if (deviceId != null
 						&& (
