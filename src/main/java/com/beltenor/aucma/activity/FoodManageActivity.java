@@ -563,16 +563,17 @@ public class FoodManageActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Reverses the caller's list in place, so calling twice with the same list restores its order.
+	 * Shows the caller's list in reverse order, newest first, without changing the caller's order.
 	 * The grid shows mList first, followed by the rows loaded at start.
 	 */
 	public void getListFromDialog(List<FoodInfo> mList) {
 		// rows deleted from the grid stay deleted; the dialog's last row is the one just kept
 		mList.subList(0, mList.size() - 1).retainAll(listAdapter);
 		temlist.retainAll(listAdapter);
-		Collections.reverse(mList);
+		List<FoodInfo> newestFirst = new ArrayList<FoodInfo>(mList);
+		Collections.reverse(newestFirst);
 		 listAdapter.clear();
-		 listAdapter.addAll(mList);
+		 listAdapter.addAll(newestFirst);
 		 listAdapter.addAll(temlist);
 		 foodShowAdaprer.notifyDataSetChanged();	
 		
