@@ -119,6 +119,7 @@ public class ForgetPasswordActivity extends Activity {
 	 * 发送验证邮箱请求
 	 */
 	private void getResponse(String uname) {
+		flag = 0;
 		// The name goes through StringUtils.userReplaceEmail before it is sent.
 		IgrsHttpUtils.forgetPassword(StringUtils.userReplaceEmail(uname),
 				new Callback<String>() {
