@@ -89,7 +89,7 @@ public class FreezerDetailsActivity extends Activity {
         tv_state = (TextView) findViewById(R.id.tv_freezer_state);
         seekArc_freezerColdRoom = (RoomTemSeekArc) findViewById(R.id.seekArc_freezerColdRoom);
         seekArc_initfreezerColdRoom = (RoomTemSeekArc) findViewById(R.id.seekArc_initfreezerColdRoom);
-        // The placeholder arc stays shown until the first status report arrives.
+        // The placeholder arc stays shown until the first status report or cached state is shown.
         seekArc_initfreezerColdRoom.setVisibility(View.VISIBLE);
         seekArc_freezerColdRoom.setVisibility(View.INVISIBLE);
         iv_eco = (ImageView) findViewById(R.id.iv_eco_logo);
@@ -163,6 +163,8 @@ public class FreezerDetailsActivity extends Activity {
                 mSlideTem = lastInfo.getSlideTem();
                 lock = lastInfo.getLock();
                 tv_currentTem.setText(String.valueOf(showTem));
+                seekArc_initfreezerColdRoom.setVisibility(View.GONE);
+                seekArc_freezerColdRoom.setVisibility(View.VISIBLE);
                 seekArc_freezerColdRoom.setProgress(mSlideTem);
                 seekArc_freezerColdRoom.receProcess(mSlideTem);
                 seekArc_freezerColdRoom.invalidate();
@@ -515,7 +517,7 @@ public class FreezerDetailsActivity extends Activity {
             Utils.setToastContent(this, "传感器出现故障");
         }
         if (binaryStr.length() == 6) {
-            if (binaryStr.subSequence(4, 5).equals("1")) {
+            if (binaryStr.subSequence(1, 2).equals("1")) {
                 Utils.setToastContent(this, "传感器出现故障");
             }
             Utils.setToastContent(this, "高温预警");
@@ -617,7 +619,7 @@ public class FreezerDetailsActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             // 10 carries WAN data and 5 carries LAN data. Each is used only when it matches the
-            // channel chosen in initIgrs and comes from this device. The sender id is the part of
+            // channel in use (LAN once WAN has dropped) and comes from this device. The sender id is the part of
             // "from" before '@'.
             switch (msg.what) {
                 case 10:
@@ -632,7 +634,7 @@ public class FreezerDetailsActivity extends Activity {
                     LanCommonBean lanResp = (LanCommonBean) msg.obj;
                     byte[] reveByte2 = lanResp.getData();
                     String lanDevideId = lanResp.getFrom().split("@")[0];
-                    if (!isWan && !TextUtils.isEmpty(lanDevideId) && lanDevideId.equals(deviceId)) {
+                    if ((!isWan || !device.isWanOnline()) && !TextUtils.isEmpty(lanDevideId) && lanDevideId.equals(deviceId)) {
                         getByteFromNet(reveByte2);
                     }
                     break;
@@ -643,6 +645,9 @@ public class FreezerDetailsActivity extends Activity {
                     }
                     break;
                 case 100001:
+                    if (device == null) {
+                        break;
+                    }
                     if (!device.isWanOnline() && !device.isLanOnline()) {
                         tv_state.setText(res.getString(R.string.offline));
                     } else {
@@ -650,6 +655,9 @@ public class FreezerDetailsActivity extends Activity {
                     }
                     break;
                 case 100002:
+                    if (device == null) {
+                        break;
+                    }
                     if (!device.isWanOnline() && !device.isLanOnline()) {
                         tv_state.setText(res.getString(R.string.offline));
                     } else {
