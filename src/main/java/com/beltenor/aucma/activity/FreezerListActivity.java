@@ -210,8 +210,9 @@ public class FreezerListActivity extends Activity {
 			String freezerDeviceId = lanDeviceList.get(i).getDeviceId();
 			// Only devices whose id starts with the eight characters in MyAppConfig.FIRST_FREEZER
 			// are treated as freezers; every other device is ignored.
-			header = freezerDeviceId.substring(0, 8);
-			if (freezerDeviceId != null
+			header = (freezerDeviceId != null && freezerDeviceId.length() >= 8)
+					? freezerDeviceId.substring(0, 8) : null;
+			if (freezerDeviceId != null && header != null
 					&& header.equals(MyAppConfig.FIRST_FREEZER)) {
 				HeatWaterInfo heatWaterInfo;
 				try {
@@ -238,8 +239,9 @@ public class FreezerListActivity extends Activity {
 		if (lanDeviceList != null) {
 			for (DeviceInfo deviceInfo : lanDeviceList) {
 				String freezerDeviceId = deviceInfo.getDeviceId();
-				header = freezerDeviceId.substring(0, 8);
-				if (freezerDeviceId != null
+				header = (freezerDeviceId != null && freezerDeviceId.length() >= 8)
+						? freezerDeviceId.substring(0, 8) : null;
+				if (freezerDeviceId != null && header != null
 						&& header.equals(MyAppConfig.FIRST_FREEZER)) {
 					// A LAN device is added only once the scan reaches the last entry without an
 					// id match. Any match breaks out, so a device already listed is never added
@@ -303,8 +305,9 @@ public class FreezerListActivity extends Activity {
 			freezerList.clear();
 			for (DeviceInfo deviceInfo : wanDeviceList) {
 				String freezerDeviceId = deviceInfo.getDeviceId();
-				header = freezerDeviceId.substring(0, 8);
-				if (freezerDeviceId != null
+				header = (freezerDeviceId != null && freezerDeviceId.length() >= 8)
+						? freezerDeviceId.substring(0, 8) : null;
+				if (freezerDeviceId != null && header != null
 						&& header.equals(MyAppConfig.FIRST_FREEZER)) {
 					mWanFreezerList.add(deviceInfo);
 				}
@@ -455,22 +458,22 @@ public class FreezerListActivity extends Activity {
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (mAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(Math.min(itemNum, 3) - 1, 0));
 		listView.setLayoutParams(params);
 		listView.requestLayout();
 	}
 
 	Handler resetNickHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// The name is reloaded from the table for the remembered row. The entry is replaced by
-			// a new DeviceInfo that carries only the id and that name.
+			// The name is reloaded from the table for the remembered row. The existing entry keeps
+			// its other state and only takes that name.
 			if (msg.what == 1) {
 				HeatWaterInfo heatWaterInfo;
 				try {
 					heatWaterInfo = db.findFirst(Selector.from(
 							HeatWaterInfo.class).where("deviceId", "=",
 							onlyLanOnDeviceId));
-					DeviceInfo deviceInfo = new DeviceInfo(onlyLanOnDeviceId);
+					DeviceInfo deviceInfo = freezerList.get(resetNickPosition);
 					deviceInfo.setNickName(heatWaterInfo.getDeviceName());
 					freezerList.set(resetNickPosition, deviceInfo);
 				} catch (DbException e) {
