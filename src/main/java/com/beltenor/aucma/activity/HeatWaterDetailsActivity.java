@@ -39,8 +39,10 @@ import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -601,6 +603,9 @@ public class HeatWaterDetailsActivity extends FragmentActivity {
 				break;
 			// 设备在线状态变化
 			case 100001:
+				if (device == null) {
+					break;
+				}
 				if (!device.isWanOnline() && !device.isLanOnline()) {
 					isopen = false;
 					isOnline = false;
@@ -612,6 +617,9 @@ public class HeatWaterDetailsActivity extends FragmentActivity {
 				}
 				break;
 			case 100002:
+				if (device == null) {
+					break;
+				}
 				if (!device.isWanOnline() && !device.isLanOnline()) {
 					isopen = false;
 					isOnline = false;
@@ -651,7 +659,7 @@ public class HeatWaterDetailsActivity extends FragmentActivity {
 		tv_currentTemperature.setText(lanByte[3] + "");// 当前温度
 		lastInfo.setCurrentTem(lanByte[3]+"");
 		// 按位取
-		String byteStr = Integer.toBinaryString(lanByte[4]);
+		String byteStr = Integer.toBinaryString(lanByte[4] & 0xff);
 		int len = byteStr.length();
 		if (len == 1) {
 			byteStr = "0000000" + byteStr;
@@ -1595,7 +1603,9 @@ public class HeatWaterDetailsActivity extends FragmentActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -1619,6 +1629,9 @@ public class HeatWaterDetailsActivity extends FragmentActivity {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
+		if (layout_temperature == null) {
+			return;
+		}
 		// Runs once sizes are known, because view heights are zero before the first layout.
 		// Example: arc 1000 px and temperature block 200 px give (1000-200)/2 - 230 = 170 px.
 		int diffHeight = (int) ((seekArc_mode.getHeight() - layout_temperature
@@ -1657,14 +1670,14 @@ public class HeatWaterDetailsActivity extends FragmentActivity {
 				switch (message.arg1) { // 同步结果
 				case 1:// 成功
 					Bundle returnData = message.getData();
-					DateFormat df = DateFormat.getDateTimeInstance();
+					DateFormat df = new SimpleDateFormat("HH:mm:ss", Locale.US);
 					Date newTime = (Date) returnData.getSerializable("time");
 					df.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 					String timeStr = df.format(newTime);
 					if(!TextUtils.isEmpty(timeStr)) {
 						String time = "";
 						// Hour and minute are cut from between the first "M" or "午" and the last
-						// ":" of the text, formatted in GMT+8 with the default locale.
+						// ":" of the text, formatted as 24-hour HH:mm:ss in GMT+8.
 						if(timeStr.contains("M")){
 							time = timeStr.substring(timeStr.indexOf("M")+1, timeStr.lastIndexOf(":"));
 						}else{
