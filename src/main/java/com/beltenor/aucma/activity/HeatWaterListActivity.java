@@ -204,7 +204,7 @@ public class HeatWaterListActivity extends Activity {
 
 		for (int i = 0; i < lanDevices.size(); i++) {
 			deviceId = lanDevices.get(i).getDeviceId();
-			Log.i("DF1", deviceId);
+			Log.i("DF1", String.valueOf(deviceId));
 
 			if (deviceId != null) {
 				boolean iscOnline = deviceId.subSequence(0, 8).equals(
@@ -359,7 +359,7 @@ public class HeatWaterListActivity extends Activity {
 		// has run.
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight + (listView.getDividerHeight())
-				* (mAdapter.getCount() - 1);
+				* Math.max(0, Math.min(itemNum, 3) - 1);
 		listView.setLayoutParams(params);
 		listView.requestLayout();
 
@@ -393,16 +393,18 @@ public class HeatWaterListActivity extends Activity {
 	};
 	Handler resetNickHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// Message 1 means the rename was stored in the database. The row is rebuilt from the
-			// stored name at the position saved when the menu was clicked.
+			// Message 1 means the rename was stored in the database. The row whose device id was
+			// saved when the menu was clicked takes the stored name.
 			if (msg.what == 1) {
 				try {
 					HeatWaterInfo heatWaterInfo = db.findFirst(Selector
 							.from(HeatWaterInfo.class).where("deviceId", "=",
 									onlyLanOnDeviceId));
-					DeviceInfo deviceInfo = new DeviceInfo(onlyLanOnDeviceId);
-					deviceInfo.setNickName(heatWaterInfo.getDeviceName());
-					heatWaterList.set(resetNickPosition, deviceInfo);
+					for (DeviceInfo deviceInfo : heatWaterList) {
+						if (onlyLanOnDeviceId.equals(deviceInfo.getDeviceId())) {
+							deviceInfo.setNickName(heatWaterInfo.getDeviceName());
+						}
+					}
 				} catch (DbException e) {
 					e.printStackTrace();
 				}
