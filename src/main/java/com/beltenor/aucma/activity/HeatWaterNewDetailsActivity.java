@@ -35,7 +35,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class HeatWaterNewDetailsActivity extends Activity {
@@ -1121,11 +1123,11 @@ public class HeatWaterNewDetailsActivity extends Activity {
 		// also gives 5.
 		int setTem = (int) (receReveByte[14] / 5 - 6);
 		// Within 8 s of a slide, the arc is redrawn only when the current temperature equals the
-		// set temperature, and then from currentTem - 30 rather than setTem.
+		// set temperature, and then from setTem.
 		if (System.currentTimeMillis() - recordLastTemTime < 8000) {
 			if (currentTem == receReveByte[14]) {
-				seekArc_main.setProgress(currentTem - 30);
-				seekArc_main.receProcess(currentTem - 30);
+				seekArc_main.setProgress(setTem);
+				seekArc_main.receProcess(setTem);
 				seekArc_main.invalidate();
 			}
 		} else {
@@ -1201,6 +1203,7 @@ public class HeatWaterNewDetailsActivity extends Activity {
 		}
 
 		String b4 = byteStr.substring(3, 4);
+		maintainStr = b4;
 		if ("0".equals(b4)) {
 			iv_maintain.setImageResource(R.drawable.rsq_bottom_by_nor);
 			tv_maintain.setTextColor(res.getColor(R.color.grayred));
@@ -1664,11 +1667,11 @@ public class HeatWaterNewDetailsActivity extends Activity {
 					switch (message.arg1) {
 					case 1:
 						Bundle returnData = message.getData();
-						DateFormat df = DateFormat.getDateTimeInstance();
+						DateFormat df = new SimpleDateFormat("HH:mm:ss", Locale.US);
 						Date newTime = (Date) returnData.getSerializable("time");
-						// Formats in GMT+8 with the default date-time style. The cut below drops
-						// everything up to the first "M" or "午" and the seconds after the last
-						// colon, leaving hour and minute.
+						// Formats in GMT+8 as 24-hour HH:mm:ss. The cut below drops any text up
+						// to the first "M" or "午" and the seconds after the last colon, leaving
+						// hour and minute.
 						df.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 						String timeStr = df.format(newTime);
 						if (!TextUtils.isEmpty(timeStr)) {
