@@ -449,17 +449,19 @@ public class IceBoxDetailsActivity31 extends Activity {
 			@Override
 			public void onStopTrackingTouch(RoomTemSeekArcLast seekArc) {
 				if (MyAppConfig.iceBoxIsSlide21) {
-					// Both branches send the same order, so progress 0 becomes 76 like any other
-					// value.
+					// Progress 0 is the off position and queues a room-off order, recorded as 76;
+					// any other value queues a setpoint order.
 					if (changeRoomTem == 0) {
 						slideChangeTem = (int) changeRoomTem + 76;
 						recordLastChangeTemTime = System
 								.currentTimeMillis();
-						sendSlideChangeTemOrder();
+						changeHandler.removeCallbacks(changeRunnable);
+						sendSlideChangeTemOffOrder();
 					} else {
 						slideChangeTem = (int) changeRoomTem + 76;
 						recordLastChangeTemTime = System
 								.currentTimeMillis();
+						changeOffHandler.removeCallbacks(changeOffRunnable);
 						sendSlideChangeTemOrder();
 					}
 				}
