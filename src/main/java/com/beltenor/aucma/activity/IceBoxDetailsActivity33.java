@@ -401,7 +401,7 @@ public class IceBoxDetailsActivity33 extends Activity {
 				// The shared flag decides whether the stop handlers send anything. It is checked
 				// only at touch start, so a device that drops offline mid-slide still gets the
 				// command.
-				if(!device.isLanOnline() && !device.isWanOnline()){
+				if(device==null || (!device.isLanOnline() && !device.isWanOnline())){
 					MyAppConfig.iceBoxIsSlide32=false;
 					Utils.setToastContent(appContext, "该设备不在线");
 				}else {
@@ -441,7 +441,7 @@ public class IceBoxDetailsActivity33 extends Activity {
 
 			@Override
 			public void onStartTrackingTouch(RoomTemSeekArcLast seekArc) {
-				if(!device.isLanOnline() && !device.isWanOnline()){
+				if(device==null || (!device.isLanOnline() && !device.isWanOnline())){
 					MyAppConfig.iceBoxIsSlide32=false;
 					Utils.setToastContent(appContext, "该设备不在线");
 				}else {
@@ -471,7 +471,7 @@ public class IceBoxDetailsActivity33 extends Activity {
 
 			@Override
 			public void onStartTrackingTouch(RoomTemSeekArcLast seekArc) {
-				if(!device.isLanOnline() && !device.isWanOnline()){
+				if(device==null || (!device.isLanOnline() && !device.isWanOnline())){
 					MyAppConfig.iceBoxIsSlide32=false;
 					Utils.setToastContent(appContext, "该设备不在线");
 				}else {
@@ -792,7 +792,7 @@ public class IceBoxDetailsActivity33 extends Activity {
 			// These two messages only refresh the online/offline label from the device's current
 			// flags.
 			case 100001: 
-				if(!device.isWanOnline() && !device.isLanOnline()){
+				if(device==null || (!device.isWanOnline() && !device.isLanOnline())){
 					tv_state.setText(res.getString(R.string.offline));
 				}else{
 					tv_state.setText(res.getString(R.string.online));
@@ -800,7 +800,7 @@ public class IceBoxDetailsActivity33 extends Activity {
 
 				break;
 			case 100002: 
-				if(!device.isWanOnline() && !device.isLanOnline()){
+				if(device==null || (!device.isWanOnline() && !device.isLanOnline())){
 					tv_state.setText(res.getString(R.string.offline));
 				}else{
 					tv_state.setText(res.getString(R.string.online));
@@ -1204,7 +1204,7 @@ public class IceBoxDetailsActivity33 extends Activity {
 				menuWindow.showAtLocation(rlayout_iceBoxDetail, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case R.id.layout_quickCold:
-				if(!device.isLanOnline() && !device.isWanOnline()){
+				if(device==null || (!device.isLanOnline() && !device.isWanOnline())){
 					Utils.setToastContent(appContext, "该设备不在线");
 				}else {
 					tv_quickColdRoom.setTextColor(res.getColor(R.color.splashkWhite));
@@ -1222,7 +1222,7 @@ public class IceBoxDetailsActivity33 extends Activity {
 				}
 				break;
 			case R.id.layout_quickIce:
-				if(!device.isLanOnline() && !device.isWanOnline()){
+				if(device==null || (!device.isLanOnline() && !device.isWanOnline())){
 					Utils.setToastContent(appContext, "该设备不在线");
 				}else {
 					iv_quickIceRoom.setImageResource(R.drawable.bx_bottom_sd_sel);
@@ -1239,7 +1239,7 @@ public class IceBoxDetailsActivity33 extends Activity {
 				}
 				break;
 			case R.id.layout_ai:
-				if(!device.isLanOnline() && !device.isWanOnline()){
+				if(device==null || (!device.isLanOnline() && !device.isWanOnline())){
 					Utils.setToastContent(appContext, "该设备不在线");
 				}else {
 					tv_ai.setTextColor(res.getColor(R.color.splashkWhite));
@@ -1256,7 +1256,7 @@ public class IceBoxDetailsActivity33 extends Activity {
 				}
 				break;
 			case R.id.layout_holiday:
-				if(!device.isLanOnline() && !device.isWanOnline()){
+				if(device==null || (!device.isLanOnline() && !device.isWanOnline())){
 					Utils.setToastContent(appContext, "该设备不在线");
 				}else {
 					tv_holiday.setTextColor(res.getColor(R.color.splashkWhite));
