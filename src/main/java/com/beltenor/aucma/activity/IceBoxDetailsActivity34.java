@@ -923,8 +923,12 @@ public class IceBoxDetailsActivity34 extends Activity {
 	}
 
 	private void sendMessage(byte[] cmd) {
-		// isWan is fixed when the activity opens. A WAN-chosen session still falls back to LAN
-		// here if WAN drops, but replies are accepted only on the path chosen at open.
+		// isWan is chosen when the activity opens, and switches to WAN here when only WAN is
+		// online. A WAN-chosen session still falls back to LAN here if WAN drops, but replies are
+		// accepted only on the path held in isWan.
+		if (!isWan && !device.isLanOnline() && device.isWanOnline()) {
+			isWan = true;
+		}
 		if (isWan && device.isWanOnline()) {
 			igrsManager.sendWanQueryOrControlToDevice(deviceId, cmd);
 		} else if (device.isLanOnline()) {
