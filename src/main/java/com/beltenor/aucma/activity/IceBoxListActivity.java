@@ -276,9 +276,9 @@ public class IceBoxListActivity extends Activity {
 					Log.i("DF", "---" + wanReveByte[i]);
 				}
 				if (!TextUtils.isEmpty(wanDevideId)) {
-					if (wanDevideId.equals(mDeviceId)) {
-						// This branch does not check flag; clearing it keeps a later LAN reply
-						// from navigating a second time.
+					if (wanDevideId.equals(mDeviceId) && flag) {
+						// Clearing flag keeps a later WAN or LAN reply from navigating a second
+						// time.
 						flag = false;
 						setClassIntent(wanReveByte[38]);
 					}
@@ -302,9 +302,9 @@ public class IceBoxListActivity extends Activity {
 					mHeatWaterInfo = (HeatWaterInfo) db.findFirst(
 							Selector.from(HeatWaterInfo.class).where("deviceId",
 									"=", onlyLanOnDeviceId));
-					// The row is replaced by a DeviceInfo built from the id alone plus the stored
+					// The row keeps its DeviceInfo, including online state, and takes the stored
 					// name.
-					DeviceInfo deviceInfo = new DeviceInfo(onlyLanOnDeviceId);
+					DeviceInfo deviceInfo = iceBoxList.get(resetNickPosition);
 					deviceInfo.setNickName(mHeatWaterInfo.getDeviceName());
 					iceBoxList.set(resetNickPosition, deviceInfo);
 				} catch (DbException e) {
@@ -572,8 +572,8 @@ public class IceBoxListActivity extends Activity {
 	}
 
 	/**
-	 * Sizes the list to at most the first three rows; dividers are counted for every item.
-	 * Example: rows 60 px, 5 items, divider 2 px give 180 + 2 × 4 = 188.
+	 * Sizes the list to at most the first three rows; dividers are counted between those rows.
+	 * Example: rows 60 px, 5 items, divider 2 px give 180 + 2 × 2 = 184.
 	 */
 	public static void getTotalHeightofListView(SwipeMenuListView listView) {
 		ListAdapter mAdapter = listView.getAdapter();
@@ -595,7 +595,7 @@ public class IceBoxListActivity extends Activity {
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (mAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * (Math.min(itemNum, 3) - 1));
 		listView.setLayoutParams(params);
 
 		listView.requestLayout();
