@@ -541,6 +541,7 @@ public class IceBoxNewDetailsActivity21 extends Activity {
 		byte cmdCheck = (byte) ~(238 + cmdValue); // 检验字节
 
 		byte[] cmd = { cmdHead, cmdFlag, cmdCode, cmdValue, cmdCheck };
+		updateChannel();
 		if (isWan && device.isWanOnline()) {
 			igrsManager.sendWanQueryOrControlToDevice(deviceId, cmd);
 		} else if (device.isLanOnline()) {
@@ -658,10 +659,21 @@ public class IceBoxNewDetailsActivity21 extends Activity {
 	}
 
 	/**
-	 * Uses WAN only if it was chosen at start and is still online, and falls back to LAN. If
+	 * Switches to WAN when only WAN is online, so a device that came online later over WAN is
+	 * reached and its WAN status pushes are accepted.
+	 */
+	private void updateChannel() {
+		if (!isWan && !device.isLanOnline() && device.isWanOnline()) {
+			isWan = true;
+		}
+	}
+
+	/**
+	 * Uses WAN if it was chosen at start or is the only channel online, and falls back to LAN. If
 	 * neither is online, the command is dropped with a toast; nothing is queued.
 	 */
 	private void sendMessage(byte[] cmd) {
+		updateChannel();
 		if (isWan && device.isWanOnline()) {
 			igrsManager.sendWanQueryOrControlToDevice(deviceId, cmd);
 		} else if (device.isLanOnline()) {
@@ -1191,6 +1203,7 @@ public class IceBoxNewDetailsActivity21 extends Activity {
 				break;
 			case 100001:
 				if (device.isWanOnline() || device.isLanOnline()) {
+					updateChannel();
 					tv_state.setText(res.getString(R.string.online));
 				} else {
 					tv_state.setText(res.getString(R.string.offline));
@@ -1198,6 +1211,7 @@ public class IceBoxNewDetailsActivity21 extends Activity {
 				break;
 			case 100002:
 				if (device.isWanOnline() || device.isLanOnline()) {
+					updateChannel();
 					tv_state.setText(res.getString(R.string.online));
 				} else {
 					tv_state.setText(res.getString(R.string.offline));
