@@ -45,7 +45,7 @@ public class LoginActivity extends Activity {
 	private EditText et_userName;
 	private EditText et_password;
 	private boolean isRemPassword = true;
-	private boolean isConntectService=true;
+	private volatile boolean isConntectService=true;
 	private String userName;
 	private String password;
 	private DbUtils dbUtils;
@@ -108,6 +108,7 @@ public class LoginActivity extends Activity {
 			if(sp.getBoolean("isRemPassword", false)){
 				iv_remPassword.setImageResource(R.drawable.selectedpassword);
 				mIsRemPassword=true;
+				isRemPassword=false;
 				et_password.setText(readPassword);
 			}else{
 				iv_remPassword.setImageResource(R.drawable.unselectedpassword);
@@ -170,6 +171,8 @@ public class LoginActivity extends Activity {
 				et_userName.setText(mobileNumber);
 				et_password.setText("");
 				iv_remPassword.setImageResource(R.drawable.unselectedpassword);
+				mIsRemPassword=false;
+				isRemPassword=true;
 			}
 		}
 		btn_login.setOnClickListener(click);
@@ -247,6 +250,8 @@ public class LoginActivity extends Activity {
 					et_userName.setText(userName);
 					et_password.setText("");
 					iv_remPassword.setImageResource(R.drawable.unselectedpassword);
+					mIsRemPassword=false;
+					isRemPassword=true;
 				}
 			}else if(requestCode==1004&&resultCode==1005){
 				String userName=Utils.getUserName(this, "userName", null);
@@ -254,6 +259,8 @@ public class LoginActivity extends Activity {
 					et_userName.setText(userName);
 					et_password.setText("");
 					iv_remPassword.setImageResource(R.drawable.unselectedpassword);
+					mIsRemPassword=false;
+					isRemPassword=true;
 				}
 			}
 		}
@@ -328,6 +335,7 @@ public class LoginActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		isConntectService=false;
 		igrsHandlers.removeHandler(myHandler);
 	}
 }
