@@ -137,6 +137,8 @@ public class RangeHoodDetailsActivity extends Activity implements OnClickListene
 		tv_cleanout.setOnClickListener(this);
 		iv_anion.setOnClickListener(this);
 		tv_anion.setOnClickListener(this);
+		iv_pm.setOnClickListener(this);
+		tv_pm.setOnClickListener(this);
 	}
 
 	private boolean isSwitchOpen = true;
@@ -325,7 +327,7 @@ public class RangeHoodDetailsActivity extends Activity implements OnClickListene
 				Utils.setToastContent(appContext, "\u5f00\u5173\u672a\u6253\u5f00/\u8be5\u8bbe\u5907\u4e0d\u5728\u7ebf");
 			} else if (singleWindSpeed > 0) {
 				Utils.setToastContent(appContext, "\u7535\u673a\u8fd0\u884c\u65f6\u4e0d\u652f\u6301\u8be5\u64cd\u4f5c");
-			} else if (doubleLeftWindSpeed > 0 && doubleRightWindSpeed > 0) {
+			} else if (doubleLeftWindSpeed > 0 || doubleRightWindSpeed > 0) {
 				Utils.setToastContent(appContext, "\u7535\u673a\u8fd0\u884c\u65f6\u4e0d\u652f\u6301\u8be5\u64cd\u4f5c");
 			} else {
 				recordLastCleanOutTime = System.currentTimeMillis();
