@@ -202,6 +202,7 @@ public class RangeHoodListActivity extends Activity {
 			device = igrsHandlers.getDeviceById(deviceId);// 获参数获取设备信息
 			if (device == null) {
 				Utils.setToastContent(appContext, "该设备不存在");
+				mProgress.dismiss();
 				return;
 			} else {
 				// WAN takes priority over LAN here and in sendMessage. Both paths send the same
@@ -212,6 +213,7 @@ public class RangeHoodListActivity extends Activity {
 					sendOrder((byte) 0xD0, 0);
 				} else {
 					Utils.setToastContent(appContext, "该设备不在线");
+					mProgress.dismiss();
 				}
 			}
 		}
@@ -299,10 +301,10 @@ public class RangeHoodListActivity extends Activity {
 			case 1:
 				try {
 					HeatWaterInfo info = db.findFirst(Selector.from(HeatWaterInfo.class).where("deviceId", "=", onlyLanOnDeviceId));
-					DeviceInfo deviceInfo = new DeviceInfo(onlyLanOnDeviceId);
+					DeviceInfo deviceInfo = rangeHoodList.get(resetNickPosition);
 					deviceInfo.setNickName(info.getDeviceName());
-					// The entry at the renamed position is replaced by a new DeviceInfo built from
-					// the ID and the name read back from the database.
+					// The entry at the renamed position keeps its state and takes the name read
+					// back from the database.
 					rangeHoodList.set(resetNickPosition, deviceInfo);
 				} catch (DbException e) {
 					e.printStackTrace();
@@ -488,7 +490,7 @@ public class RangeHoodListActivity extends Activity {
 		int itemNum = mAdapter.getCount();
 		for (int i = 0; i < itemNum; i++) {
 			// At most the first three rows are measured, so the list never grows taller than three
-			// items plus dividers. The divider term still uses the full count.
+			// items plus dividers. The divider term uses the same count.
 			if (i > 2) {
 				break;
 			}
@@ -497,7 +499,7 @@ public class RangeHoodListActivity extends Activity {
 			totalHeight += mView.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = totalHeight + (listView.getDividerHeight() * (mAdapter.getCount() - 1));
+		params.height = totalHeight + (listView.getDividerHeight() * (Math.min(itemNum, 3) - 1));
 		listView.setLayoutParams(params);
 		listView.requestLayout();
 	}
