@@ -83,6 +83,7 @@ public class ResetPasswordActivity extends Activity{
 							userName = StringUtils.userReplaceEmail(userName);
 							currentPassword= IgrsUtil.convertToIgrsPassword(currentPassword, MyAppConfig.DOMAIN);  
 							newPassword= IgrsUtil.convertToIgrsPassword(newPassword, MyAppConfig.DOMAIN);
+							flag = 0;
 							doResetPassword(userName, currentPassword, newPassword);
 						}
 					}
