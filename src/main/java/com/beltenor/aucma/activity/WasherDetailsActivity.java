@@ -437,12 +437,13 @@ public class WasherDetailsActivity extends Activity {
 				// Unlocking only swaps the icon and flags. Locking also hides all three bottom
 				// panels and shows the lock overlay.
 				if (isLock) {
-					isLockOpen = false;
+					isLockOpen = true;
 					isLockSelected = true;
 					setIsEnable(isLockSelected);
 					iv_lock.setImageResource(R.drawable.xyj_suo_open);
 					isLock = false;
 				} else {
+					isLockOpen = false;
 					isLockSelected = false;
 					setIsEnable(isLockSelected);
 					layout_bottom_loseWater.setVisibility(View.INVISIBLE);
@@ -1047,9 +1048,9 @@ public class WasherDetailsActivity extends Activity {
 
 			// 节水
 			case R.id.layout_waterSave:
-				// strWork must be non-null from here on; the function cases call equals on it
-				// directly. They are refused while the label reads "启动".
-				if (strWork.equals("启动")) {
+				// strWork may still be null here; the function cases call equals on the literal.
+				// They are refused while the label reads "启动".
+				if ("启动".equals(strWork)) {
 					Utils.setToastContent(mContext, "程序已经启动，无法重新设置");
 
 				} else {
@@ -1071,7 +1072,7 @@ public class WasherDetailsActivity extends Activity {
 
 			// 空气烘干
 			case R.id.layout_airDry:
-				if (strWork.equals("启动")) {
+				if ("启动".equals(strWork)) {
 					Utils.setToastContent(mContext, "程序已经启动，无法重新设置");
 
 				} else {
@@ -1085,7 +1086,7 @@ public class WasherDetailsActivity extends Activity {
 
 			// 清洁桶槽
 			case R.id.layout_bucketClean:
-				if (strWork.equals("启动")) {
+				if ("启动".equals(strWork)) {
 					Utils.setToastContent(mContext, "程序已经启动，无法重新设置");
 
 				} else {
@@ -1099,7 +1100,7 @@ public class WasherDetailsActivity extends Activity {
 
 			// 消音功能
 			case R.id.layout_function_slience:
-				if (strWork.equals("启动")) {
+				if ("启动".equals(strWork)) {
 					Utils.setToastContent(mContext, "程序已经启动，无法重新设置");
 
 				} else {
@@ -1113,7 +1114,7 @@ public class WasherDetailsActivity extends Activity {
 
 			// 取消功能
 			case R.id.layout_functionCancle:
-				if (strWork.equals("启动")) {
+				if ("启动".equals(strWork)) {
 					Utils.setToastContent(mContext, "程序已经启动，无法重新设置");
 
 				} else {
@@ -1508,7 +1509,7 @@ public class WasherDetailsActivity extends Activity {
 				sendOrder(5, (byte) 0xda);
 			} else if (slideProgress > 30 && slideProgress <= 50) {
 				sendOrder(4, (byte) 0xda);
-			} else if (slideProgress > 51 && slideProgress <= 69) {
+			} else if (slideProgress > 50 && slideProgress <= 69) {
 				sendOrder(3, (byte) 0xda);
 			} else if (slideProgress > 69 && slideProgress <= 79) {
 				sendOrder(2, (byte) 0xda);
@@ -2157,7 +2158,7 @@ public class WasherDetailsActivity extends Activity {
 							} else if (slideProgress > 30 && slideProgress <= 50) {// 记忆洗型
 								seek_right.setEnabled(true);
 								seekArc_program.setProgress(36);
-							} else if (slideProgress > 51 && slideProgress <= 69) {// 丝纱织物
+							} else if (slideProgress > 50 && slideProgress <= 69) {// 丝纱织物
 								seek_right.setEnabled(false);
 								seekArc_program.setProgress(64);
 							} else if (slideProgress > 69 && slideProgress <= 79) {// 毛织物
@@ -2196,7 +2197,7 @@ public class WasherDetailsActivity extends Activity {
 								tv_programItem.setText(res.getString(R.string.standard));
 							} else if (progress > 30 && progress <= 50) {
 								tv_programItem.setText(res.getString(R.string.memory));
-							} else if (progress > 51 && progress <= 69) {
+							} else if (progress > 50 && progress <= 69) {
 								tv_programItem.setText(res.getString(R.string.silkFabrics));
 							} else if (progress > 69 && progress <= 79) {
 								tv_programItem.setText(res.getString(R.string.woollens));
@@ -2250,7 +2251,7 @@ public class WasherDetailsActivity extends Activity {
 	
 	private void setOrder(boolean isorder){
 		 
-		if (!isorder) {
+		if (isorder) {
 			Utils.setToastContent(mContext, "预约模式下，无法进行其它操作");
  			MyAppConfig.waterLevelIsSlide = false;//水位
 			MyAppConfig.programIsSlide = false;//程序
