@@ -100,8 +100,8 @@ public class WasherListActivity extends Activity{
 	};
 	
 	/**
-	 * Passed to MyCustomDialog; on what == 1 the row at resetNickPosition becomes a new DeviceInfo
-	 * holding only the id and the name stored in the database.
+	 * Passed to MyCustomDialog; on what == 1 the row at resetNickPosition takes the name stored in
+	 * the database.
 	 */
 	Handler resetNickHandler = new Handler(){
 		
@@ -113,7 +113,7 @@ public class WasherListActivity extends Activity{
 					HeatWaterInfo findFirst = db.findFirst(Selector.from(HeatWaterInfo.class)
 							.where("deviceId", "=", onlyLanOnDeviceId));
 					
-					DeviceInfo deviceInfo = new DeviceInfo(onlyLanOnDeviceId);
+					DeviceInfo deviceInfo = washerList.get(resetNickPosition);
 					deviceInfo.setNickName(findFirst.getDeviceName());
 					washerList.set(resetNickPosition, deviceInfo);
 					
@@ -391,8 +391,8 @@ public class WasherListActivity extends Activity{
 		}
 		int totalHeight = 0;
 		int itemNum = mAdapter.getCount();
-		// Only the first three rows (i <= 2) are measured, but dividers are counted for every
-		// item. Example: 5 rows of 60 px and 1 px dividers give 3*60 + 4*1 = 184 px.
+		// Only the first three rows (i <= 2) are measured, with the dividers between them.
+		// Example: 5 rows of 60 px and 1 px dividers give 3*60 + 2*1 = 182 px.
 		for (int i = 0; i < itemNum && i <= 2; i++) {
 			View mView = mAdapter.getView(i, null, listView);
 			// UNSPECIFIED in both directions gives each row its natural height, independent of the
@@ -406,7 +406,7 @@ public class WasherListActivity extends Activity{
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight + listView.getDividerHeight()
-				* (mAdapter.getCount() - 1);
+				* (Math.min(itemNum, 3) - 1);
 		listView.setLayoutParams(params);
 		listView.requestLayout();
 	}
