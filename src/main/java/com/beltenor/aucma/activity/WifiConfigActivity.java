@@ -139,12 +139,12 @@ public class WifiConfigActivity extends Activity implements OnSmartLinkListener 
 					try {
 						mSnifferSmartLinker.setOnSmartLinkListener(WifiConfigActivity.this);
 						mSnifferSmartLinker.start(getApplicationContext(),
-								et_wifiPassword.getText().toString().trim(), et_wifiName.getText().toString().trim());
+								et_wifiPassword.getText().toString(), et_wifiName.getText().toString().trim());
 						mIsConncting = true;
 
 						isRequireLock = true;
 						// Only the FTC callback sets flag; onTimeOut shows its toast only when
-						// flag is set.
+						// flag is still clear.
 						flag = false;
 						sendPacketData2();
 						if (!mWaitingDialog.isShowing()) {
@@ -231,7 +231,7 @@ public class WifiConfigActivity extends Activity implements OnSmartLinkListener 
 		mViewHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (flag) {
+				if (!flag) {
 					Toast.makeText(getApplicationContext(), getString(R.string.hiflying_smartlinker_timeout),
 							Toast.LENGTH_SHORT).show();
 				}
@@ -295,7 +295,7 @@ public class WifiConfigActivity extends Activity implements OnSmartLinkListener 
 		String extraData = "my extra";
 		// 启动easyLink
 		int sleeptime = Integer.parseInt(sleeptimeStr);
-		// Only the SSID is trimmed here. The sniffer start trims both fields.
+		// Only the SSID is trimmed here. The sniffer start also trims only the SSID.
 		elapi.startEasyLink_FTC(ctx, et_wifiName.getText().toString().trim(), et_wifiPassword.getText().toString(),
 				sleeptime, extraData, ftc_Listener);
 	}
