@@ -189,12 +189,13 @@ public class PhoneNumberRegisterFragment extends Fragment{
 			@Override
 			public void run() {
 				// This makes 301 ticks, from 300 down to 0, one per second. Each Message is new
-				// because a sent Message cannot be reused. The stop flag is read before the sleep,
-				// so a stop during the sleep still lets one tick through.
+				// because a sent Message cannot be reused. The stop flag is read before and after
+				// the sleep, so a stop during the sleep sends no further tick. A thread that is no
+				// longer timeThread stops the same way.
 				for (int i = 300; i >= 0; i--) {
 					Message message = new Message();
 					message.what = 0;
-					if (isThreadStop) {
+					if (isThreadStop || timeThread != Thread.currentThread()) {
 						break;
 					}
 					if (i == 0) {
@@ -206,6 +207,9 @@ public class PhoneNumberRegisterFragment extends Fragment{
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+					}
+					if (isThreadStop || timeThread != Thread.currentThread()) {
+						break;
 					}
 					UIhandler.sendMessage(message);
 				}
@@ -251,6 +255,14 @@ public class PhoneNumberRegisterFragment extends Fragment{
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						Log.i("DF", "arg0--->" + arg0.getExceptionCode());
+						// 请求失败，停止倒计时并恢复按钮
+						timeThread = null;
+						UIhandler.removeMessages(0);
+						tv_securityCode.setText("获取验证码");
+						tv_securityCode.setEnabled(true);
+						tv_securityCode.setClickable(true);
+						flag = false;
+						Utils.setToastContent(mActivity, "获取验证码失败");
 					}
 
 					@Override
@@ -313,6 +325,13 @@ public class PhoneNumberRegisterFragment extends Fragment{
 												Utils.setToastContent(
 														mActivity,
 														getResources().getString(R.string.badParameters));
+											} else {
+												tv_securityCode.setText("获取验证码");
+												tv_securityCode.setEnabled(true);
+												tv_securityCode.setClickable(true);
+												Utils.setToastContent(
+														mActivity,
+														getResources().getString(R.string.innerError));
 											}
 										}
 									});
@@ -325,6 +344,11 @@ public class PhoneNumberRegisterFragment extends Fragment{
 							tv_securityCode.setEnabled(true);
 							tv_securityCode.setClickable(true);
 							Utils.setToastContent(mActivity, getResources().getString(R.string.badParameters));
+						} else {
+							tv_securityCode.setText("获取验证码");
+							tv_securityCode.setEnabled(true);
+							tv_securityCode.setClickable(true);
+							Utils.setToastContent(mActivity, getResources().getString(R.string.innerError));
 						}
 
 					}
