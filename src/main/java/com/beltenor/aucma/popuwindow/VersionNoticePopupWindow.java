@@ -67,8 +67,6 @@ public class VersionNoticePopupWindow extends PopupWindow {
 		}
 		initView(mMenuView);
 
-		int noticePopupHeight = rlayout_version.getHeight();
-
 		// 设置弹出窗体的View
 		this.setContentView(mMenuView);
 		// 设置弹出窗体的宽
@@ -89,7 +87,7 @@ public class VersionNoticePopupWindow extends PopupWindow {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				float topHeight = rlayout_version.getTranslationY();
-				float bottomHeight = rlayout_version.getTranslationY() + noticePopupHeight;
+				float bottomHeight = rlayout_version.getTranslationY() + rlayout_version.getHeight();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (y > bottomHeight || y < topHeight) {
