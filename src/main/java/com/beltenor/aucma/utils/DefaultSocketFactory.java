@@ -56,7 +56,12 @@ public class DefaultSocketFactory extends SocketFactory {
         // resolves host before connect.
         if (connProxy != null) {
             socket = new Socket(connProxy);
-            socket.connect(new InetSocketAddress(host, port));
+            try {
+                socket.connect(new InetSocketAddress(host, port));
+            } catch (IOException e) {
+                socket.close();
+                throw e;
+            }
         } else {
             // Without a proxy the constructor resolves and connects at once.
             socket = new Socket(host, port);
