@@ -205,6 +205,9 @@ public class IgrsHandlers {
 		String name = StringUtils.parseName(bareJid);
 		if (name.startsWith("#")) {
 			if (isOnline) {
+				if (!deviceMap.containsKey(name)) {
+					deviceMap.put(name, new DeviceInfo(name));
+				}
 				onlineWanDevices.add(name);
 			} else {
 				onlineWanDevices.remove(name);
