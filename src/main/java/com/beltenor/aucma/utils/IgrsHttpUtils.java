@@ -149,6 +149,10 @@ public class IgrsHttpUtils {
 				String s = response.result;
 				int st = s.indexOf("<name>");
 				int en = s.indexOf("</name>");
+				if (st < 0 || en < st + 6) {
+					callback.onFailure(new HttpException(200, "服务器异常"), "服务器异常");
+					return;
+				}
 				callback.onSuccess(s.substring(st + 6, en));
 			}
 		});
@@ -328,6 +332,10 @@ public class IgrsHttpUtils {
 				String s = response.result;
 				int st = s.indexOf("<name>");
 				int en = s.indexOf("</name>");
+				if (st < 0 || en < st + 6) {
+					callback.onFailure(new HttpException(200, "服务器异常"), "服务器异常");
+					return;
+				}
 				callback.onSuccess(s.substring(st + 6, en));
 			}
 		});
