@@ -42,8 +42,19 @@ public class AddDeviceDialog extends Dialog {
 		this.mcontext = contexts;
 		appContext = (AppContext) mcontext.getApplicationContext();
 		igrsHandlers = appContext.getHanglers();
-		igrsHandlers.addHandler(myProcessHandler);
 		igrsManager = appContext.getProxyManager();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		igrsHandlers.addHandler(myProcessHandler);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		igrsHandlers.removeHandler(myProcessHandler);
 	}
 
 	@Override
