@@ -140,6 +140,8 @@ public class DateDialog extends Dialog {
 						mDB.save(info);
 					} catch (DbException e1) {
 						e1.printStackTrace();
+						Toast.makeText(mcontext, "保存失败", Toast.LENGTH_LONG).show();
+						break;
 					}
 					mList.add(info);
 					mcontext.getListFromDialog(mList);
