@@ -58,13 +58,14 @@ public class MyCustomDialog extends Dialog {
 					heatWaterInfo.setDeviceName(mName);
 					try {
 						// Only the deviceName column is written, for rows whose deviceId equals
-						// mDeviceId; a DbException is printed and the dialog still closes and
-						// notifies.
+						// mDeviceId; a DbException is printed and the dialog stays open
+						// without notifying.
 						dbUtils.update(heatWaterInfo,
 								WhereBuilder.b("deviceId", "=", mDeviceId),
 								"deviceName");
 					} catch (DbException e) {
 						e.printStackTrace();
+						return;
 					}
 					dismiss();
 					// Message 1 tells the caller's handler the name changed; it is sent after
