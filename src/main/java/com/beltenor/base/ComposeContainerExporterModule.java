@@ -214,14 +214,17 @@ public class ComposeContainerExporterModule extends BaseModule {
 					false, true);
 			if (providerRemoteService.getXmppWriteWorker() == null
 					|| providerRemoteService.getXmppWriteWorker().mHandler == null) {
+				boolean acquired = false;
 				try {
 
 					int waitTime = SmackConfiguration.getPacketReplyTimeout();
-					controlVarriableManger.getStartSemaphore().tryAcquire(
+					acquired = controlVarriableManger.getStartSemaphore().tryAcquire(
 							waitTime * 3, TimeUnit.MILLISECONDS);
 				} catch (InterruptedException e) {
 				} finally {
-					controlVarriableManger.getStartSemaphore().release();
+					if (acquired) {
+						controlVarriableManger.getStartSemaphore().release();
+					}
 				}
 			}
 
@@ -424,8 +427,11 @@ public class ComposeContainerExporterModule extends BaseModule {
 			Bundle igrsBaseConnectionParams = new Bundle();
 			igrsBaseConnectionParams.putString("igrs_host",
 					mPreferences.getString("pref_host", ""));
-			igrsBaseConnectionParams.putInt("igrs_port",
-					Integer.parseInt(mPreferences.getString("pref_port", "")));
+			String port = mPreferences.getString("pref_port", "");
+			if (port.length() > 0) {
+				igrsBaseConnectionParams.putInt("igrs_port",
+						Integer.parseInt(port));
+			}
 			igrsBaseConnectionParams.putString("igrs_service",
 					mPreferences.getString("pref_service", ""));
 			igrsBaseConnectionParams.putString("igrs_user",
@@ -488,6 +494,10 @@ public class ComposeContainerExporterModule extends BaseModule {
 					String redeviceIdFilter = "";
 					try {
 
+						if (deviceIdFilter == null) {
+							msgReply.arg1 = 2001;
+							return;
+						}
 						if (!deviceIdFilter.startsWith("#")) {
 							XMPPConnection mConn = providerRemoteService
 									.getXmppWriteWorker().getXMPPConnection();
@@ -650,6 +660,7 @@ public class ComposeContainerExporterModule extends BaseModule {
 							XMPPConnection mConn = providerRemoteService
 									.getXmppWriteWorker().getXMPPConnection();
 							if (mConn == null) {
+								isErrorHappen = true;
 								msgReply.arg1 = 2002;
 								return;
 							}
@@ -667,9 +678,11 @@ public class ComposeContainerExporterModule extends BaseModule {
 									.nextResult(5000);
 							packetCollector.cancel();
 							if (response == null) {
+								isErrorHappen = true;
 								msgReply.arg1 = 404;
 								return;
 							} else if (response.getType() == IQ.Type.ERROR) {
+								isErrorHappen = true;
 								msgReply.arg1 = 2001;
 								return;
 							} else {
@@ -1045,7 +1058,7 @@ public class ComposeContainerExporterModule extends BaseModule {
 				return result;
 			}
 			info = mgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			if (info != null && !info.isConnected()) {
+			if (info == null || !info.isConnected()) {
 				info = mgr.getActiveNetworkInfo();
 			}
 			return info != null ? info.isConnected() : false;
