@@ -57,9 +57,8 @@ public class IgrsBaseService extends Service {
 	 */
 	private Map<Class<?>, IModule> modules = new LinkedHashMap<Class<?>, IModule>();
 	/**
-	 * This instance is separate from the one loadModule puts in the map.
-	 * getControlVarriableManger() returns the map's instance, while the wifi counter is read and
-	 * set on this field.
+	 * Replaced by the instance loadModule puts in the map once it has loaded, so the wifi counter
+	 * is read and set on the same instance that getControlVarriableManger() returns.
 	 */
 	private ControlVarriableManger controlVarriableManger = new ControlVarriableManger(
 			ControlVarriableManger.class.getSimpleName());
@@ -68,6 +67,9 @@ public class IgrsBaseService extends Service {
 	 * directory.
 	 */
 	private final long clearBorderSize = 1024 * 1024 * 2;
+	private ConnectionCreationListener coreListener;
+	private TimerTask reconnectionMonister;
+	private volatile boolean destroyed = false;
 
 	// routes internal results back to the requesting messengers
 	private Handler xmppResults = new Handler() {
@@ -146,14 +148,16 @@ public class IgrsBaseService extends Service {
 	@Override
 	public IBinder onBind(Intent arg0) {
 		// Each new XMPP connection gets a ServiceDiscoveryManager. The listener is registered
-		// statically, so every bind adds one more.
-		ConnectionCreationListener coreListener = new ConnectionCreationListener() {
-			@Override
-			public void connectionCreated(Connection conn) {
-				new ServiceDiscoveryManager(conn);
-			}
-		};
-		XMPPConnection.addConnectionCreationListener(coreListener);
+		// statically once per service and removed in onDestroy.
+		if (coreListener == null) {
+			coreListener = new ConnectionCreationListener() {
+				@Override
+				public void connectionCreated(Connection conn) {
+					new ServiceDiscoveryManager(conn);
+				}
+			};
+			XMPPConnection.addConnectionCreationListener(coreListener);
+		}
 
 		ComposeContainerExporterModule composeContainerExporterModule = this
 				.getComposeContainerExporterModule();
@@ -187,7 +191,8 @@ public class IgrsBaseService extends Service {
 			loadingAssocaitionModule();
 		}
 		// The reconnection check first runs after 5 s, then every 30 s.
-		taskEngine.schedule(new ReconnectionMonister(), 5 * 1000, 30 * 1000);
+		reconnectionMonister = new ReconnectionMonister();
+		taskEngine.schedule(reconnectionMonister, 5 * 1000, 30 * 1000);
 	}
 
 	private synchronized void loadingAssocaitionModule() {
@@ -196,6 +201,10 @@ public class IgrsBaseService extends Service {
 		// Server configuration is parsed before any module is constructed.
 		parserServerConfig.initLoadServerCon();
 		loadIModules();
+		ControlVarriableManger loaded = getControlVarriableManger();
+		if (loaded != null) {
+			controlVarriableManger = loaded;
+		}
 		initModules();
 		startModules();
 
@@ -279,7 +288,7 @@ public class IgrsBaseService extends Service {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 		}
 	}
 
@@ -366,9 +375,27 @@ public class IgrsBaseService extends Service {
 
 	@Override
 	public void onDestroy() {
+		destroyed = true;
+		if (reconnectionMonister != null) {
+			reconnectionMonister.cancel();
+		}
+		if (coreListener != null) {
+			XMPPConnection.removeConnectionCreationListener(coreListener);
+		}
 		shutdownServer();
 		super.onDestroy();
 
+	}
+
+	private long cacheSize(File dir) {
+		long size = 0;
+		File[] files = dir.listFiles();
+		if (files != null) {
+			for (File f : files) {
+				size += f.isDirectory() ? cacheSize(f) : f.length();
+			}
+		}
+		return size;
 	}
 
 	/**
@@ -379,6 +406,9 @@ public class IgrsBaseService extends Service {
 	private class ReconnectionMonister extends TimerTask {
 
 		public void run() {
+			if (destroyed) {
+				return;
+			}
 			XMPPConnection mConn = getXmppWriteWorker().getXMPPConnection();
 			if (mConn != null) {
 				if (!mConn.isConnected()
@@ -422,8 +452,8 @@ public class IgrsBaseService extends Service {
 				final File filecache = getCacheDir();
 				if (filecache != null && filecache.exists()
 						&& filecache.isDirectory()
-						&& (filecache.length() > clearBorderSize)) {
-					Log.i(TAG, "clear cache now :" + filecache.length());
+						&& (cacheSize(filecache) > clearBorderSize)) {
+					Log.i(TAG, "clear cache now :" + cacheSize(filecache));
 					// Only top-level entries are deleted; File.delete fails on non-empty
 					// subdirectories.
 					for (File f : getCacheDir().listFiles()) {
