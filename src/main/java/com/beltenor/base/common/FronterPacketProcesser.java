@@ -43,7 +43,7 @@ public class FronterPacketProcesser extends BaseModule {
     }
 	/**
 	 * Sends one outgoing message from the PAYLOAD parcelable. The ack goes to the results handler
-	 * with arg1 22 for sent and 23 for an unsupported type.
+	 * with arg1 22 for sent and 23 for an unsupported type or a missing connection.
 	 */
 	public class MessageRunner implements Runnable {
         private Message msg;
@@ -75,13 +75,15 @@ public class FronterPacketProcesser extends BaseModule {
                 values.put("read", 0);// unread
                 values.put("type", "chat");
                 values.put("status", "sent");
-                // The row is stored before the connection check. If that check returns early, the
-                // row exists but nothing is sent and no ack follows.
-                providerRemoteService.getContentResolver().insert(ConstPart.MessageItems.CONTENT_URI, values);
+                // The row is stored after the connection check. If that check returns early, no
+                // row is stored and the ack reports 23.
                 final XMPPConnection mConn = providerRemoteService.getXmppWriteWorker().getXMPPConnection(); //返回用于XMPP连接的对象
                 if (mConn == null || !mConn.isConnected()) {
+                    msgAck.arg1 = 23;
+                    providerRemoteService.getXMPPResultsHandler().sendMessage(msgAck);
                     return;
                 }
+                providerRemoteService.getContentResolver().insert(ConstPart.MessageItems.CONTENT_URI, values);
                 mConn.sendPacket(xmppMsg);
                 msgAck.arg1 = 22;
             } else if(payloadMsg.type == 4) {
@@ -104,12 +106,16 @@ public class FronterPacketProcesser extends BaseModule {
                     };
                     xmppMsg.addExtension(topCommonPacketExtension);
                     final XMPPConnection mConn = providerRemoteService.getXmppWriteWorker().getXMPPConnection();
-                    // Only null is checked here; sendPacket is reached even while disconnected.
-                    if(mConn == null){
+                    // A missing or disconnected connection ends with a 23 ack.
+                    if(mConn == null || !mConn.isConnected()){
+                    	  msgAck.arg1 = 23;
+                    	  providerRemoteService.getXMPPResultsHandler().sendMessage(msgAck);
                     	  return;
                     }
                     mConn.sendPacket(xmppMsg);
                     msgAck.arg1 = 22;
+            	}else{
+            		msgAck.arg1 = 23;
             	}
             } else if (payloadMsg.type == 2) {
                 Log.e(TAG, "we cannot handle groupchat at this time");
@@ -163,10 +169,11 @@ public class FronterPacketProcesser extends BaseModule {
                             + iq.token + "-----" + iq.from);
                     }
                     msgAck.arg1 = 22;
+                    final boolean wantResult = msgAck.getData().getParcelable("MSN_RESULT") != null;
                     providerRemoteService.getXMPPResultsHandler().sendMessage(msgAck);
                     // MSN_RESULT in the copied bundle means the caller wants the reply, so this
                     // thread blocks up to 4000 ms.
-                    if (msgAck.getData().getParcelable("MSN_RESULT") != null) {
+                    if (wantResult) {
                         final Packet resultPacket = coll.nextResult(timeout);
                         // Cancelled after one reply or a timeout so the connection stops feeding
                         // the collector.
@@ -187,7 +194,7 @@ public class FronterPacketProcesser extends BaseModule {
                                 resultMsg.arg1 = 21;
                                 if (resultPacket instanceof IQImpl) {
                                     final IQImpl resultIQ = (IQImpl)resultPacket;
-                                    data.putParcelable("PAYLOAD", new IgrsBaseQuery(resultIQ
+                                    resultMsg.getData().putParcelable("PAYLOAD", new IgrsBaseQuery(resultIQ
                                         .getFrom(), resultIQ.getTo(), 2, resultIQ
                                         .getChildNamespace(), resultIQ.getChildElementName(),
                                         resultIQ.getChildElementXML()));
@@ -204,6 +211,8 @@ public class FronterPacketProcesser extends BaseModule {
                             }
                         }
                         providerRemoteService.getXMPPResultsHandler().sendMessage(resultMsg);
+                    } else {
+                        coll.cancel();
                     }
                 }
             }
