@@ -64,6 +64,9 @@ public class ReaderThread extends BaseModule implements PacketListener,Connectio
 	
 	@Override
 	public void destroy() {
+		if (handlerThread != null) {
+			handlerThread.quit();
+		}
 		super.destroy();
 	}
 	
@@ -215,8 +218,10 @@ public class ReaderThread extends BaseModule implements PacketListener,Connectio
 				values.put("status", "received");
 			} else {
 				Log.i(TAG, "message type=? -->" + rMessage.getType().toString());
-				sendXMPPErrorMessage(rMessage.getFrom(), XMPPError.Condition.feature_not_implemented,
-						"No service available for this kind of request.");
+				if (rMessage.getType() != org.jivesoftware.smack.packet.Message.Type.error) {
+					sendXMPPErrorMessage(rMessage.getFrom(), XMPPError.Condition.feature_not_implemented,
+							"No service available for this kind of request.");
+				}
 			}
 		} else if (packet instanceof IQ) {
 			Log.i(TAG, "packet instance of IQImpl"+ packet.toXML());
@@ -245,6 +250,7 @@ public class ReaderThread extends BaseModule implements PacketListener,Connectio
 							while (iter.hasNext()) {
 								if (iter.next().accept(packet)) {
 									imc.processIgrsQuery(igeiQuerypacket);
+									break;
 								}
 							}
 						} catch (RemoteException e) {
@@ -266,7 +272,10 @@ public class ReaderThread extends BaseModule implements PacketListener,Connectio
 				if(RosterManager.getInstance().getFriendByBareJid(bareJid) != null) {
 					Presence reply = new Presence(Presence.Type.subscribed);
 					reply.setTo(presence.getFrom());
-					providerRemoteService.getXmppWriteWorker().getXMPPConnection().sendPacket(reply);
+					XMPPConnection subConn = providerRemoteService.getXmppWriteWorker().getXMPPConnection();
+					if (subConn != null) {
+						subConn.sendPacket(reply);
+					}
 				} else {
 					IQImpl subFriendRequest = new IQImpl("query", "http://www.igrs.org/spec2.0/basic/private#subscribe", "");
 					subFriendRequest.setPacketID(presence.getPacketID());
