@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.ContentObserver;
 import android.os.Handler;
@@ -34,6 +35,8 @@ public class FileObserverModule extends BaseModule
 	private Handler hander;
 
 	private String current_scan_status;
+
+	private ScanSdCardFilesReceiver scanSdCardFilesReceiver;
 
 	@SuppressWarnings("unused")
 	private RecursiveFileObserver watchFileChangeObserver;
@@ -109,6 +112,11 @@ public class FileObserverModule extends BaseModule
 		contentResolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, contentObserver);
 		contentResolver.registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true, contentObserver);
 		contentResolver.registerContentObserver(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, true, contentObserver);
+		scanSdCardFilesReceiver = new ScanSdCardFilesReceiver();
+		IntentFilter scanFilter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_STARTED);
+		scanFilter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
+		scanFilter.addDataScheme("file");
+		context.registerReceiver(scanSdCardFilesReceiver, scanFilter);
 	}
 
 	@Override
@@ -131,6 +139,12 @@ public class FileObserverModule extends BaseModule
 
 		// Cleared so that a later stop does not unregister the same observer again.
 		contentObserver = null;
+
+		if (scanSdCardFilesReceiver != null)
+		{
+			context.unregisterReceiver(scanSdCardFilesReceiver);
+			scanSdCardFilesReceiver = null;
+		}
 
 	}
 
