@@ -481,6 +481,13 @@ public class IgrsBaseProxyManager implements IgrsBaseConnectListener{
 					igrsBasePService.unregisterIgrsBaseQueryCallback(
 							 igrsBaseIgrsQueryCallback, "query",
 							"http://www.igrs.org/spec2.0/basic/private#unsubscribe");
+					// WAN CONTROL
+					igrsBasePService.unregisterIgrsBaseQueryCallback(igrsBaseIgrsQueryCallback, "query",
+							"http://www.igrs.org/spec2.0/basic#control");
+					//Wan VERSION
+					igrsBasePService.unregisterIgrsBaseQueryCallback(
+							 igrsBaseIgrsQueryCallback, "query",
+							"http://www.igrs.org/spec2.0/basic#device#version");
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -1117,12 +1124,12 @@ public class IgrsBaseProxyManager implements IgrsBaseConnectListener{
 			public void processFriendProcessChanged(String userName,boolean isAdd) throws RemoteException {
 				  Message msg = new Message();
 				  msg.obj = userName;
+				  msg.what = 17;
 				  if (isAdd) {
 				  	msg.what = 22;
 				  } else {
 				  	msg.what = 23;
 				  }
-				  msg.what = 17;
 				  notifyHandler.sendMessage(msg);
 			}
 		};
