@@ -65,8 +65,10 @@ public class JingleP2pProxyManager {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 
-				// The interrupt is swallowed and polling goes on.
+				// Keep the interrupt status and stop polling.
+				Thread.currentThread().interrupt();
 				e.printStackTrace();
+				break;
 			}
 
 			if (defaultJP2PProxy.getState() == 2)
