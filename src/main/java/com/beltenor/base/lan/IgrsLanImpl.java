@@ -37,6 +37,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledFuture;
 
 import org.jivesoftware.smack.JmDNSService;
@@ -66,9 +67,10 @@ public class IgrsLanImpl extends IgrsLanAdatper {
 	private InetAddress ipV4Address;
 	 private TaskEngine taskEngine = TaskEngine.getInstance();
 	 private ScheduledFuture<?> scheduledFuture = null;
+	 private Runnable expiryTask;
 	 private List<IgrsLanRecommendListener> recommendListeners = new ArrayList<IgrsLanRecommendListener>();
 	private List<IgrsLanTvCommandListener> tvCommandListeners = new ArrayList<IgrsLanTvCommandListener>();
-	private Map<LanAccessKeyCache,IgrsLanResourceListener> resourceListenerMap = new HashMap<LanAccessKeyCache,IgrsLanResourceListener>();
+	private Map<LanAccessKeyCache,IgrsLanResourceListener> resourceListenerMap = new ConcurrentHashMap<LanAccessKeyCache,IgrsLanResourceListener>();
 	private LLPresenceListener presenceListener;
 	private LinkedHashMap<String,SlidingWindowsReply> slidingWindow = new LinkedHashMap<String,SlidingWindowsReply>();
 	WifiHotspotManger wifiSpot;
@@ -285,7 +287,7 @@ public class IgrsLanImpl extends IgrsLanAdatper {
 				}
 			}
 		});
-		scheduledFuture = taskEngine.schedule(new Runnable() {
+		expiryTask = new Runnable() {
 			
 			@Override
 			public void run() {
@@ -308,8 +310,8 @@ public class IgrsLanImpl extends IgrsLanAdatper {
 				}
 				
 			}
-		}, 10000, 15000)
-				;
+		};
+		scheduledFuture = taskEngine.schedule(expiryTask, 10000, 15000);
 	}
 
 	@Override
@@ -329,10 +331,12 @@ public class IgrsLanImpl extends IgrsLanAdatper {
 					for (PacketExtension ext : packet.getExtensions()) {
 						TopCommonPacketExtension packetExtension = ext instanceof TopCommonPacketExtension ? (TopCommonPacketExtension) ext
 								: new DefaultExt(ext.getElementName(), ext.getNamespace(), ext.toXML().replaceAll("^<[^>]*>|</[^>]*>$", ""));
+						Message extPacket = new Message();
+						extPacket.addExtension(ext);
 						for (Map.Entry<PacketExtensionFilter, PacketetExtInterceptor> interceptor : interceptors
 								.entrySet()) {
 							PacketExtensionFilter filter = interceptor.getKey();
-							if (filter != null && filter.accept(packet)) {
+							if (filter != null && filter.accept(extPacket)) {
 								interceptor.getValue().interceptPacket(null,
 										packet.getFrom(), packet.getPacketID(),
 										packetExtension);
@@ -404,6 +408,9 @@ public class IgrsLanImpl extends IgrsLanAdatper {
 					service.init(ipV4Address,resultListener);
 					addPresenceListener(pListener);
 					isStarted = true;
+					if (scheduledFuture == null) {
+						scheduledFuture = taskEngine.schedule(expiryTask, 10000, 15000);
+					}
 					resultListener.back(2000);
 				} catch (XMPPException e) {
 					e.printStackTrace();
@@ -421,11 +428,12 @@ public class IgrsLanImpl extends IgrsLanAdatper {
 			service.getPresences().clear();
 			recommendListeners.clear();
 			tvCommandListeners.clear();
+			final Map<LanAccessKeyCache, IgrsLanResourceListener> pendingListeners = new HashMap<LanAccessKeyCache, IgrsLanResourceListener>(resourceListenerMap);
 			resourceListenerMap.clear();
 			taskEngine.submit(new Runnable() {
 				@Override
 				public void run() {
-					for(Map.Entry<LanAccessKeyCache, IgrsLanResourceListener> caches : resourceListenerMap.entrySet())
+					for(Map.Entry<LanAccessKeyCache, IgrsLanResourceListener> caches : pendingListeners.entrySet())
 					{
 						LanAccessKeyCache lanAccessKeyCache = caches.getKey();
 						if(lanAccessKeyCache != null)
@@ -441,18 +449,21 @@ public class IgrsLanImpl extends IgrsLanAdatper {
 				scheduledFuture.cancel(true);
 				scheduledFuture = null;
 			}
-			slidingWindow.clear();
+			synchronized (slidingWindow) {
+				slidingWindow.clear();
+			}
+			final LLService closingService = service;
 			taskEngine.submit(new Runnable() {
 				
 				@Override
 				public void run() {
-					service.makeUnavailable();
+					closingService.makeUnavailable();
 					try {
 						Thread.sleep(500);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					service.close();
+					closingService.close();
 				}
 			});
 
@@ -480,13 +491,18 @@ public class IgrsLanImpl extends IgrsLanAdatper {
 		try {
 			packet.setFrom(presence.getServiceName());
 			if (isReply) {
-				SlidingWindowsReply slidingWindowsReply = slidingWindow.get(presence.getServiceName());
+				SlidingWindowsReply slidingWindowsReply;
+				synchronized (slidingWindow) {
+					slidingWindowsReply = slidingWindow.get(packet.getTo());
+				}
 				if (slidingWindowsReply == null) {
 					synchronized (packet.getTo()) {
 						if(slidingWindowsReply == null){
 							slidingWindowsReply = new SlidingWindowsReply();
 							slidingWindowsReply.beginTime = System.currentTimeMillis();
-							slidingWindow.put(presence.getServiceName(), slidingWindowsReply);
+							synchronized (slidingWindow) {
+								slidingWindow.put(packet.getTo(), slidingWindowsReply);
+							}
 							service.waitReplyPacket(packet);
 						    slidingWindowsReply.lastAckTime = System.currentTimeMillis();
 						}
