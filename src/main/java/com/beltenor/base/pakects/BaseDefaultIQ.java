@@ -46,7 +46,7 @@ public abstract class BaseDefaultIQ extends IQ {
     }
 
     protected void addError(final String code, final String reason) {
-        bf.append("<error code=\"" + code + "\" type=CANCLE");
+        bf.append("<error code=\"" + code + "\" type=\"CANCLE\">");
         bf.append("<" + reason + " xmlns='urn:ietf:params:xml:ns:xmpp-stanzas'/>");
         bf.append("</error>");
     }
@@ -93,8 +93,8 @@ public abstract class BaseDefaultIQ extends IQ {
     }
 
     protected void addError(StringBuilder sb, final String code, final String reason) {
-        bf.append("<error code=\"" + code + "\" type=CANCLE");
-        bf.append("<" + reason + " xmlns='urn:ietf:params:xml:ns:xmpp-stanzas'/>");
-        bf.append("</error>");
+        sb.append("<error code=\"" + code + "\" type=\"CANCLE\">");
+        sb.append("<" + reason + " xmlns='urn:ietf:params:xml:ns:xmpp-stanzas'/>");
+        sb.append("</error>");
     }
 }
