@@ -42,10 +42,10 @@ public class AcCommandAckBean extends IgrsBaseBean {
 
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
-                break;
+                throw e;
             } catch (IOException e) {
                 e.printStackTrace();
-                break;
+                throw e;
             }
         }
     }
