@@ -41,11 +41,9 @@ public class AcCommandBean extends IgrsBaseBean {
                 }
 
             } catch (XmlPullParserException e) {
-                e.printStackTrace();
-                break;
+                throw e;
             } catch (IOException e) {
-                e.printStackTrace();
-                break;
+                throw e;
             }
         }
     }
