@@ -41,10 +41,10 @@ public class AcCommandResponseBean extends IgrsBaseBean {
 
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
-                break;
+                throw e;
             } catch (IOException e) {
                 e.printStackTrace();
-                break;
+                throw e;
             }
         }
     }
