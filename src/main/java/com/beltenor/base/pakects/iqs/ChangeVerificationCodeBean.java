@@ -87,11 +87,11 @@ public class ChangeVerificationCodeBean extends IgrsBaseBean {
 
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
-                break;
+                throw e;
 
             } catch (IOException e) {
                 e.printStackTrace();
-                break;
+                throw e;
             }
         }
 
