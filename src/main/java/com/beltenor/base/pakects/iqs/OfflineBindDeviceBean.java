@@ -75,10 +75,10 @@ public class OfflineBindDeviceBean extends IgrsBaseBean {
 
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
-                break;
+                throw e;
             } catch (IOException e) {
                 e.printStackTrace();
-                break;
+                throw e;
             }
         }
     }
