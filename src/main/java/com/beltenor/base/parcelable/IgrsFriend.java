@@ -79,8 +79,8 @@ public class IgrsFriend implements Parcelable{
             return new IgrsFriend[size];
         }
 
-        // Must read fields in the order writeToParcel writes them. A null userId returns null and
-        // leaves the remaining fields unread.
+        // Must read fields in the order writeToParcel writes them. A null userId returns null
+        // after the remaining fields are read and discarded.
         public IgrsFriend createFromParcel(Parcel in) {
             IgrsFriend friend = null;
 
@@ -95,6 +95,12 @@ public class IgrsFriend implements Parcelable{
 
                 // Fills the final list in place, since resources has no setter.
                 in.readStringList(friend.resources);
+            } else {
+                in.readInt();
+
+                in.readString();
+
+                in.createStringArrayList();
             }
 
             return friend;
