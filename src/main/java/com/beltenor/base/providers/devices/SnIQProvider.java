@@ -25,7 +25,7 @@ public class SnIQProvider implements IQProvider {
 
 			String tagName = parser.getName();
 
-			while (tagName != null && !tagName.equals("query")) {
+			while (eventType != XmlPullParser.END_DOCUMENT) {
 				if (eventType == XmlPullParser.START_TAG
 						&& tagName.equals("sn")) {
 					String sn = parser.nextText();
@@ -43,9 +43,9 @@ public class SnIQProvider implements IQProvider {
 				tagName = parser.getName();
 			}
 		} catch (XmlPullParserException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 
 		return dsnIQ;
