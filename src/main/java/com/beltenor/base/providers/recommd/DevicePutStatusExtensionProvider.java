@@ -36,9 +36,9 @@ public class DevicePutStatusExtensionProvider implements PacketExtensionProvider
 				tagName = parser.getName();
 			}
 		} catch (XmlPullParserException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 
 		return lanPutStatus;
