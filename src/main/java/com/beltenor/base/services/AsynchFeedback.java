@@ -21,6 +21,7 @@ public class AsynchFeedback {
 	public void sendIQWaitForcallBack(final IQ requestIQ, final IgrsResultListener resultListener) {
 
 		if (connection == null || !connection.isConnected()) {
+			resultListener.result(2001);
 			return;
 		}
 		
