@@ -142,12 +142,19 @@ public class IgrsResourceManager {
 		String order = "_id asc ";
 
 		Cursor cursor = resolver.query(auri, columns, selections, selectArgs, order);
+		if (cursor == null) {
+			return;
+		}
 
-		while (cursor.moveToNext()) {
-			ResourceInfo info = new ResourceInfo(cursor.getString(0), cursor.getString(1),
-					getUrlBypath(cursor.getString(1)), cursor.getInt(2), false);
-			info.setType(fileType);
-			resourceList.add(info);
+		try {
+			while (cursor.moveToNext()) {
+				ResourceInfo info = new ResourceInfo(cursor.getString(0), cursor.getString(1),
+						getUrlBypath(cursor.getString(1)), cursor.getInt(2), false);
+				info.setType(fileType);
+				resourceList.add(info);
+			}
+		} finally {
+			cursor.close();
 		}
 	}
 
@@ -379,17 +386,24 @@ public class IgrsResourceManager {
 		if (resolver != null) {
 
 			Cursor cursor = resolver.query(auri, columns, sb.toString(), selectArgs, order);
+			if (cursor == null) {
+				return resourceList;
+			}
 			long totoalResourceSize = 0;
 			long maxLengthResourceSize = 101376L;
 			ResourceInfo info = null;
-			while (cursor.moveToNext() && totoalResourceSize <= maxLengthResourceSize) {
-				info = new ResourceInfo(cursor.getString(0), cursor.getString(1), getUrlBypath(cursor.getString(1)),
-						cursor.getInt(2), false);
-				info.setType(fileType);
-				info.setTitle(cursor.getString(0));
-				info.setAddress(getUrlBypath(cursor.getString(1)));
-				resourceList.add(info);
-				totoalResourceSize += info.getContentSize();
+			try {
+				while (cursor.moveToNext() && totoalResourceSize <= maxLengthResourceSize) {
+					info = new ResourceInfo(cursor.getString(0), cursor.getString(1), getUrlBypath(cursor.getString(1)),
+							cursor.getInt(2), false);
+					info.setType(fileType);
+					info.setTitle(cursor.getString(0));
+					info.setAddress(getUrlBypath(cursor.getString(1)));
+					resourceList.add(info);
+					totoalResourceSize += info.getContentSize();
+				}
+			} finally {
+				cursor.close();
 			}
 		}
 
