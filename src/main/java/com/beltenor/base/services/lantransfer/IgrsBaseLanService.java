@@ -107,14 +107,19 @@ public class IgrsBaseLanService extends BaseModule {
 		igrsLan = lan;
 		lan.start(new AsynchronousResultListener() {
 			public void back(int ret) {
-				running = ret == 2000;
-				executing = false;
-				reportLoading(running);
-				if (running) {
-					broadcastFriends(getFriendsList());
-				} else {
-					igrsLan = null;
-					lan.stop();
+				synchronized (IgrsBaseLanService.this) {
+					if (igrsLan != lan) {
+						return;
+					}
+					running = ret == 2000;
+					executing = false;
+					reportLoading(running);
+					if (running) {
+						broadcastFriends(getFriendsList());
+					} else {
+						igrsLan = null;
+						lan.stop();
+					}
 				}
 			}
 		});
