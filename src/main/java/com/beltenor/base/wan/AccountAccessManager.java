@@ -346,6 +346,7 @@ public class AccountAccessManager {
 			httpPost.setEntity(entity);
 	        HttpResponse response = client.execute(httpPost);
 	        status = response.getStatusLine().getStatusCode();
+	        if (response.getEntity() != null) response.getEntity().consumeContent();
 		} catch (UnsupportedEncodingException e) {
 		} 
 		return status;
@@ -459,10 +460,10 @@ public class AccountAccessManager {
 			HttpResponse getResponse = client.execute(httpget);
 			int status = getResponse.getStatusLine().getStatusCode();
 			HttpEntity getEntity = getResponse.getEntity();
+			if (getEntity != null) getEntity.consumeContent();
 			if( status == 200 ) {
 				return true;
 			}
-			getEntity.consumeContent();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
