@@ -203,7 +203,7 @@ public class RosterManager {
 		msgReply.arg1 = 2001;
 		// A device already in the cache gets 2008 without a request being sent. The jid must start
 		// with "#". 2002 means not authenticated. If sending throws, the reply stays 2001.
-		if (friends.containsKey(deviceBare)) {
+		if (deviceBare != null && friends.containsKey(deviceBare)) {
 			msgReply.arg1 = 2008;
 		}else if (mConn != null && verifyCode != null && deviceBare != null && deviceBare.startsWith("#")) {
 			if(!mConn.isAuthenticated()) {
