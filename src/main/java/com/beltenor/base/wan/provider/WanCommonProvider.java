@@ -30,7 +30,8 @@ public class WanCommonProvider implements IQProvider {
 		try {
 			int evetType = parser.next();
 			String elementName = parser.getName();
-			while ((elementName) != null && !elementName.equals("query")) {
+			while (evetType != XmlPullParser.END_DOCUMENT
+					&& !(evetType == XmlPullParser.END_TAG && "query".equals(elementName))) {
 
 				if (evetType == XmlPullParser.START_TAG) {
 					if (elementName.equals("data")) {
