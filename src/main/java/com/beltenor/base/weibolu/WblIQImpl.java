@@ -48,7 +48,7 @@ public class WblIQImpl extends IQImpl {
 	}
 
 	private String childElementXML() {
-		return StringUtils.encodeBase64("" + para);
+		return StringUtils.encodeBase64(para == null ? "" : para);
 	}
 
 	public String type;
