@@ -49,10 +49,10 @@ public class GetListVideoBean extends IgrsBaseBean {
                 }
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
-                break;
+                throw e;
             } catch (IOException e) {
                 e.printStackTrace();
-                break;
+                throw e;
             }
         }
     }
