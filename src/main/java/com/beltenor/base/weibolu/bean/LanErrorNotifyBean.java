@@ -60,10 +60,10 @@ public class LanErrorNotifyBean extends IgrsBaseBean {
                 }
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
-                break;
+                throw e;
             } catch (IOException e) {
                 e.printStackTrace();
-                break;
+                throw e;
             }
         }
     }
