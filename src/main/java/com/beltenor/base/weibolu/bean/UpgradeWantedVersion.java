@@ -50,13 +50,13 @@ public class UpgradeWantedVersion extends IgrsBaseBean {
 					break;
 				}
 			} catch (XmlPullParserException e) {
-				// The error is printed and the loop ends without rethrowing, so a partly read
-				// reply leaves later fields as they were.
+				// The error is printed and rethrown, so the caller does not take a partly read
+				// reply for a complete one.
 				e.printStackTrace();
-				break;
+				throw e;
 			} catch (IOException e) {
 				e.printStackTrace();
-				break;
+				throw e;
 			}
 		}
 	}
