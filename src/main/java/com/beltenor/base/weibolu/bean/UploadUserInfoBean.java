@@ -58,12 +58,12 @@ public class UploadUserInfoBean extends IgrsBaseBean{
 					break;
 				}
 			} catch (XmlPullParserException e) {
-				// Printed only; the method returns normally with whatever was read.
+				// Printed and passed on to the caller.
 				e.printStackTrace();
-				break;
+				throw e;
 			} catch (IOException e) {
 				e.printStackTrace();
-				break;
+				throw e;
 			}
 		}
 	}
