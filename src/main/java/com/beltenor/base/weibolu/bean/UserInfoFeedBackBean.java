@@ -28,7 +28,7 @@ public class UserInfoFeedBackBean extends IgrsBaseBean{
 
 	/**
 	 * Reads data, type and deviceid from the reply until the first closing query tag. Errors are
-	 * printed and stop the loop without rethrowing.
+	 * printed and rethrown to the caller.
 	 */
 	@Override
 	public void fromXML(XmlPullParser parser) throws Exception {
@@ -59,10 +59,10 @@ public class UserInfoFeedBackBean extends IgrsBaseBean{
 				}
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
-				break;
+				throw e;
 			} catch (IOException e) {
 				e.printStackTrace();
-				break;
+				throw e;
 			}
 		}
 	}
