@@ -37,8 +37,8 @@ public class getAppAndBoundDevicesUpgradeInfoBean extends IgrsBaseBean {
 				switch (eventType) {
 				case XmlPullParser.START_TAG:
 					if (name.equals("appId")) {
-						// nextText throws if the element has children. The catch then prints it
-						// and ends the loop, leaving later fields unchanged.
+						// nextText throws if the element has children. The catch then passes it
+						// on to the caller.
 						appId = parser.nextText();
 					}else if ("mainVersion".equals(name)) {
 						mainVersion = parser.nextText();
@@ -53,11 +53,9 @@ public class getAppAndBoundDevicesUpgradeInfoBean extends IgrsBaseBean {
 					break;
 				}
 			} catch (XmlPullParserException e) {
-				e.printStackTrace();
-				break;
+				throw e;
 			} catch (IOException e) {
-				e.printStackTrace();
-				break;
+				throw e;
 			}
 		}
 		
