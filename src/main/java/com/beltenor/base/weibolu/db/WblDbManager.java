@@ -117,8 +117,12 @@ public class WblDbManager {
 
 			// After the last moveToNext the position equals getCount(), which ends the loop. An
 			// empty result stops before the first row.
-			for (c.moveToFirst(); c.getPosition() != c.getCount(); c.moveToNext()) {
-				items.put(c.getInt(0), c.getString(1));
+			try {
+				for (c.moveToFirst(); c.getPosition() != c.getCount(); c.moveToNext()) {
+					items.put(c.getInt(0), c.getString(1));
+				}
+			} finally {
+				c.close();
 			}
 
 		} catch (SQLException e) {
@@ -139,8 +143,12 @@ public class WblDbManager {
 			String[] keys = new String[] { String.valueOf(appType) };
 			Cursor c = db.query(MESSAGES_TABLE_NAME, columns, "appType=?", keys, null, null, null);
 
-			for (c.moveToFirst(); c.getPosition() != c.getCount(); c.moveToNext()) {
-				list.add(c.getString(0));
+			try {
+				for (c.moveToFirst(); c.getPosition() != c.getCount(); c.moveToNext()) {
+					list.add(c.getString(0));
+				}
+			} finally {
+				c.close();
 			}
 
 		} catch (SQLException e) {
