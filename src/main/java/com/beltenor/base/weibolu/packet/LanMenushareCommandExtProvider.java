@@ -27,7 +27,7 @@ public class LanMenushareCommandExtProvider implements PacketExtensionProvider {
 			String text;
 
 
-			for (elementName = parser.getName(); !elementName.equals("query"); elementName = parser.getName()) {
+			for (elementName = parser.getName(); !"query".equals(elementName); elementName = parser.getName()) {
 
 				if (eventType == XmlPullParser.START_TAG) {
 
