@@ -22,7 +22,7 @@ public class ReceiveMenuEXTProvider implements PacketExtensionProvider {
 			int eventType = parser.next();
 			String elementName = parser.getName();
 			String text;
-			while (!elementName.equals("query")) {
+			while (!"query".equals(elementName)) {
 
 				if (eventType == XmlPullParser.START_TAG) {
 					if (elementName.equals("data")) {
