@@ -22,7 +22,7 @@ public class DefaultJP2PProxy extends JP2PProxy {
 
     private TaskEngine taskEngine = TaskEngine.getInstance();
 
-    private TimerTask timerTask;
+    private static TimerTask timerTask;
 
     public DefaultJP2PProxy(IgrsBaseService context) {
         this.context = context;
@@ -37,7 +37,7 @@ public class DefaultJP2PProxy extends JP2PProxy {
             }
         };
         // Each instance schedules its own recurring checkProxyRunning task on the shared
-        // TaskEngine.
+        // TaskEngine, replacing the task of the previous instance.
         taskEngine.schedule(timerTask, 10, 10000);
     }
 
