@@ -229,6 +229,12 @@ public class CmdnsLLService extends LLService {
     @Override
     public void close() {
         asynchronousResultListener = null;
+        scheduileExecutor.shutdownNow();
+        try {
+            context.unbindService(conn);
+        } catch (IllegalArgumentException e) {
+            // conn was not bound at this point.
+        }
         presenceDiscoverer.requestRemoveAll();
         super.close();
     }
