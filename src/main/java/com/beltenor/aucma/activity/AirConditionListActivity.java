@@ -259,9 +259,8 @@ public class AirConditionListActivity extends Activity {
 		for (int i = 0; i < size; i++) {
 			deviceId = lanDeviceList.get(i).getDeviceId();
 			if (deviceId != null) {
-				// The first 8 characters of the id mark the device type, so ids must be at least 8
-				// characters long.
-				if (deviceId.subSequence(0, 8).equals(MyAppConfig.AIRCONDITION)) {
+				// The first 8 characters of the id mark the device type.
+				if (deviceId.startsWith(MyAppConfig.AIRCONDITION)) {
 					try {
 						HeatWaterInfo heatAirInfo = db.findFirst(Selector.from(
 								HeatWaterInfo.class).where("deviceId", "=",
@@ -287,8 +286,7 @@ public class AirConditionListActivity extends Activity {
 			for (DeviceInfo di : lanDeviceList) {
 				deviceId = di.getDeviceId();
 				if (deviceId != null) {
-					if (deviceId.subSequence(0, 8).equals(
-							MyAppConfig.AIRCONDITION)) {
+					if (deviceId.startsWith(MyAppConfig.AIRCONDITION)) {
 						if (airConditionList!=null && airConditionList.size()>0) {
 							// A device is added only when the scan reaches the last entry without
 							// finding its id.
@@ -343,8 +341,7 @@ public class AirConditionListActivity extends Activity {
 			for (DeviceInfo di : wanDeviceList) {
 				String deviceId = di.getDeviceId();
 				if(deviceId!=null){
-					if (deviceId.subSequence(0, 8).equals(
-							MyAppConfig.AIRCONDITION)) {
+					if (deviceId.startsWith(MyAppConfig.AIRCONDITION)) {
 						mWanAirConditionList.add(di);
 					}
 				}

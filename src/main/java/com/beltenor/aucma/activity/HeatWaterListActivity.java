@@ -170,14 +170,11 @@ public class HeatWaterListActivity extends Activity {
 					DeviceInfo info = heatWaterList.get(position);
 					String deviceId = info.getDeviceId();
 					if (deviceId != null) {
-						// The first 8 characters of the id select the details screen. Ids shorter
-						// than 8 characters throw StringIndexOutOfBoundsException here.
-						if (deviceId.substring(0, 8).equals(
-								MyAppConfig.HEAT_WATER)) {
+						// The first 8 characters of the id select the details screen.
+						if (deviceId.startsWith(MyAppConfig.HEAT_WATER)) {
 							intent = new Intent(HeatWaterListActivity.this,
 									HeatWaterDetailsActivity.class);
-						} else if (deviceId.substring(0, 8).equals(
-								MyAppConfig.NEW_HEAT_WATER)) {
+						} else if (deviceId.startsWith(MyAppConfig.NEW_HEAT_WATER)) {
 							intent = new Intent(HeatWaterListActivity.this,
 									HeatWaterNewDetailsActivity.class);
 						}
@@ -207,10 +204,8 @@ public class HeatWaterListActivity extends Activity {
 			Log.i("DF1", String.valueOf(deviceId));
 
 			if (deviceId != null) {
-				boolean iscOnline = deviceId.subSequence(0, 8).equals(
-						MyAppConfig.HEAT_WATER)
-						|| deviceId.subSequence(0, 8).equals(
-								MyAppConfig.NEW_HEAT_WATER);
+				boolean iscOnline = deviceId.startsWith(MyAppConfig.HEAT_WATER)
+						|| deviceId.startsWith(MyAppConfig.NEW_HEAT_WATER);
 				if (iscOnline) {
 					try {
 						HeatWaterInfo heatWaterInfo = db.findFirst(Selector
@@ -239,10 +234,8 @@ public class HeatWaterListActivity extends Activity {
 			for (DeviceInfo deviceInfo : lanDevices) {
 				deviceId = deviceInfo.getDeviceId();
 				if (deviceId != null) {
-					boolean isOver = deviceId.subSequence(0, 8).equals(
-							MyAppConfig.HEAT_WATER)
-							|| deviceId.subSequence(0, 8).equals(
-									MyAppConfig.NEW_HEAT_WATER);
+					boolean isOver = deviceId.startsWith(MyAppConfig.HEAT_WATER)
+							|| deviceId.startsWith(MyAppConfig.NEW_HEAT_WATER);
 					if (isOver) {
 						// A device is added only when the scan reaches the last index with no
 						// match. With list [A, B], device C passes i=0 and is added at i=1, while
@@ -319,10 +312,8 @@ public class HeatWaterListActivity extends Activity {
 			for (DeviceInfo deviceInfo : wanDevices) {
 				deviceId = deviceInfo.getDeviceId();
 				if (deviceId != null) {
-					boolean iscOnline = deviceId.subSequence(0, 8).equals(
-							MyAppConfig.HEAT_WATER)
-							|| deviceId.subSequence(0, 8).equals(
-									MyAppConfig.NEW_HEAT_WATER);
+					boolean iscOnline = deviceId.startsWith(MyAppConfig.HEAT_WATER)
+							|| deviceId.startsWith(MyAppConfig.NEW_HEAT_WATER);
 					if (iscOnline) {
 						mWanHeatWaterList.add(deviceInfo);
 					}

@@ -415,7 +415,7 @@ public class IceBoxListActivity extends Activity {
 		for (int i = 0; i < lanIceBoxList.size(); i++) {
 			String deviceId = lanIceBoxList.get(i).getDeviceId();
 			// The first 8 characters of the id identify the device type.
-			header = deviceId.substring(0, 8);
+			header = (deviceId != null && deviceId.length() >= 8) ? deviceId.substring(0, 8) : "";
 			if (deviceId != null
 					&& (header.equals(MyAppConfig.ICE_BOX) || header
 							.equals(MyAppConfig.NEW_ICE_BOX))) {// 设备类型的判断
@@ -442,7 +442,7 @@ public class IceBoxListActivity extends Activity {
 		if (lanIceBoxList != null) {
 			for (DeviceInfo di : lanIceBoxList) {
 				String deviceId = di.getDeviceId();
-				header = deviceId.substring(0, 8);
+				header = (deviceId != null && deviceId.length() >= 8) ? deviceId.substring(0, 8) : "";
 				if (deviceId != null
 						&& (header.equals(MyAppConfig.ICE_BOX) || header
 								.equals(MyAppConfig.NEW_ICE_BOX))) {// 设备类型的判断
@@ -506,7 +506,7 @@ public class IceBoxListActivity extends Activity {
 			iceBoxList.clear();
 			for (DeviceInfo di : wanIceBoxList) {
 				String deviceId = di.getDeviceId();
-				header = deviceId.substring(0, 8);
+				header = (deviceId != null && deviceId.length() >= 8) ? deviceId.substring(0, 8) : "";
 				if (deviceId != null
 						&& (header.equals(MyAppConfig.ICE_BOX) || header
 								.equals(MyAppConfig.NEW_ICE_BOX))) {// 设备类型的判断

@@ -386,9 +386,9 @@ public class RangeHoodListActivity extends Activity {
 		for (int i = 0; i < lanDeviceList.size(); i++) {
 			String deviceId = lanDeviceList.get(i).getDeviceId();
 			Log.i("aa", "deviceId----" + deviceId);
-			// Each device ID must have at least 8 characters. Its first 8 characters must match
-			// the range hood prefix for the device to be listed.
-			header = deviceId.substring(0, 8);
+			// The first 8 characters of a device ID must match the range hood prefix for the
+			// device to be listed.
+			header = (deviceId != null && deviceId.length() >= 8) ? deviceId.substring(0, 8) : "";
 			if (deviceId != null && header.equals(MyAppConfig.RANGEHOOD)) {
 				try {
 					// Every range hood seen on the LAN gets a stored record the first time, named
@@ -414,7 +414,7 @@ public class RangeHoodListActivity extends Activity {
 		if (lanDeviceList != null) {
 			for (DeviceInfo di : lanDeviceList) {
 				String deviceId = di.getDeviceId();
-				header = deviceId.substring(0, 8);
+				header = (deviceId != null && deviceId.length() >= 8) ? deviceId.substring(0, 8) : "";
 				if (deviceId != null && header.equals(MyAppConfig.RANGEHOOD)) {
 					if (rangeHoodList != null && rangeHoodList.size() > 0) {
 						// A LAN device is added only when the loop reaches the last entry without
@@ -470,7 +470,7 @@ public class RangeHoodListActivity extends Activity {
 			rangeHoodList.clear();
 			for (DeviceInfo di : wanDeviceList) {
 				String deviceId = di.getDeviceId();
-				header = deviceId.substring(0, 8);
+				header = (deviceId != null && deviceId.length() >= 8) ? deviceId.substring(0, 8) : "";
 				if (deviceId != null && header.equals(MyAppConfig.RANGEHOOD)) {
 					mWanRangeHoodList.add(di);
 				}

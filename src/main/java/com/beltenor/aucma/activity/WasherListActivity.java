@@ -273,9 +273,8 @@ public class WasherListActivity extends Activity{
 		
 		for (int j = 0; j < lanDevices.size(); j++) {
 			String deviceId = lanDevices.get(j).getDeviceId();
-			// Ids need at least 8 characters; subSequence throws otherwise. The first 8 characters
-			// are compared with MyAppConfig.WASHER to select washers.
-			if(deviceId != null && deviceId.subSequence(0, 8).equals(MyAppConfig.WASHER)){
+			// The first 8 characters are compared with MyAppConfig.WASHER to select washers.
+			if(deviceId != null && deviceId.startsWith(MyAppConfig.WASHER)){
 				
 				try {
 					HeatWaterInfo findFirst = db.findFirst(Selector.from(HeatWaterInfo.class).where(
@@ -306,7 +305,7 @@ public class WasherListActivity extends Activity{
 			for (DeviceInfo di : lanDevices) {
 				String deviceId = di.getDeviceId();
 
-				if (deviceId != null && deviceId.subSequence(0, 8).equals(MyAppConfig.WASHER)) {
+				if (deviceId != null && deviceId.startsWith(MyAppConfig.WASHER)) {
 					
 					if(washerList != null && washerList.size() > 0){
 						
@@ -366,7 +365,7 @@ public class WasherListActivity extends Activity{
 			for (DeviceInfo di : wanDevices) {
 
 				String deviceId = di.getDeviceId();
-				if (deviceId != null && deviceId.subSequence(0, 8).equals(MyAppConfig.WASHER)) {
+				if (deviceId != null && deviceId.startsWith(MyAppConfig.WASHER)) {
 
 					mWanWasherList.add(di);
 

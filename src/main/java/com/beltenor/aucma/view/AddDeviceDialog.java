@@ -127,7 +127,7 @@ public class AddDeviceDialog extends Dialog {
 			for (IgrsHandlers.DeviceInfo di : wanDeviceList) {
 				String deviceId = di.getDeviceId();
 				if (null != deviceId) {
-					String head = deviceId.substring(0, 8);
+					String head = deviceId.length() >= 8 ? deviceId.substring(0, 8) : "";
 					if (head.equals(MyAppConfig.HEAT_WATER) || head.equals(MyAppConfig.ICE_BOX)
 							|| head.equals(MyAppConfig.AIRCONDITION) || head.equals(MyAppConfig.WASHER)
 							|| head.equals(MyAppConfig.NEW_HEAT_WATER) || head.equals(MyAppConfig.NEW_ICE_BOX)
@@ -141,7 +141,7 @@ public class AddDeviceDialog extends Dialog {
 			for (IgrsHandlers.DeviceInfo di : lanDeviceList) {
 				String deviceId = di.getDeviceId();
 				if (null != deviceId) {
-					String head = deviceId.substring(0, 8);
+					String head = deviceId.length() >= 8 ? deviceId.substring(0, 8) : "";
 					if (head.equals(MyAppConfig.HEAT_WATER) || head.equals(MyAppConfig.ICE_BOX)
 							|| head.equals(MyAppConfig.AIRCONDITION) || head.equals(MyAppConfig.WASHER)
 							|| head.equals(MyAppConfig.NEW_HEAT_WATER) || head.equals(MyAppConfig.NEW_ICE_BOX)
