@@ -417,9 +417,9 @@ public class AirConditionListActivity extends Activity {
 			return;
 		}
 		int totalHeight = 0;
-		// Only the first three rows (i = 0..2) are measured, which caps the row height. The
-		// divider term still uses getCount() - 1. For example, 5 items of 60 px with a 1 px
-		// divider give 180 + 4 = 184 px.
+		// Only the first three rows (i = 0..2) are measured, which caps the row height, with the
+		// dividers between them. For example, 5 items of 60 px with a 1 px divider give
+		// 180 + 2 = 182 px.
 		int i = 0, num = 2;
 		int itemNum = mAdapter.getCount();
 		for (; i < itemNum && i <= num; i++) {
@@ -433,7 +433,7 @@ public class AirConditionListActivity extends Activity {
 		}
 		android.view.ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (mAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * (Math.min(itemNum, 3) - 1));
 		listView.setLayoutParams(params);
 		listView.requestLayout();
 	}
