@@ -222,8 +222,7 @@ public class AirConditionListActivity extends Activity {
 
 	/**
 	 * MyCustomDialog reports a finished rename with what == 1. The name is read back from the
-	 * database, and the row is replaced by a new DeviceInfo built from the id and that stored
-	 * name.
+	 * database, and the row keeps its state and takes that stored name.
 	 */
 	@SuppressLint("HandlerLeak")
 	Handler resetNickHandler = new Handler() {
@@ -233,8 +232,7 @@ public class AirConditionListActivity extends Activity {
 					HeatWaterInfo heatAirInfo = db.findFirst(Selector.from(
 							HeatWaterInfo.class).where("deviceId", "=",
 							onlyLanOnDeviceId));
-					DeviceInfo restLanDevice = new DeviceInfo(
-							onlyLanOnDeviceId);
+					DeviceInfo restLanDevice = airConditionList.get(resetNickPosition);
 					restLanDevice.setNickName(heatAirInfo.getDeviceName());
 					airConditionList.set(resetNickPosition, restLanDevice);
 
