@@ -832,7 +832,7 @@ public class AirConditionDetailsActivity extends Activity{
 			// 100001 and 100002 are handled alike: the unit is marked offline only when neither
 			// link is up.
 			case 100001:
-				if (!device.isWanOnline() && !device.isLanOnline()) {
+				if (device == null || (!device.isWanOnline() && !device.isLanOnline())) {
 					isOnline = false;
 					isSwitchOpen = false;
 					iv_switch.setImageResource(R.drawable.all_switch);
@@ -843,7 +843,7 @@ public class AirConditionDetailsActivity extends Activity{
 				}
 				break;
 			case 100002:
-				if (!device.isWanOnline() && !device.isLanOnline()) {
+				if (device == null || (!device.isWanOnline() && !device.isLanOnline())) {
 					isOnline = false;
 					isSwitchOpen = false;
 					iv_switch.setImageResource(R.drawable.all_switch);

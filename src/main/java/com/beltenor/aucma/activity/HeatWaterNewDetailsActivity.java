@@ -560,7 +560,7 @@ public class HeatWaterNewDetailsActivity extends Activity {
 			case 100001:
 				// Marks the device closed and offline only when neither WAN nor LAN reports
 				// online.
-				if (!device.isWanOnline() && !device.isLanOnline()) {
+				if (device == null || (!device.isWanOnline() && !device.isLanOnline())) {
 					isOpen = false;
 					iv_switch.setImageResource(R.drawable.all_switch);
 					tv_state.setText(getResources().getString(R.string.offline));
@@ -568,7 +568,7 @@ public class HeatWaterNewDetailsActivity extends Activity {
 				}
 				break;
 			case 100002:
-				if (!device.isWanOnline() && !device.isLanOnline()) {
+				if (device == null || (!device.isWanOnline() && !device.isLanOnline())) {
 					isOpen = false;
 					iv_switch.setImageResource(R.drawable.all_switch);
 					tv_state.setText(getResources().getString(R.string.offline));

@@ -1157,7 +1157,7 @@ public class IceBoxDetailsActivity extends Activity {
 
 			// Both status codes refresh the online label the same way.
 			case 100001: { // 在线状态变化
-				if (!device.isWanOnline() && !device.isLanOnline()) {
+				if (device == null || (!device.isWanOnline() && !device.isLanOnline())) {
 					tv_state.setText(res.getString(R.string.offline));
 				} else {
 					tv_state.setText(res.getString(R.string.online));
@@ -1165,7 +1165,7 @@ public class IceBoxDetailsActivity extends Activity {
 			}
 				break;
 			case 100002: { // 在线状态变化
-				if (!device.isWanOnline() && !device.isLanOnline()) {
+				if (device == null || (!device.isWanOnline() && !device.isLanOnline())) {
 					tv_state.setText(res.getString(R.string.offline));
 				} else {
 					tv_state.setText(res.getString(R.string.online));

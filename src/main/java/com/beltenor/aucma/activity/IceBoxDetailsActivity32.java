@@ -791,7 +791,7 @@ public class IceBoxDetailsActivity32 extends Activity {
 			// 在线状态变化
 			case 100001:
 				// Codes 100001 and 100002 only refresh the online/offline label.
-				if (device.isWanOnline() || device.isLanOnline()) {
+				if (device != null && (device.isWanOnline() || device.isLanOnline())) {
 					tv_state.setText(res.getString(R.string.online));
 				} else {
 					tv_state.setText(res.getString(R.string.offline));
@@ -799,7 +799,7 @@ public class IceBoxDetailsActivity32 extends Activity {
 				break;
 			// 在线状态变化
 			case 100002:
-				if (device.isWanOnline() || device.isLanOnline()) {
+				if (device != null && (device.isWanOnline() || device.isLanOnline())) {
 					tv_state.setText(res.getString(R.string.online));
 				} else {
 					tv_state.setText(res.getString(R.string.offline));

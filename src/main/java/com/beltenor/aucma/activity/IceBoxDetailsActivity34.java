@@ -1412,14 +1412,14 @@ public class IceBoxDetailsActivity34 extends Activity {
 
 				break;
 			case 100001:
-				if (!device.isWanOnline() && !device.isLanOnline()) {
+				if (device == null || (!device.isWanOnline() && !device.isLanOnline())) {
 					tv_state.setText(res.getString(R.string.offline));
 				} else {
 					tv_state.setText(res.getString(R.string.online));
 				}
 				break;
 			case 100002:
-				if (!device.isWanOnline() && !device.isLanOnline()) {
+				if (device == null || (!device.isWanOnline() && !device.isLanOnline())) {
 					tv_state.setText(res.getString(R.string.offline));
 				} else {
 					tv_state.setText(res.getString(R.string.online));

@@ -1220,14 +1220,14 @@ public class IceBoxDetailsActivity35 extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 100001:// wan
-				if (device.isWanOnline() || device.isLanOnline()) {
+				if (device != null && (device.isWanOnline() || device.isLanOnline())) {
 					tv_state.setText(res.getString(R.string.online));
 				} else {
 					tv_state.setText(res.getString(R.string.offline));
 				}
 				break;
 			case 100002: // lan
-				if (device.isWanOnline() || device.isLanOnline()) {
+				if (device != null && (device.isWanOnline() || device.isLanOnline())) {
 					tv_state.setText(res.getString(R.string.online));
 				} else {
 					tv_state.setText(res.getString(R.string.offline));

@@ -1115,14 +1115,14 @@ public class IceBoxNewDetailsActivity extends Activity
         }
         break;
       case 100001:
-        if ((IceBoxNewDetailsActivity.this.device.isWanOnline()) || (IceBoxNewDetailsActivity.this.device.isLanOnline()))
+        if (IceBoxNewDetailsActivity.this.device != null && ((IceBoxNewDetailsActivity.this.device.isWanOnline()) || (IceBoxNewDetailsActivity.this.device.isLanOnline())))
           IceBoxNewDetailsActivity.this.tv_state.setText(IceBoxNewDetailsActivity.this.res.getString(R.string.online));
         else {
           IceBoxNewDetailsActivity.this.tv_state.setText(IceBoxNewDetailsActivity.this.res.getString(R.string.offline));
         }
         break;
       case 100002:
-        if ((IceBoxNewDetailsActivity.this.device.isWanOnline()) || (IceBoxNewDetailsActivity.this.device.isLanOnline()))
+        if (IceBoxNewDetailsActivity.this.device != null && ((IceBoxNewDetailsActivity.this.device.isWanOnline()) || (IceBoxNewDetailsActivity.this.device.isLanOnline())))
           IceBoxNewDetailsActivity.this.tv_state.setText(IceBoxNewDetailsActivity.this.res.getString(R.string.online));
         else {
           IceBoxNewDetailsActivity.this.tv_state.setText(IceBoxNewDetailsActivity.this.res.getString(R.string.offline));

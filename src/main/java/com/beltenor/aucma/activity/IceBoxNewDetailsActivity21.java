@@ -1202,7 +1202,7 @@ public class IceBoxNewDetailsActivity21 extends Activity {
 				}
 				break;
 			case 100001:
-				if (device.isWanOnline() || device.isLanOnline()) {
+				if (device != null && (device.isWanOnline() || device.isLanOnline())) {
 					updateChannel();
 					tv_state.setText(res.getString(R.string.online));
 				} else {
@@ -1210,7 +1210,7 @@ public class IceBoxNewDetailsActivity21 extends Activity {
 				}
 				break;
 			case 100002:
-				if (device.isWanOnline() || device.isLanOnline()) {
+				if (device != null && (device.isWanOnline() || device.isLanOnline())) {
 					updateChannel();
 					tv_state.setText(res.getString(R.string.online));
 				} else {

@@ -1095,7 +1095,7 @@ public class RangeHoodDetailsActivity extends Activity implements OnClickListene
 			switch (msg.what) {
 			// 100001 and 100002 both re-read the device's online flags and update the status text.
 			case 100001:
-				if (!device.isWanOnline() && !device.isLanOnline()) {
+				if (device == null || (!device.isWanOnline() && !device.isLanOnline())) {
 					tv_state.setText(res.getString(R.string.offline));
 				} else {
 
@@ -1103,7 +1103,7 @@ public class RangeHoodDetailsActivity extends Activity implements OnClickListene
 				}
 				break;
 			case 100002:
-				if (!device.isWanOnline() && !device.isLanOnline()) {
+				if (device == null || (!device.isWanOnline() && !device.isLanOnline())) {
 					tv_state.setText(res.getString(R.string.offline));
 				} else {
 

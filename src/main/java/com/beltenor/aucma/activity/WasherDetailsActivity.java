@@ -1598,7 +1598,7 @@ public class WasherDetailsActivity extends Activity {
 			case 100001:
 				// The screen switches to off/offline only when both WAN and LAN report offline; if
 				// either channel is still up, the current display is kept.
-				if (!device.isWanOnline()&& !device.isLanOnline()) {
+				if (device == null || (!device.isWanOnline()&& !device.isLanOnline())) {
 					iv_switch.setImageResource(R.drawable.all_switch);
 					tv_switch_notice.setText(res.getString(R.string.havedClose));
 					tv_on_offLine.setText(res.getString(R.string.offline));
@@ -1606,7 +1606,7 @@ public class WasherDetailsActivity extends Activity {
 				break;
 			// Same check as 100001, so both status codes lead to the same offline display.
 			case 100002:
-				if (!device.isWanOnline()&& !device.isLanOnline()) {
+				if (device == null || (!device.isWanOnline()&& !device.isLanOnline())) {
 					iv_switch.setImageResource(R.drawable.all_switch);
 					tv_switch_notice.setText(res.getString(R.string.havedClose));
 					tv_on_offLine.setText(res.getString(R.string.offline));
