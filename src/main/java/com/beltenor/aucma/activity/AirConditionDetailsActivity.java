@@ -66,7 +66,8 @@ public class AirConditionDetailsActivity extends Activity{
 	private int padding, leftChoice, rightChoice;
 	/**
 	 * isOpen is true while the unit is off, so the next switch tap turns it on. isFlag is true
-	 * only in cold and heat, the modes where strong may be toggled. isWan is fixed at open.
+	 * only in cold and heat, the modes where strong may be toggled. isWan is chosen at open
+	 * and turns to WAN when the unit is later online there only.
 	 */
 	private boolean isOnline, isOpen, isWan, isFlag;
 	private String onTime,offTime;
@@ -433,7 +434,7 @@ public class AirConditionDetailsActivity extends Activity{
 				Utils.setToastContent(appContext, "该设备不存在");
 				finish();
 			} else {
-				// WAN is chosen first when both links are up, and isWan is not changed later.
+				// WAN is chosen first when both links are up.
 				if (device.isWanOnline()) {
 					isWan = true;
 					sendOrder(0, (byte)0xD0);
@@ -828,6 +829,11 @@ public class AirConditionDetailsActivity extends Activity{
 
 	private final Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A screen opened while the device was offline takes WAN once the device is online there
+			// only, for its commands and for the replies it accepts.
+			if (device != null && !isWan && !device.isLanOnline() && device.isWanOnline()) {
+				isWan = true;
+			}
 			switch (msg.what) {
 			// 100001 and 100002 are handled alike: the unit is marked offline only when neither
 			// link is up.
@@ -859,9 +865,9 @@ public class AirConditionDetailsActivity extends Activity{
 				// The sender id is the part of getFrom() before '@'; only frames for this deviceId
 				// are decoded.
 				String lanDevideId = bean2.getFrom().split("@")[0];
-				// LAN frames are dropped whenever isWan is set; WAN frames below are used only
-				// when it is set.
-				if (isWan) {
+				// LAN frames are dropped while WAN is chosen and up; WAN frames below are used only
+				// when it is chosen.
+				if (isWan && device.isWanOnline()) {
 					return;
 				}
 				if (!TextUtils.isEmpty(lanDevideId) && lanDevideId.equals(deviceId)) {

@@ -618,9 +618,14 @@ public class FreezerDetailsActivity extends Activity {
     private final Handler myHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A screen opened while the device was offline takes WAN once the device is online there
+            // only, for its commands and for the replies it accepts.
+            if (device != null && !isWan && !device.isLanOnline() && device.isWanOnline()) {
+                isWan = true;
+            }
             // 10 carries WAN data and 5 carries LAN data. Each is used only when it matches the
-            // channel in use (LAN once WAN has dropped) and comes from this device. The sender id is the part of
-            // "from" before '@'.
+            // channel in use (LAN once WAN has dropped) and comes from this device. The sender id is
+            // the part of "from" before '@'.
             switch (msg.what) {
                 case 10:
                     WanCommonBean wanResp = (WanCommonBean) msg.obj;

@@ -283,7 +283,7 @@ public class HeatWaterDetailsActivity extends FragmentActivity {
 			Utils.setToastContent(mActivity, "该设备不存在");
 			finish();
 		} else {
-			// WAN is preferred when both links are up. isWan, fixed here, decides which incoming
+			// WAN is preferred when both links are up. isWan, chosen here, decides which incoming
 			// frames are accepted and which send path is tried first.
 			if (device.isWanOnline()) {
 				isWan = true;
@@ -569,13 +569,18 @@ public class HeatWaterDetailsActivity extends FragmentActivity {
 	@SuppressLint("HandlerLeak")
 	private final Handler myHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// A screen opened while the device was offline takes WAN once the device is online there
+			// only, for its commands and for the replies it accepts.
+			if (device != null && !isWan && !device.isLanOnline() && device.isWanOnline()) {
+				isWan = true;
+			}
 			switch (msg.what) {
 			// 局域网设备数据
 			case 5:
 				LanCommonBean bean = (LanCommonBean) msg.obj;
 				byte[] reveByte = bean.getData();
 				String lanDevideId = bean.getFrom().split("@")[0];
-				if (!isWan && !TextUtils.isEmpty(lanDevideId)
+				if ((!isWan || !device.isWanOnline()) && !TextUtils.isEmpty(lanDevideId)
 						&& lanDevideId.equals(deviceId)) {
 					getByteFromNet(reveByte);
 				}

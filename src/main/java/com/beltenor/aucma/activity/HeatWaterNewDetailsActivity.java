@@ -519,12 +519,17 @@ public class HeatWaterNewDetailsActivity extends Activity {
 	private final Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A screen opened while the device was offline takes WAN once the device is online there
+			// only, for its commands and for the replies it accepts.
+			if (device != null && !isWan && !device.isLanOnline() && device.isWanOnline()) {
+				isWan = true;
+			}
 			switch (msg.what) {
 			case 5:
 				LanCommonBean bean2 = (LanCommonBean) msg.obj;
 				byte[] reveByte2 = bean2.getData();
 				String lanDevideId = bean2.getFrom().split("@")[0];
-				if (!isWan) {
+				if (!isWan || !device.isWanOnline()) {
 					if (!TextUtils.isEmpty(lanDevideId)) {
 						if (lanDevideId.equals(deviceId)) {
 							getByteFromNet(reveByte2);
@@ -804,8 +809,8 @@ public class HeatWaterNewDetailsActivity extends Activity {
 	}
 
 	/**
-	 * WAN is preferred when both transports are online, and isWan is fixed for the life of this
-	 * screen. The 0xd0 frame with value 0 is sent once at start. A missing id or device calls
+	 * WAN is preferred when both transports are online; myHandler turns isWan to WAN when the
+	 * device is later online there only. The 0xd0 frame with value 0 is sent once at start. A missing id or device calls
 	 * finish(), but finish() does not stop init(), so the listeners are still wired.
 	 */
 	private void initIgrs() {

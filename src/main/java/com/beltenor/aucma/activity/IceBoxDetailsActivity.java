@@ -1137,6 +1137,11 @@ public class IceBoxDetailsActivity extends Activity {
 
 	private final Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A screen opened while the device was offline takes WAN once the device is online there
+			// only, for its commands and for the replies it accepts.
+			if (device != null && !isWan && !device.isLanOnline() && device.isWanOnline()) {
+				isWan = true;
+			}
 			switch (msg.what) {
 			case 5: { // 局域网设备数据
 				LanCommonBean lanBean = (LanCommonBean) msg.obj;
@@ -1145,7 +1150,7 @@ public class IceBoxDetailsActivity extends Activity {
 				// screen is on LAN and WAN reports (case 10) only when on WAN, so the two paths
 				// never both update the screen.
 				String lanDevideId = lanBean.getFrom().split("@")[0];
-				if (!isWan) {
+				if (!isWan || !device.isWanOnline()) {
 					if (!TextUtils.isEmpty(lanDevideId) && lanDevideId.equals(deviceId)) {
 						getByteFromNet(lanByte);
 						type = lanByte[38];

@@ -1345,12 +1345,17 @@ public class IceBoxDetailsActivity31 extends Activity {
 	private final android.os.Handler myHandler = new android.os.Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A screen opened while the device was offline takes WAN once the device is online there
+			// only, for its commands and for the replies it accepts.
+			if (device != null && !isWan && !device.isLanOnline() && device.isWanOnline()) {
+				isWan = true;
+			}
 			switch (msg.what) {
 			case 5:
 				LanCommonBean bean2 = (LanCommonBean) msg.obj;
 				byte[] reveByte2 = bean2.getData();
 				String lanDevideId = bean2.getFrom().split("@")[0];
-				if (!isWan && !TextUtils.isEmpty(lanDevideId)
+				if ((!isWan || !device.isWanOnline()) && !TextUtils.isEmpty(lanDevideId)
 						&& lanDevideId.equals(deviceId)) {
 					getByteFromNet(reveByte2);
 					// Read after getByteFromNet, so the parse never sees this report's type. A

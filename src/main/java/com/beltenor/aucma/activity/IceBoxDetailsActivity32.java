@@ -758,6 +758,11 @@ public class IceBoxDetailsActivity32 extends Activity {
 	private final Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A screen opened while the device was offline takes WAN once the device is online there
+			// only, for its commands and for the replies it accepts.
+			if (device != null && !isWan && !device.isLanOnline() && device.isWanOnline()) {
+				isWan = true;
+			}
 			String receDevideId = null;
 			switch (msg.what) {
 			// 接收局域网消息
@@ -765,9 +770,9 @@ public class IceBoxDetailsActivity32 extends Activity {
 				LanCommonBean bean = (LanCommonBean) msg.obj;
 				byte[] reveByte = bean.getData();
 				String lanDevideId = bean.getFrom().split("@")[0];
-				// Only reports from the path picked in initIgrs are used. A LAN report is ignored
-				// while working over WAN, and the reverse. The sender id is the part before "@".
-				if (!isWan && !TextUtils.isEmpty(lanDevideId)
+				// Only reports from the path in use are used. A LAN report is ignored while
+				// working over WAN that is up, and the reverse. The sender id is the part before "@".
+				if ((!isWan || !device.isWanOnline()) && !TextUtils.isEmpty(lanDevideId)
 						&& lanDevideId.equals(deviceId)) {
 					getByteFromNet(reveByte);
 					// Byte 38 is kept as type, and the food manager label is built from it. Until

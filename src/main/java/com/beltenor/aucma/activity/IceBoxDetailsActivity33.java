@@ -745,6 +745,11 @@ public class IceBoxDetailsActivity33 extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
+			// A screen opened while the device was offline takes WAN once the device is online there
+			// only, for its commands and for the replies it accepts.
+			if (device != null && !isWan && !device.isLanOnline() && device.isWanOnline()) {
+				isWan = true;
+			}
 			switch (msg.what) {
 			case 10:
 				WanCommonBean wanBean=(WanCommonBean) msg.obj;
@@ -779,9 +784,9 @@ public class IceBoxDetailsActivity33 extends Activity {
 				LanCommonBean lanBean = (LanCommonBean) msg.obj;
 				final byte[] reveByte = lanBean.getData();
 				String lanDevideId = lanBean.getFrom().split("@")[0];
-				// In WAN mode LAN frames are dropped, so the screen listens to only one channel,
-				// chosen in initIgrs.
-				if (isWan || TextUtils.isEmpty(lanDevideId))
+				// In WAN mode LAN frames are dropped while WAN is up, so the screen listens to the
+				// channel in use.
+				if ((isWan && device.isWanOnline()) || TextUtils.isEmpty(lanDevideId))
 					return;
 				if(lanDevideId.equals(deviceId)){
 					getByteFromNet(reveByte);

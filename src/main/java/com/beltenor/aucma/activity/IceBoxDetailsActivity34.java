@@ -924,8 +924,8 @@ public class IceBoxDetailsActivity34 extends Activity {
 
 	private void sendMessage(byte[] cmd) {
 		// isWan is chosen when the activity opens, and switches to WAN here when only WAN is
-		// online. A WAN-chosen session still falls back to LAN here if WAN drops, but replies are
-		// accepted only on the path held in isWan.
+		// online. A WAN-chosen session still falls back to LAN here if WAN drops, and myHandler
+		// then accepts the LAN replies.
 		if (!isWan && !device.isLanOnline() && device.isWanOnline()) {
 			isWan = true;
 		}
@@ -1377,11 +1377,11 @@ public class IceBoxDetailsActivity34 extends Activity {
 			case 5:
 				LanCommonBean lanBean = (LanCommonBean) msg.obj;
 				byte[] lanReceByte = lanBean.getData();
-				// The device id is the part of getFrom() before '@'. LAN frames are used only when
-				// the activity chose LAN at open (isWan false).
+				// The device id is the part of getFrom() before '@'. LAN frames are used when the
+				// activity chose LAN (isWan false) or WAN has dropped.
 				String[] ss = lanBean.getFrom().split("@");
 				String lanDevideId = ss[0];
-				if (!isWan && !TextUtils.isEmpty(lanDevideId)
+				if ((!isWan || !device.isWanOnline()) && !TextUtils.isEmpty(lanDevideId)
 						&& lanDevideId.equals(deviceId)) {
 					getByteFromNet(lanReceByte);
 					// type is read from byte 38 after the frame is processed. Until the first

@@ -428,7 +428,8 @@ public class IceBoxDetailsActivity35 extends Activity {
 
 	/**
 	 * myHandler is registered before the query is sent so the reply reaches this screen. WAN is
-	 * chosen when both links are up, and isWan stays fixed for the life of the screen. Without a
+	 * chosen when both links are up; myHandler turns to WAN when the device is later online there
+	 * only. Without a
 	 * deviceId extra no device is looked up and no query is sent.
 	 */
 	private void initIgrs() {
@@ -832,7 +833,7 @@ public class IceBoxDetailsActivity35 extends Activity {
 
 	/**
 	 * Sends over WAN only if the screen chose WAN and it is still up, otherwise over LAN.
-	 * myHandler still filters replies by isWan, so a reply over the other link is ignored.
+	 * myHandler filters replies by isWan, and takes LAN replies once WAN has dropped.
 	 */
 	private void sendMessage(byte[] cmd) {
 		if (isWan && device.isWanOnline()) {
@@ -1218,6 +1219,11 @@ public class IceBoxDetailsActivity35 extends Activity {
 
 	private final Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A screen opened while the device was offline takes WAN once the device is online there
+			// only, for its commands and for the replies it accepts.
+			if (device != null && !isWan && !device.isLanOnline() && device.isWanOnline()) {
+				isWan = true;
+			}
 			switch (msg.what) {
 			case 100001:// wan
 				if (device != null && (device.isWanOnline() || device.isLanOnline())) {
@@ -1251,7 +1257,7 @@ public class IceBoxDetailsActivity35 extends Activity {
 				LanCommonBean bean2 = (LanCommonBean) msg.obj;
 				byte[] reveByte2 = bean2.getData();
 				String lanDevideId = bean2.getFrom().split("@")[0];
-				if (!isWan && !TextUtils.isEmpty(lanDevideId)
+				if ((!isWan || !device.isWanOnline()) && !TextUtils.isEmpty(lanDevideId)
 						&& lanDevideId.equals(deviceId)) {
 					getByteFromNet(reveByte2);
 					type = reveByte2[38];

@@ -782,8 +782,8 @@ public class IceBoxNewDetailsActivity extends Activity
 
   private void sendMessage(byte[] cmd)
   {
-    // Same routing as getCurrentState. isWan is not changed on fallback, so incoming packets are
-    // still filtered by the choice made in initIgrs.
+    // Same routing as getCurrentState. On fallback, myHandler takes the LAN packets once WAN
+    // has dropped.
     if ((this.isWan) && (this.device.isWanOnline()))
       this.igrsManager.sendWanQueryOrControlToDevice(this.deviceId, cmd);
     else if (this.device.isLanOnline())
@@ -1099,6 +1099,12 @@ public class IceBoxNewDetailsActivity extends Activity
 
   private final Handler myHandler = new Handler() {
     public void handleMessage(Message msg) {
+      // A screen opened while the device was offline takes WAN once the device is online there
+      // only, for its commands and for the replies it accepts.
+      if ((IceBoxNewDetailsActivity.this.device != null) && (!IceBoxNewDetailsActivity.this.isWan)
+          && (!IceBoxNewDetailsActivity.this.device.isLanOnline()) && (IceBoxNewDetailsActivity.this.device.isWanOnline())) {
+        IceBoxNewDetailsActivity.this.isWan = true;
+      }
       switch (msg.what)
       {
       case 5:
@@ -1106,10 +1112,10 @@ public class IceBoxNewDetailsActivity extends Activity
         byte[] reveByte2 = bean2.getData();
         String lanDevideId = bean2.getFrom().split("@")[0];
 
-        // LAN packets apply only when the session is not WAN and the sender id before "@" equals
+        // LAN packets apply only when the session is not on WAN that is up and the sender id before "@" equals
         // deviceId. type is read from byte 38 after parsing, so a packet must hold at least 39
         // bytes.
-        if ((!IceBoxNewDetailsActivity.this.isWan) && (!TextUtils.isEmpty(lanDevideId)) && (lanDevideId.equals(IceBoxNewDetailsActivity.this.deviceId))) {
+        if ((!IceBoxNewDetailsActivity.this.isWan || !IceBoxNewDetailsActivity.this.device.isWanOnline()) && (!TextUtils.isEmpty(lanDevideId)) && (lanDevideId.equals(IceBoxNewDetailsActivity.this.deviceId))) {
           IceBoxNewDetailsActivity.this.getByteFromNet(reveByte2);
           IceBoxNewDetailsActivity.this.type = reveByte2[38];
         }

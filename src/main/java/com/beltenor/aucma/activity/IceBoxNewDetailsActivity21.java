@@ -1170,9 +1170,9 @@ public class IceBoxNewDetailsActivity21 extends Activity {
 				LanCommonBean bean2 = (LanCommonBean) msg.obj;
 				reveByte = bean2.getData();
 				String lanDevideId = bean2.getFrom().split("@")[0];
-				// Only status from the channel chosen in initIgrs and from this device is parsed.
+				// Only status from the channel in use and from this device is parsed.
 				// The device id is the part of the sender before '@'.
-				if (!isWan && !TextUtils.isEmpty(lanDevideId)
+				if ((!isWan || !device.isWanOnline()) && !TextUtils.isEmpty(lanDevideId)
 						&& lanDevideId.equals(IceBoxNewDetailsActivity21.this.deviceId)) { // 断开重连同之前id相同
 					getByteFromNet(reveByte);
 					// type is taken from byte 38 after parsing, so the array needs at least 39

@@ -629,8 +629,8 @@ public class RangeHoodDetailsActivity extends Activity implements OnClickListene
 				// listeners are still attached afterwards.
 				finish();
 			} else {
-				// WAN is preferred when the device is online on both. isWan is fixed here for the
-				// life of the screen and decides which incoming frames are accepted.
+				// WAN is preferred when the device is online on both. isWan is chosen here and
+				// decides which incoming frames are accepted.
 				if (device.isWanOnline()) {
 					isWan = true;
 
@@ -678,7 +678,7 @@ public class RangeHoodDetailsActivity extends Activity implements OnClickListene
 
 	/**
 	 * In WAN mode a lost WAN link falls back to LAN; in LAN mode WAN is never tried. Replies are
-	 * still filtered by isWan in myHandler.
+	 * filtered by isWan in myHandler, which takes LAN replies once WAN has dropped.
 	 */
 	private void sendMessage(byte[] message) {
 		if (isWan) {
@@ -1091,6 +1091,11 @@ public class RangeHoodDetailsActivity extends Activity implements OnClickListene
 
 		@Override
 		public void handleMessage(Message msg) {
+			// A screen opened while the device was offline takes WAN once the device is online there
+			// only, for its commands and for the replies it accepts.
+			if (device != null && !isWan && !device.isLanOnline() && device.isWanOnline()) {
+				isWan = true;
+			}
 
 			switch (msg.what) {
 			// 100001 and 100002 both re-read the device's online flags and update the status text.
@@ -1114,9 +1119,9 @@ public class RangeHoodDetailsActivity extends Activity implements OnClickListene
 				LanCommonBean lanBean = (LanCommonBean) msg.obj;
 				byte[] lanReveByte = lanBean.getData();
 				String lanDevideId = lanBean.getFrom().split("@")[0];
-				// LAN frames (what 5) are used only in LAN mode and WAN frames (what 10) only in
-				// WAN mode. The sender id is the part of getFrom() before the first '@'.
-				if (!isWan && !TextUtils.isEmpty(lanDevideId)
+				// LAN frames (what 5) are used in LAN mode or once WAN has dropped, and WAN frames
+				// (what 10) only in WAN mode. The sender id is the part of getFrom() before the first '@'.
+				if ((!isWan || !device.isWanOnline()) && !TextUtils.isEmpty(lanDevideId)
 						&& lanDevideId.equals(deviceId)) {
 					getByteFromNet(lanReveByte);
 				}

@@ -1564,6 +1564,11 @@ public class WasherDetailsActivity extends Activity {
 	private final Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A screen opened while the device was offline takes WAN once the device is online there
+			// only, for its commands and for the replies it accepts.
+			if (device != null && !isWan && !device.isLanOnline() && device.isWanOnline()) {
+				isWan = true;
+			}
 			switch (msg.what) {
 			case 10:// 接到广域网推动，远程解析和执行命令
 				WanCommonBean bean0 = (WanCommonBean) msg.obj;
@@ -1581,7 +1586,7 @@ public class WasherDetailsActivity extends Activity {
 				byte[] reveByte2 = bean2.getData();
 				// LAN data is parsed only for this screen's device and only when not in WAN mode.
 				String lanDevideId = bean2.getFrom().split("@")[0];
-				if (!isWan && !TextUtils.isEmpty(lanDevideId)
+				if ((!isWan || !device.isWanOnline()) && !TextUtils.isEmpty(lanDevideId)
 						&& lanDevideId.equals(deviceId)) {
 					getByteFromNet(reveByte2);
 				}
