@@ -23,9 +23,10 @@ public class WblDeviceProvider implements IQProvider {
 			int eventType = parser.next();
 			String elementName = parser.getName();
 
-			// Events without a name return null from getName, and the null check ends the walk
-			// there.
-			while (elementName != null && !elementName.equals("query")) {
+			// Events without a name return null from getName; the walk goes on past them until
+			// the query element ends.
+			while (!(eventType == XmlPullParser.END_TAG && "query".equals(elementName))
+					&& eventType != XmlPullParser.END_DOCUMENT) {
 				if (eventType == XmlPullParser.START_TAG) {
 					if (elementName.equals("data")) {
 						String text = parser.nextText();
