@@ -44,10 +44,10 @@ public class CloseTerminalBean extends IgrsBaseBean {
                 }
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
-                break;
+                throw e;
             } catch (IOException e) {
                 e.printStackTrace();
-                break;
+                throw e;
             }
         }
     }

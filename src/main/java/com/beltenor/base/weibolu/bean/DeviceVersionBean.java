@@ -64,10 +64,10 @@ public class DeviceVersionBean extends IgrsBaseBean {
                 }
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
-                break;
+                throw e;
             } catch (IOException e) {
                 e.printStackTrace();
-                break;
+                throw e;
             }
         }
     }

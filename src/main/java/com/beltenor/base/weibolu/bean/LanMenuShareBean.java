@@ -55,10 +55,10 @@ public class LanMenuShareBean extends IgrsBaseBean {
                 }
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
-                break;
+                throw e;
             } catch (IOException e) {
                 e.printStackTrace();
-                break;
+                throw e;
             }
         }
     }

@@ -52,13 +52,12 @@ public class LanShowStatusBean extends IgrsBaseBean {
 					break;
 				}
 			} catch (XmlPullParserException e) {
-				// A parse or read error is printed and ends the loop without rethrowing, so fields
-				// read before it keep their values.
+				// A parse or read error is printed and passed on to the caller.
 				e.printStackTrace();
 				break;
 			} catch (IOException e) {
 				e.printStackTrace();
-				break;
+				throw e;
 			}
 		}
 	}

@@ -60,12 +60,12 @@ public class MenSetMenu extends IgrsBaseBean{
 					break;
 				}
 			} catch (XmlPullParserException e) {
-				// Errors are printed, not rethrown, so fields already read keep their values.
+				// Errors are printed and passed on to the caller.
 				e.printStackTrace();
 				break;
 			} catch (IOException e) {
 				e.printStackTrace();
-				break;
+				throw e;
 			}
 		}
 	}

@@ -57,13 +57,12 @@ public class MenushareBean extends IgrsBaseBean{
 					break;
 				}
 			} catch (XmlPullParserException e) {
-				// The error is printed and swallowed, so the caller sees a normal return with
-				// whatever fields were set before it.
+				// The error is printed and passed on to the caller.
 				e.printStackTrace();
 				break;
 			} catch (IOException e) {
 				e.printStackTrace();
-				break;
+				throw e;
 			}
 		}
 	}

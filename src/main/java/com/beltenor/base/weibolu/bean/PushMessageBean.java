@@ -28,7 +28,7 @@ public class PushMessageBean extends IgrsBaseBean{
 
 	/**
 	 * Only data is read. Parsing ends at the first closing query tag, or at the first parse or
-	 * read error, which is printed and not rethrown.
+	 * read error, which is printed and rethrown.
 	 */
 	@Override
 	public void fromXML(XmlPullParser parser) throws Exception {
@@ -54,10 +54,10 @@ public class PushMessageBean extends IgrsBaseBean{
 				}
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
-				break;
+				throw e;
 			} catch (IOException e) {
 				e.printStackTrace();
-				break;
+				throw e;
 			}
 		}
 	}

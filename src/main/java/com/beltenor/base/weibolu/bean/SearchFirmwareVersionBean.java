@@ -28,8 +28,7 @@ private static final long serialVersionUID = -2505823778240004200L;
 	}
 
 	/**
-	 * Reads deviceId until the first closing query tag. Errors are printed and end the loop
-	 * without rethrowing.
+	 * Reads deviceId until the first closing query tag. Errors are printed and rethrown.
 	 */
 	@Override
 	public void fromXML(XmlPullParser parser) throws Exception {
@@ -56,10 +55,10 @@ private static final long serialVersionUID = -2505823778240004200L;
 				}
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
-				break;
+				throw e;
 			} catch (IOException e) {
 				e.printStackTrace();
-				break;
+				throw e;
 			}
 		}
 	}

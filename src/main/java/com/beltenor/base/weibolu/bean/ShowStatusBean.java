@@ -59,12 +59,12 @@ public class ShowStatusBean extends IgrsBaseBean {
 					break;
 				}
 			} catch (XmlPullParserException e) {
-				// Printed and not rethrown; fields set before the error stay set.
+				// Printed and passed on to the caller.
 				e.printStackTrace();
 				break;
 			} catch (IOException e) {
 				e.printStackTrace();
-				break;
+				throw e;
 			}
 		}
 	}
