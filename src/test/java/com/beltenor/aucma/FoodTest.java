@@ -109,6 +109,14 @@ public class FoodTest {
 		((EditText) dialog.findViewById(R.id.et_inputDays)).setText("2");
 		dialog.findViewById(R.id.btn_choiceConfirm).performClick();
 		assertEquals(1, grid.getAdapter().getCount());
+		for (String food : new String[] { "菠菜", "芹菜" }) { // the grid shows the newest first
+			pick(room, food);
+			dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+			((EditText) dialog.findViewById(R.id.et_inputDays)).setText("2");
+			dialog.findViewById(R.id.btn_choiceConfirm).performClick();
+		}
+		assertEquals("芹菜 菠菜 白菜", java.util.stream.IntStream.range(0, 3)
+				.mapToObj(i -> ((FoodInfo) grid.getAdapter().getItem(i)).getFoodName()).collect(java.util.stream.Collectors.joining(" ")));
 	}
 
 	@Test
