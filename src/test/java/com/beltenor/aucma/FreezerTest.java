@@ -67,7 +67,7 @@ public class FreezerTest {
 	}
 
 	@Test
-	public void offlineShowsLastSavedStatus() {
+	public void offlineShowsLastSavedStatus() throws Exception {
 		open();
 		Screens.back();
 		AppSteps.offline(ID);
@@ -77,5 +77,10 @@ public class FreezerTest {
 		assertEquals("-18", text(b, R.id.tv_freezer1_currentTem));
 		assertEquals(22, arc(b));
 		assertEquals("解锁", text(b, R.id.tv_freezerLock));
+		Appliance fz = AppSteps.frame(ID);
+		fz.online("127.0.0.1", Launcher.XMPP_PORT); // back on the cloud only: the open screen takes it
+		Launcher.waitFor(() -> text(b, R.id.tv_freezer_state).equals("在线"), 20000);
+		b.findViewById(R.id.layout_coldest).performClick();
+		Launcher.waitFor(() -> fz.getFrame()[8] == 0x03, 10000);
 	}
 }
