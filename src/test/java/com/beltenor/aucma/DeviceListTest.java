@@ -32,8 +32,13 @@ import stubs.appliance.Appliances;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
 
+	private org.jivesoftware.smack.LLService peer;
+
 	@After
 	public void end() throws Exception {
+		if (peer != null) {
+			peer.close();
+		}
 		Launcher.shutdown();
 	}
 
@@ -42,8 +47,10 @@ public class DeviceListTest {
 	}
 
 	@Test
-	public void eachListShowsItsBoundDevices() {
+	public void eachListShowsItsBoundDevices() throws Exception {
 		MainActivity main = AppSteps.login(AppSteps.start(), AppSteps.newUser("secret1"), "secret1");
+		peer = AppSteps.lanPeer("#tv"); // a LAN peer whose id is too short for a device type
+		Launcher.waitFor(() -> AppContext.getContext().getHanglers().getDeviceById("#tv") != null, 20000);
 		int[] tiles = { R.id.layout_heatWater, R.id.layout_icebox, R.id.layout_washer, R.id.layout_airCondition,
 				R.id.layout_rangeHood, R.id.layout_Freezer };
 		String[] ids = { "#au0301#hw0001", "#au0201#bx0103", "#au0401#xy0001", "#au0101#ac0001", "#au0601#yy0001",
