@@ -81,8 +81,9 @@ public class HeatWaterTest {
 		command(() -> { click(R.id.layout_heatingMode); click(R.id.layout_heatingMode_whole); }, 4, 0x60, 0x40, t);
 		assertEquals("整胆", text(R.id.tv_heatwater_mode));
 		command(() -> click(R.id.layout_order), 4, 0x0e, 0x04, t);
-		// choosing order mode asks the time service; its answer sets the device's clock (D2/D3)
+		// choosing order mode asks the time service; its answer sets the device's clock (D2/D3), the hour in 24-hour form
 		Launcher.waitFor(() -> device.getFrame()[7] == Calendar.getInstance(TimeZone.getTimeZone("GMT+8")).get(Calendar.MINUTE), 10000);
+		assertEquals(Calendar.getInstance(TimeZone.getTimeZone("GMT+8")).get(Calendar.HOUR_OF_DAY), device.getFrame()[6]);
 		command(() -> click(R.id.layout_threePeople_bg), 13, 0xff, 3, t);
 		assertEquals("3人", text(R.id.textView_havedOrderPeople));
 		command(() -> UserInput.drag(arc(R.id.seekArc_order), 45), 9, 0xff, 30, t);
