@@ -119,6 +119,12 @@ public class IceBoxTest {
 	}
 
 	@Test
+	public void changeRoomOfTheThreeRoomFridgeSwitchesOff() {
+		open(login(), "#au0201#bx0102");
+		command(() -> UserInput.drag(arc(R.id.seekArc_changeTemRoom31), 0), 16, 0x40, 0x40);
+	}
+
+	@Test
 	public void newFridgeShowsStatusAndTakesEachCommand() {
 		open(login(), "#au0202#bx0200");
 		assertEquals("5", ((TextView) screen.findViewById(R.id.tv_setColdTem)).getText().toString());
