@@ -87,6 +87,16 @@ public class AirConditionTest {
 	}
 
 	@Test
+	public void unitSwitchedOffAtItselfInDryModeShowsOff() {
+		Activity a = open();
+		a.findViewById(R.id.layout_clearWet).performClick();
+		Launcher.waitFor(() -> (ac.getFrame()[12] & 0xe0) == 0x40, 10000);
+		ac.set(14, 0x00); // switched off at the unit
+		timer(a); // the next status frame comes with the timer's answer
+		Launcher.waitFor(() -> text(a, R.id.tv_airCondition_switchNotice).equals("已关机"), 10000);
+	}
+
+	@Test
 	public void offlineShowsLastSavedStatus() {
 		open();
 		Screens.back();
