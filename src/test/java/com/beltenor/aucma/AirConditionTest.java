@@ -23,7 +23,7 @@ import stubs.Launcher;
 import stubs.Screens;
 import stubs.appliance.Appliance;
 
-/** Jobs 14 and 17: the air conditioner's status and commands over the cloud; offline, its last saved status. */
+/** The air conditioner's status and commands over the cloud; offline, its last saved status. */
 @RunWith(RobolectricTestRunner.class)
 public class AirConditionTest {
 	static final String ID = "#au0101#ac0001";

@@ -23,7 +23,7 @@ import stubs.Launcher;
 import stubs.appliance.Appliance;
 import stubs.appliance.Appliances;
 
-/** Job 31: a device's auto-bind binds it, a ping is answered, version replies reach the handlers. */
+/** A device's auto-bind binds it, a ping is answered, version replies reach the handlers. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoBindTest {
 	private static final Appliance DEVICE = Appliances.get("#au0302#hw0002");

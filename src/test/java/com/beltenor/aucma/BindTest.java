@@ -24,7 +24,7 @@ import stubs.Launcher;
 import stubs.Screens;
 import stubs.UserInput;
 
-/** Jobs 18-20: adding devices with one key and by QR code, and unbinding them. */
+/** Adding devices with one key and by QR code, and unbinding them. */
 @RunWith(RobolectricTestRunner.class)
 public class BindTest {
 

@@ -28,7 +28,7 @@ import stubs.Screens;
 import stubs.UserInput;
 import stubs.appliance.Appliances;
 
-/** Jobs 9 and 10: the six device lists (bound and LAN devices, the empty toast) and renaming from the swipe menu. */
+/** The six device lists (bound and LAN devices, the empty toast) and renaming from the swipe menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.Launcher;
 import stubs.Screens;
 
-/** Job 22: food records per fridge room (TemRoomChoiceActivity, FoodManageActivity, DateDialog, SaveFoodDetailsActivity). */
+/** Food records per fridge room (TemRoomChoiceActivity, FoodManageActivity, DateDialog, SaveFoodDetailsActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class FoodTest {
 	private static final long DAY = 24 * 3600 * 1000L;

@@ -23,7 +23,7 @@ import stubs.Launcher;
 import stubs.Screens;
 import stubs.appliance.Appliance;
 
-/** Jobs 13 and 17: the freezer's status and commands over the cloud; offline, its last saved status. */
+/** The freezer's status and commands over the cloud; offline, its last saved status. */
 @RunWith(RobolectricTestRunner.class)
 public class FreezerTest {
 	static final String ID = "#au0501#fz0001";

@@ -28,7 +28,7 @@ import stubs.UserInput;
 import stubs.appliance.Appliance;
 import stubs.appliance.Appliances;
 
-/** Jobs 11 and 17: the water heaters, old and new, over the cloud; the last saved status of one that went offline. */
+/** The water heaters, old and new, over the cloud; the last saved status of one that went offline. */
 @RunWith(RobolectricTestRunner.class)
 public class HeatWaterTest {
 	private Appliance device;

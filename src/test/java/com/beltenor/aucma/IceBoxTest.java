@@ -29,7 +29,7 @@ import stubs.UserInput;
 import stubs.appliance.Appliance;
 import stubs.appliance.Appliances;
 
-/** Job 12: the fridges over the cloud, each model on its screen, their status and commands. */
+/** The fridges over the cloud, each model on its screen, their status and commands. */
 @RunWith(RobolectricTestRunner.class)
 public class IceBoxTest {
 	private Appliance device;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.Launcher;
 import stubs.Screens;
 
-/** Jobs 2 and 26: log in (typed, remembered), its refusals, log out. */
+/** Log in (typed, remembered), its refusals, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

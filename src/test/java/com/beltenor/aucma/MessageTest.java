@@ -26,7 +26,7 @@ import stubs.Hosts;
 import stubs.Launcher;
 import stubs.Screens;
 
-/** Job 25: cloud pushes saved by AppContext (message 11), listed, marked read and deleted in MessageRecordActivity. */
+/** Cloud pushes saved by AppContext (message 11), listed, marked read and deleted in MessageRecordActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 

@@ -44,7 +44,7 @@ import stubs.Launcher;
 import stubs.Screens;
 import stubs.appliance.Appliances;
 
-/** Job 32: the modules started with the service do their work. */
+/** The modules started with the service do their work. */
 @RunWith(RobolectricTestRunner.class)
 public class ModulesTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.Launcher;
 
-/** Job 28: AppContext's network receiver toasts Wi-Fi, mobile and no network. */
+/** AppContext's network receiver toasts Wi-Fi, mobile and no network. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkToastTest {
 

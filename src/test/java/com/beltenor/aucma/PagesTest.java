@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.Launcher;
 import stubs.Screens;
 
-/** Jobs 23 and 24: recipes (CookingActivity, 16 detail screens), instructions, the store page and About. */
+/** Recipes (CookingActivity, 16 detail screens), instructions, the store page and About. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 

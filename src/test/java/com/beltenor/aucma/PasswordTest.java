@@ -27,7 +27,7 @@ import stubs.Launcher;
 import stubs.Screens;
 import stubs.portal.Portal;
 
-/** Jobs 5-7: forgot password by mail and by phone, reset password from settings. */
+/** Forgot password by mail and by phone, reset password from settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.Launcher;
 import stubs.appliance.Appliances;
 
-/** Job 29: media a peer shares over the cloud or the LAN is played by the player its file type picks. */
+/** Media a peer shares over the cloud or the LAN is played by the player its file type picks. */
 @RunWith(RobolectricTestRunner.class)
 public class PeerMediaTest {
 

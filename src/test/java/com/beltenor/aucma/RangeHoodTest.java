@@ -21,7 +21,7 @@ import stubs.Launcher;
 import stubs.Screens;
 import stubs.appliance.Appliance;
 
-/** Job 16: the range hood, routed by its motor type, its status and commands over the cloud. */
+/** The range hood, routed by its motor type, its status and commands over the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class RangeHoodTest {
 

@@ -22,7 +22,7 @@ import stubs.Hosts;
 import stubs.Launcher;
 import stubs.Screens;
 
-/** Jobs 3 and 4: register by mail and by phone, then log in with the new account. */
+/** Register by mail and by phone, then log in with the new account. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

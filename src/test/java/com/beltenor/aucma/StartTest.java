@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.Launcher;
 import stubs.Screens;
 
-/** Job 1: the app starts, its framework service starts with every module, the login screen shows. */
+/** The app starts, its framework service starts with every module, the login screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.Launcher;
 import stubs.appliance.Appliances;
 
-/** Job 30: a TV command from a peer is shown (PalyCmd). */
+/** A TV command from a peer is shown (PalyCmd). */
 @RunWith(RobolectricTestRunner.class)
 public class TvCommandTest {
 	private static final String PEER = "#au0301#hw0001@127.0.0.1/device";

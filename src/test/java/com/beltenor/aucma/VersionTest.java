@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.Hosts;
 import stubs.Launcher;
 
-/** Job 8: the version check at the main screen's start and from settings; the download and install. */
+/** The version check at the main screen's start and from settings; the download and install. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionTest {
 

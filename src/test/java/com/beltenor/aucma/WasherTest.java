@@ -23,7 +23,7 @@ import stubs.Launcher;
 import stubs.Screens;
 import stubs.appliance.Appliance;
 
-/** Job 15: the washer's status and commands over the cloud. */
+/** The washer's status and commands over the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class WasherTest {
 	static final String ID = "#au0401#xy0001";

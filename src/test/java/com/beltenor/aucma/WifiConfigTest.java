@@ -23,7 +23,7 @@ import stubs.Screens;
 import stubs.appliance.Appliances;
 import stubs.appliance.WifiConfig;
 
-/** Job 21: WifiConfigActivity hands SSID and password to the device over SmartLink and EasyLink. */
+/** WifiConfigActivity hands SSID and password to the device over SmartLink and EasyLink. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiConfigTest {
 
