@@ -30,6 +30,7 @@ import com.beltenor.aucma.view.RoomTemSeekArc;
 import com.beltenor.aucma.view.SeekBar;
 import com.beltenor.aucma.view.WheelViewTiming;
 import com.beltenor.base.beans.IgrsBaseBean;
+import com.beltenor.base.helper.GlobalControl;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.beltenor.base.lan.beans.LanCommonBean;
 import com.beltenor.base.wan.beans.WanCommonBean;
@@ -837,7 +838,7 @@ public class AirConditionDetailsActivity extends Activity{
 			switch (msg.what) {
 			// 100001 and 100002 are handled alike: the unit is marked offline only when neither
 			// link is up.
-			case 100001:
+			case GlobalControl.LAN_DEVICE_LIST_CHANGED:
 				if (device == null || (!device.isWanOnline() && !device.isLanOnline())) {
 					isOnline = false;
 					isSwitchOpen = false;
@@ -848,7 +849,7 @@ public class AirConditionDetailsActivity extends Activity{
 					isOnline = true;
 				}
 				break;
-			case 100002:
+			case GlobalControl.WAN_DEVICE_LIST_CHANGED:
 				if (device == null || (!device.isWanOnline() && !device.isLanOnline())) {
 					isOnline = false;
 					isSwitchOpen = false;

@@ -37,6 +37,7 @@ import com.beltenor.aucma.utils.IgrsHandlers.DeviceInfo;
 import com.beltenor.aucma.utils.MyAppConfig;
 import com.beltenor.aucma.utils.Utils;
 import com.beltenor.aucma.view.MyCustomDialog;
+import com.beltenor.base.helper.GlobalControl;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -72,11 +73,11 @@ public class AirConditionListActivity extends Activity {
 			// the WAN devices; if the rename dialog is still showing, the success toast is shown
 			// and the dialog is closed.
 			switch (msg.what) {
-			case 100001:
+			case GlobalControl.LAN_DEVICE_LIST_CHANGED:
 				findLanDeviceList();
 				mAdapter.notifyDataSetChanged();
 				break;
-			case 100002:
+			case GlobalControl.WAN_DEVICE_LIST_CHANGED:
 				findWanDeviceList();
 				mListView.setAdapter(mAdapter);
 				mAdapter.notifyDataSetChanged();

@@ -33,6 +33,7 @@ import com.beltenor.aucma.utils.IgrsHandlers.DeviceInfo;
 import com.beltenor.aucma.utils.MyAppConfig;
 import com.beltenor.aucma.utils.Utils;
 import com.beltenor.aucma.view.CusProgress;
+import com.beltenor.base.helper.GlobalControl;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 
 import java.util.ArrayList;
@@ -176,7 +177,7 @@ public class DeviceListActivity extends Activity {
 
 				Toast.makeText(mContext, "解绑成功", Toast.LENGTH_SHORT).show();
 				break;
-			case 100002:
+			case GlobalControl.WAN_DEVICE_LIST_CHANGED:
 				// the roster's change can come after 24: the list is rebuilt from it too
 				findWanDeviceList();
 				mAdapter.notifyDataSetChanged();

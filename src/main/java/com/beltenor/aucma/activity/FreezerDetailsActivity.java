@@ -24,6 +24,7 @@ import com.beltenor.aucma.utils.MyAppConfig;
 import com.beltenor.aucma.utils.Utils;
 import com.beltenor.aucma.view.FoodManagerPopupWindow;
 import com.beltenor.aucma.view.RoomTemSeekArc;
+import com.beltenor.base.helper.GlobalControl;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.beltenor.base.lan.beans.LanCommonBean;
 import com.beltenor.base.wan.beans.WanCommonBean;
@@ -649,7 +650,7 @@ public class FreezerDetailsActivity extends Activity {
                         Utils.setToastContent(appContext, "局域网连接设备数已满");
                     }
                     break;
-                case 100001:
+                case GlobalControl.LAN_DEVICE_LIST_CHANGED:
                     if (device == null) {
                         break;
                     }
@@ -659,7 +660,7 @@ public class FreezerDetailsActivity extends Activity {
                         tv_state.setText(res.getString(R.string.online));
                     }
                     break;
-                case 100002:
+                case GlobalControl.WAN_DEVICE_LIST_CHANGED:
                     if (device == null) {
                         break;
                     }

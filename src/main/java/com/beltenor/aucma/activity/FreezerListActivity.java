@@ -34,6 +34,7 @@ import com.beltenor.aucma.utils.IgrsHandlers.DeviceInfo;
 import com.beltenor.aucma.utils.MyAppConfig;
 import com.beltenor.aucma.utils.Utils;
 import com.beltenor.aucma.view.MyCustomDialog;
+import com.beltenor.base.helper.GlobalControl;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -378,13 +379,13 @@ public class FreezerListActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100001:
+			case GlobalControl.LAN_DEVICE_LIST_CHANGED:
 				// LAN refreshes never clear the list. Repeats depend on the id check in
 				// findLanDeviceList to avoid duplicates.
 				findLanDeviceList();
 				mAdapter.notifyDataSetChanged();
 				break;
-			case 100002:
+			case GlobalControl.WAN_DEVICE_LIST_CHANGED:
 
 				// A WAN refresh while the rename dialog is open also counts as confirming the
 				// rename, so the dialog is closed with a success toast.

@@ -30,6 +30,7 @@ import com.beltenor.aucma.utils.Utils;
 import com.beltenor.aucma.view.SeekArc;
 import com.beltenor.aucma.view.TimeSeekArc;
 import com.beltenor.base.beans.IgrsBaseBean;
+import com.beltenor.base.helper.GlobalControl;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.beltenor.base.lan.beans.LanCommonBean;
 import com.beltenor.base.wan.beans.WanCommonBean;
@@ -607,7 +608,7 @@ public class HeatWaterDetailsActivity extends FragmentActivity {
 				}
 				break;
 			// 设备在线状态变化
-			case 100001:
+			case GlobalControl.LAN_DEVICE_LIST_CHANGED:
 				if (device == null) {
 					break;
 				}
@@ -621,7 +622,7 @@ public class HeatWaterDetailsActivity extends FragmentActivity {
 					isOnline = true;
 				}
 				break;
-			case 100002:
+			case GlobalControl.WAN_DEVICE_LIST_CHANGED:
 				if (device == null) {
 					break;
 				}

@@ -38,6 +38,7 @@ import com.beltenor.aucma.utils.IgrsHandlers.DeviceInfo;
 import com.beltenor.aucma.utils.MyAppConfig;
 import com.beltenor.aucma.utils.Utils;
 import com.beltenor.aucma.view.MyCustomDialog;
+import com.beltenor.base.helper.GlobalControl;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -361,12 +362,12 @@ public class HeatWaterListActivity extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			// Re-runs only the LAN pass, which appends devices that are new since the last pass.
-			case 100001:// LAN_LIST_CHANGED
+			case GlobalControl.LAN_DEVICE_LIST_CHANGED:// LAN_LIST_CHANGED
 				findLanDeviceList();
 				mAdapter.notifyDataSetChanged();
 				Utils.setToastContent(HeatWaterListActivity.this, "局域网设备列表有变化");
 				break;
-			case 100002:// WAN_LIST_CHANGED:
+			case GlobalControl.WAN_DEVICE_LIST_CHANGED:// WAN_LIST_CHANGED:
 				findWanDeviceList();
 				// Setting the adapter again makes the list pick up the rebuilt heatWaterList.
 				mListView.setAdapter(mAdapter);

@@ -26,6 +26,7 @@ import com.beltenor.aucma.utils.Utils;
 import com.beltenor.aucma.view.SeekArc;
 import com.beltenor.aucma.view.TimeSeekArc;
 import com.beltenor.base.beans.IgrsBaseBean;
+import com.beltenor.base.helper.GlobalControl;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.beltenor.base.lan.beans.LanCommonBean;
 import com.beltenor.base.wan.beans.WanCommonBean;
@@ -562,7 +563,7 @@ public class HeatWaterNewDetailsActivity extends Activity {
 					}
 				}
 				break;
-			case 100001:
+			case GlobalControl.LAN_DEVICE_LIST_CHANGED:
 				// Marks the device closed and offline only when neither WAN nor LAN reports
 				// online.
 				if (device == null || (!device.isWanOnline() && !device.isLanOnline())) {
@@ -572,7 +573,7 @@ public class HeatWaterNewDetailsActivity extends Activity {
 					tv_work.setText(getResources().getString(R.string.havedClose));
 				}
 				break;
-			case 100002:
+			case GlobalControl.WAN_DEVICE_LIST_CHANGED:
 				if (device == null || (!device.isWanOnline() && !device.isLanOnline())) {
 					isOpen = false;
 					iv_switch.setImageResource(R.drawable.all_switch);

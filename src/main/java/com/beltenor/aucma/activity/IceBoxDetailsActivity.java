@@ -29,6 +29,7 @@ import com.beltenor.aucma.view.RoomTemSeekArc;
 import com.beltenor.aucma.view.RoomTemSeekArcLast;
 import com.beltenor.aucma.view.WheelView;
 import com.beltenor.base.beans.IgrsBaseBean;
+import com.beltenor.base.helper.GlobalControl;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.beltenor.base.lan.beans.LanCommonBean;
 import com.beltenor.base.wan.beans.WanCommonBean;
@@ -1161,7 +1162,7 @@ public class IceBoxDetailsActivity extends Activity {
 				break;
 
 			// Both status codes refresh the online label the same way.
-			case 100001: { // 在线状态变化
+			case GlobalControl.LAN_DEVICE_LIST_CHANGED: { // 在线状态变化
 				if (device == null || (!device.isWanOnline() && !device.isLanOnline())) {
 					tv_state.setText(res.getString(R.string.offline));
 				} else {
@@ -1169,7 +1170,7 @@ public class IceBoxDetailsActivity extends Activity {
 				}
 			}
 				break;
-			case 100002: { // 在线状态变化
+			case GlobalControl.WAN_DEVICE_LIST_CHANGED: { // 在线状态变化
 				if (device == null || (!device.isWanOnline() && !device.isLanOnline())) {
 					tv_state.setText(res.getString(R.string.offline));
 				} else {

@@ -30,6 +30,7 @@ import com.beltenor.aucma.view.RoomTemSeekArc;
 import com.beltenor.aucma.view.RoomTemSeekArcLast;
 import com.beltenor.aucma.view.WheelView;
 import com.beltenor.base.beans.IgrsBaseBean;
+import com.beltenor.base.helper.GlobalControl;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.beltenor.base.lan.beans.LanCommonBean;
 import com.beltenor.base.wan.beans.WanCommonBean;
@@ -794,7 +795,7 @@ public class IceBoxDetailsActivity32 extends Activity {
 				break;
 			}
 			// 在线状态变化
-			case 100001:
+			case GlobalControl.LAN_DEVICE_LIST_CHANGED:
 				// Codes 100001 and 100002 only refresh the online/offline label.
 				if (device != null && (device.isWanOnline() || device.isLanOnline())) {
 					tv_state.setText(res.getString(R.string.online));
@@ -803,7 +804,7 @@ public class IceBoxDetailsActivity32 extends Activity {
 				}
 				break;
 			// 在线状态变化
-			case 100002:
+			case GlobalControl.WAN_DEVICE_LIST_CHANGED:
 				if (device != null && (device.isWanOnline() || device.isLanOnline())) {
 					tv_state.setText(res.getString(R.string.online));
 				} else {

@@ -33,6 +33,7 @@ import com.beltenor.aucma.view.RoomTemSeekArcLast;
 import com.beltenor.aucma.view.RoomTemSeekArcLast.OnRoomTemSeekArcChangeListener;
 import com.beltenor.aucma.view.WheelView;
 import com.beltenor.base.beans.IgrsBaseBean;
+import com.beltenor.base.helper.GlobalControl;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.beltenor.base.lan.beans.LanCommonBean;
 import com.beltenor.base.wan.beans.WanCommonBean;
@@ -796,7 +797,7 @@ public class IceBoxDetailsActivity33 extends Activity {
 				break;
 			// These two messages only refresh the online/offline label from the device's current
 			// flags.
-			case 100001: 
+			case GlobalControl.LAN_DEVICE_LIST_CHANGED: 
 				if(device==null || (!device.isWanOnline() && !device.isLanOnline())){
 					tv_state.setText(res.getString(R.string.offline));
 				}else{
@@ -804,7 +805,7 @@ public class IceBoxDetailsActivity33 extends Activity {
 				}
 
 				break;
-			case 100002: 
+			case GlobalControl.WAN_DEVICE_LIST_CHANGED: 
 				if(device==null || (!device.isWanOnline() && !device.isLanOnline())){
 					tv_state.setText(res.getString(R.string.offline));
 				}else{

@@ -29,6 +29,7 @@ import com.beltenor.aucma.view.RoomTemSeekArc;
 import com.beltenor.aucma.view.RoomTemSeekArcLast;
 import com.beltenor.aucma.view.WheelView;
 import com.beltenor.base.beans.IgrsBaseBean;
+import com.beltenor.base.helper.GlobalControl;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.beltenor.base.lan.beans.LanCommonBean;
 import com.beltenor.base.wan.beans.WanCommonBean;
@@ -1411,14 +1412,14 @@ public class IceBoxDetailsActivity34 extends Activity {
 				}
 
 				break;
-			case 100001:
+			case GlobalControl.LAN_DEVICE_LIST_CHANGED:
 				if (device == null || (!device.isWanOnline() && !device.isLanOnline())) {
 					tv_state.setText(res.getString(R.string.offline));
 				} else {
 					tv_state.setText(res.getString(R.string.online));
 				}
 				break;
-			case 100002:
+			case GlobalControl.WAN_DEVICE_LIST_CHANGED:
 				if (device == null || (!device.isWanOnline() && !device.isLanOnline())) {
 					tv_state.setText(res.getString(R.string.offline));
 				} else {

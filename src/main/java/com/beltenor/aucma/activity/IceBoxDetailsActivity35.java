@@ -30,6 +30,7 @@ import com.beltenor.aucma.view.RoomTemSeekArc;
 import com.beltenor.aucma.view.RoomTemSeekArcLast;
 import com.beltenor.aucma.view.WheelView;
 import com.beltenor.base.beans.IgrsBaseBean;
+import com.beltenor.base.helper.GlobalControl;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.beltenor.base.lan.beans.LanCommonBean;
 import com.beltenor.base.wan.beans.WanCommonBean;
@@ -1225,14 +1226,14 @@ public class IceBoxDetailsActivity35 extends Activity {
 				isWan = true;
 			}
 			switch (msg.what) {
-			case 100001:// wan
+			case GlobalControl.LAN_DEVICE_LIST_CHANGED:// wan
 				if (device != null && (device.isWanOnline() || device.isLanOnline())) {
 					tv_state.setText(res.getString(R.string.online));
 				} else {
 					tv_state.setText(res.getString(R.string.offline));
 				}
 				break;
-			case 100002: // lan
+			case GlobalControl.WAN_DEVICE_LIST_CHANGED: // lan
 				if (device != null && (device.isWanOnline() || device.isLanOnline())) {
 					tv_state.setText(res.getString(R.string.online));
 				} else {

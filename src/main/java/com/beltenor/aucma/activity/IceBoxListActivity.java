@@ -41,6 +41,7 @@ import com.beltenor.aucma.utils.MyAppConfig;
 import com.beltenor.aucma.utils.Utils;
 import com.beltenor.aucma.view.CusProgress;
 import com.beltenor.aucma.view.MyCustomDialog;
+import com.beltenor.base.helper.GlobalControl;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.beltenor.base.lan.beans.LanCommonBean;
 import com.beltenor.base.wan.beans.WanCommonBean;
@@ -231,13 +232,13 @@ public class IceBoxListActivity extends Activity {
 			WanCommonBean wancommonbean;
 			switch (msg.what) {
 			// LAN list changed: new LAN ice boxes are appended to the current rows.
-			case 100001:
+			case GlobalControl.LAN_DEVICE_LIST_CHANGED:
 				findLanDeviceList();
 				mAdapter.notifyDataSetChanged();
 				break;
 			// WAN list changed: the rows are rebuilt. An open rename dialog is taken as a finished
 			// rename and dismissed.
-			case 100002:
+			case GlobalControl.WAN_DEVICE_LIST_CHANGED:
 				findWanDeviceList();
 				mListView.setAdapter(mAdapter);
 				mAdapter.notifyDataSetChanged();

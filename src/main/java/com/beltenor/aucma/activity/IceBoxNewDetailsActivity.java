@@ -26,6 +26,7 @@ import com.beltenor.aucma.view.RoomTemSeekArc;
 import com.beltenor.aucma.view.RoomTemSeekArcLast;
 import com.beltenor.aucma.view.WheelView;
 import com.beltenor.base.beans.IgrsBaseBean;
+import com.beltenor.base.helper.GlobalControl;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.beltenor.base.lan.beans.LanCommonBean;
 import com.beltenor.base.wan.beans.WanCommonBean;
@@ -1120,14 +1121,14 @@ public class IceBoxNewDetailsActivity extends Activity
           IceBoxNewDetailsActivity.this.type = reveByte2[38];
         }
         break;
-      case 100001:
+      case GlobalControl.LAN_DEVICE_LIST_CHANGED:
         if (IceBoxNewDetailsActivity.this.device != null && ((IceBoxNewDetailsActivity.this.device.isWanOnline()) || (IceBoxNewDetailsActivity.this.device.isLanOnline())))
           IceBoxNewDetailsActivity.this.tv_state.setText(IceBoxNewDetailsActivity.this.res.getString(R.string.online));
         else {
           IceBoxNewDetailsActivity.this.tv_state.setText(IceBoxNewDetailsActivity.this.res.getString(R.string.offline));
         }
         break;
-      case 100002:
+      case GlobalControl.WAN_DEVICE_LIST_CHANGED:
         if (IceBoxNewDetailsActivity.this.device != null && ((IceBoxNewDetailsActivity.this.device.isWanOnline()) || (IceBoxNewDetailsActivity.this.device.isLanOnline())))
           IceBoxNewDetailsActivity.this.tv_state.setText(IceBoxNewDetailsActivity.this.res.getString(R.string.online));
         else {

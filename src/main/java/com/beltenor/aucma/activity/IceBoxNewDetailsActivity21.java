@@ -30,6 +30,7 @@ import com.beltenor.aucma.view.RoomTemSeekArc;
 import com.beltenor.aucma.view.RoomTemSeekArcLast;
 import com.beltenor.aucma.view.WheelView;
 import com.beltenor.base.beans.IgrsBaseBean;
+import com.beltenor.base.helper.GlobalControl;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.beltenor.base.lan.beans.LanCommonBean;
 import com.beltenor.base.wan.beans.WanCommonBean;
@@ -1201,7 +1202,7 @@ public class IceBoxNewDetailsActivity21 extends Activity {
 					type = reveByte[38];
 				}
 				break;
-			case 100001:
+			case GlobalControl.LAN_DEVICE_LIST_CHANGED:
 				if (device != null && (device.isWanOnline() || device.isLanOnline())) {
 					updateChannel();
 					tv_state.setText(res.getString(R.string.online));
@@ -1209,7 +1210,7 @@ public class IceBoxNewDetailsActivity21 extends Activity {
 					tv_state.setText(res.getString(R.string.offline));
 				}
 				break;
-			case 100002:
+			case GlobalControl.WAN_DEVICE_LIST_CHANGED:
 				if (device != null && (device.isWanOnline() || device.isLanOnline())) {
 					updateChannel();
 					tv_state.setText(res.getString(R.string.online));

@@ -21,6 +21,7 @@ import com.beltenor.aucma.utils.AppContext;
 import com.beltenor.aucma.utils.IgrsHandlers;
 import com.beltenor.aucma.utils.Utils;
 import com.beltenor.base.beans.IgrsBaseBean;
+import com.beltenor.base.helper.GlobalControl;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.beltenor.base.lan.beans.LanCommonBean;
 import com.beltenor.base.wan.beans.WanCommonBean;
@@ -1099,7 +1100,7 @@ public class RangeHoodDetailsActivity extends Activity implements OnClickListene
 
 			switch (msg.what) {
 			// 100001 and 100002 both re-read the device's online flags and update the status text.
-			case 100001:
+			case GlobalControl.LAN_DEVICE_LIST_CHANGED:
 				if (device == null || (!device.isWanOnline() && !device.isLanOnline())) {
 					tv_state.setText(res.getString(R.string.offline));
 				} else {
@@ -1107,7 +1108,7 @@ public class RangeHoodDetailsActivity extends Activity implements OnClickListene
 					tv_state.setText(res.getString(R.string.online));
 				}
 				break;
-			case 100002:
+			case GlobalControl.WAN_DEVICE_LIST_CHANGED:
 				if (device == null || (!device.isWanOnline() && !device.isLanOnline())) {
 					tv_state.setText(res.getString(R.string.offline));
 				} else {

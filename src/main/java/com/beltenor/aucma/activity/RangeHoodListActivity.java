@@ -40,6 +40,7 @@ import com.beltenor.aucma.utils.MyAppConfig;
 import com.beltenor.aucma.utils.Utils;
 import com.beltenor.aucma.view.CusProgress;
 import com.beltenor.aucma.view.MyCustomDialog;
+import com.beltenor.base.helper.GlobalControl;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.beltenor.base.lan.beans.LanCommonBean;
 import com.beltenor.base.wan.beans.WanCommonBean;
@@ -274,11 +275,11 @@ public class RangeHoodListActivity extends Activity {
 					}
 				}
 				break;
-			case 100001:// 局域网搜到设备时更新adapter
+			case GlobalControl.LAN_DEVICE_LIST_CHANGED:// 局域网搜到设备时更新adapter
 				findLanDeviceList();
 				mAdapter.notifyDataSetChanged();
 				break;
-			case 100002:// 广域网搜到设备时更新adapter
+			case GlobalControl.WAN_DEVICE_LIST_CHANGED:// 广域网搜到设备时更新adapter
 				findWanDeviceList();
 				// The adapter is set again before notifying, so the list rebinds against the
 				// rebuilt data.

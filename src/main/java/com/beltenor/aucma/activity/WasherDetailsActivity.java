@@ -27,6 +27,7 @@ import com.beltenor.aucma.utils.Utils;
 import com.beltenor.aucma.view.RoomTemSeekArc;
 import com.beltenor.aucma.view.SeekBar;
 import com.beltenor.base.beans.IgrsBaseBean;
+import com.beltenor.base.helper.GlobalControl;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.beltenor.base.lan.beans.LanCommonBean;
 import com.beltenor.base.wan.beans.WanCommonBean;
@@ -1600,7 +1601,7 @@ public class WasherDetailsActivity extends Activity {
 				}
 
 				break;
-			case 100001:
+			case GlobalControl.LAN_DEVICE_LIST_CHANGED:
 				// The screen switches to off/offline only when both WAN and LAN report offline; if
 				// either channel is still up, the current display is kept.
 				if (device == null || (!device.isWanOnline()&& !device.isLanOnline())) {
@@ -1610,7 +1611,7 @@ public class WasherDetailsActivity extends Activity {
 				}
 				break;
 			// Same check as 100001, so both status codes lead to the same offline display.
-			case 100002:
+			case GlobalControl.WAN_DEVICE_LIST_CHANGED:
 				if (device == null || (!device.isWanOnline()&& !device.isLanOnline())) {
 					iv_switch.setImageResource(R.drawable.all_switch);
 					tv_switch_notice.setText(res.getString(R.string.havedClose));

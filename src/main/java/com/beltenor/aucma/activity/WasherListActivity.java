@@ -34,6 +34,7 @@ import com.beltenor.aucma.utils.IgrsHandlers.DeviceInfo;
 import com.beltenor.aucma.utils.MyAppConfig;
 import com.beltenor.aucma.utils.Utils;
 import com.beltenor.aucma.view.MyCustomDialog;
+import com.beltenor.base.helper.GlobalControl;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -73,12 +74,12 @@ public class WasherListActivity extends Activity{
     Handler myProcessHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100001: { // LAN device list
+			case GlobalControl.LAN_DEVICE_LIST_CHANGED: { // LAN device list
 				findLanDeviceList();
 				mAdapter.notifyDataSetChanged();
 				break;
 			}
-			case 100002: {// WAN device list
+			case GlobalControl.WAN_DEVICE_LIST_CHANGED: {// WAN device list
 				findWanDeviceList();
 				mListView.setAdapter(mAdapter);
 				mAdapter.notifyDataSetChanged();

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.os.Process;
 import android.os.RemoteException;
 
+import com.beltenor.base.helper.GlobalControl;
 import com.beltenor.base.helper.IgrsBaseProxyManager;
 import com.beltenor.base.lan.IgrsLanInfo;
 import com.beltenor.base.parcelable.IgrsFriend;
@@ -63,7 +64,7 @@ public class IgrsHandlers {
 				lanDevices.addAll(tsdi);
 				for (Handler handler : handlers) {
 					// LAN device list changed
-					handler.sendEmptyMessage(100001);
+					handler.sendEmptyMessage(GlobalControl.LAN_DEVICE_LIST_CHANGED);
 				}
 			} else if (msg.what == 17) {
 
@@ -215,7 +216,7 @@ public class IgrsHandlers {
 			
 			for (Handler handler : handlers) {
 				// WAN device list changed
-				handler.sendEmptyMessage(100002);
+				handler.sendEmptyMessage(GlobalControl.WAN_DEVICE_LIST_CHANGED);
 			}
 			
 		}
@@ -253,8 +254,8 @@ public class IgrsHandlers {
 			onlineWanDevices.addAll(otsdi);
 			for (Handler handler : handlers) {
 				// WAN device list and WAN online list changed
-				handler.sendEmptyMessage(100002);
-				handler.sendEmptyMessage(100003);
+				handler.sendEmptyMessage(GlobalControl.WAN_DEVICE_LIST_CHANGED);
+				handler.sendEmptyMessage(GlobalControl.FRIEND_LIST_CHANGED);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
