@@ -308,7 +308,7 @@ public class IgrsBaseService extends Service {
 					module.stop();
 					module.destroy();
 				}
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 			}
 		}
 	}
