@@ -979,7 +979,7 @@ public class HeatWaterNewDetailsActivity extends Activity {
 		int currentTem = receReveByte[3];
 		CurrentTem = String.valueOf(currentTem);
 		tv_tem.setText(String.valueOf(currentTem));
-		String byteStr = Integer.toBinaryString(receReveByte[4]);
+		String byteStr = Integer.toBinaryString(receReveByte[4] & 0xff);
 
 		// Left-pads to eight characters so that index 0 is bit 7 and index 7 is bit 0; every
 		// substring below relies on this. For example, 0x05 gives "101", padded to "00000101":
