@@ -64,7 +64,6 @@ public class HeatWaterListActivity extends Activity {
 	private IgrsBaseProxyManager igrsManager;// 发命令
 	private View noFuction;
 	private MyCustomDialog myCustomDialog;
-	private int resetNickPosition;// 修改昵称成功后刷新列表的position
 	private String onlyLanOnDeviceId;//仅手机在线
 
 	@Override
@@ -138,9 +137,7 @@ public class HeatWaterListActivity extends Activity {
 				case 0:
 					// 修改昵称
 					DeviceInfo deviceInfo = heatWaterList.get(position);
-					// Saved so resetNickHandler can replace this exact row, looking it up by
-					// onlyLanOnDeviceId once the rename succeeds.
-					resetNickPosition = position;//局域网列表
+					// Saved so resetNickHandler can find the row by its id once the rename succeeds.
 					onlyLanOnDeviceId = deviceInfo.getDeviceId();
 					// WAN-online takes precedence over LAN-online, and the boolean tells the
 					// dialog which one applied. A device that is neither online gets no dialog.
