@@ -811,8 +811,9 @@ public class HeatWaterNewDetailsActivity extends Activity {
 
 	/**
 	 * WAN is preferred when both transports are online; myHandler turns isWan to WAN when the
-	 * device is later online there only. The 0xd0 frame with value 0 is sent once at start. A missing id or device calls
-	 * finish(), but finish() does not stop init(), so the listeners are still wired.
+	 * device is later online there only. The 0xd0 frame with value 0 is sent once at start. A
+	 * missing id or device calls finish(), but finish() does not stop init(), so the listeners
+	 * are still wired.
 	 */
 	private void initIgrs() {
 		igrsHandlers = appContext.getHanglers();

@@ -430,8 +430,7 @@ public class IceBoxDetailsActivity35 extends Activity {
 	/**
 	 * myHandler is registered before the query is sent so the reply reaches this screen. WAN is
 	 * chosen when both links are up; myHandler turns to WAN when the device is later online there
-	 * only. Without a
-	 * deviceId extra no device is looked up and no query is sent.
+	 * only. Without a deviceId extra no device is looked up and no query is sent.
 	 */
 	private void initIgrs() {
 		igrsHandlers = appContext.getHanglers();

@@ -1113,9 +1113,9 @@ public class IceBoxNewDetailsActivity extends Activity
         byte[] reveByte2 = bean2.getData();
         String lanDevideId = bean2.getFrom().split("@")[0];
 
-        // LAN packets apply only when the session is not on WAN that is up and the sender id before "@" equals
-        // deviceId. type is read from byte 38 after parsing, so a packet must hold at least 39
-        // bytes.
+        // LAN packets apply only when the session is not on WAN that is up and the sender id
+        // before "@" equals deviceId. type is read from byte 38 after parsing, so a packet must
+        // hold at least 39 bytes.
         if ((!IceBoxNewDetailsActivity.this.isWan || !IceBoxNewDetailsActivity.this.device.isWanOnline()) && (!TextUtils.isEmpty(lanDevideId)) && (lanDevideId.equals(IceBoxNewDetailsActivity.this.deviceId))) {
           IceBoxNewDetailsActivity.this.getByteFromNet(reveByte2);
           IceBoxNewDetailsActivity.this.type = reveByte2[38];

@@ -1121,7 +1121,8 @@ public class RangeHoodDetailsActivity extends Activity implements OnClickListene
 				byte[] lanReveByte = lanBean.getData();
 				String lanDevideId = lanBean.getFrom().split("@")[0];
 				// LAN frames (what 5) are used in LAN mode or once WAN has dropped, and WAN frames
-				// (what 10) only in WAN mode. The sender id is the part of getFrom() before the first '@'.
+				// (what 10) only in WAN mode. The sender id is the part of getFrom() before the
+				// first '@'.
 				if ((!isWan || !device.isWanOnline()) && !TextUtils.isEmpty(lanDevideId)
 						&& lanDevideId.equals(deviceId)) {
 					getByteFromNet(lanReveByte);
