@@ -450,10 +450,11 @@ public class IgrsBaseService extends Service {
 				}
 
 				final File filecache = getCacheDir();
+				final long cacheBytes = filecache == null ? 0 : cacheSize(filecache);
 				if (filecache != null && filecache.exists()
 						&& filecache.isDirectory()
-						&& (cacheSize(filecache) > clearBorderSize)) {
-					Log.i(TAG, "clear cache now :" + cacheSize(filecache));
+						&& (cacheBytes > clearBorderSize)) {
+					Log.i(TAG, "clear cache now :" + cacheBytes);
 					// Only top-level entries are deleted; File.delete fails on non-empty
 					// subdirectories.
 					for (File f : getCacheDir().listFiles()) {
