@@ -75,17 +75,16 @@ public class FronterPacketProcesser extends BaseModule {
                 values.put("read", 0);// unread
                 values.put("type", "chat");
                 values.put("status", "sent");
-                // The row is stored after the connection check. If that check returns early, no
-                // row is stored and the ack reports 23.
+                // The row is stored only when the connection is up; otherwise no row is stored and
+                // the ack reports 23.
                 final XMPPConnection mConn = providerRemoteService.getXmppWriteWorker().getXMPPConnection(); //返回用于XMPP连接的对象
                 if (mConn == null || !mConn.isConnected()) {
                     msgAck.arg1 = 23;
-                    providerRemoteService.getXMPPResultsHandler().sendMessage(msgAck);
-                    return;
+                } else {
+                    providerRemoteService.getContentResolver().insert(ConstPart.MessageItems.CONTENT_URI, values);
+                    mConn.sendPacket(xmppMsg);
+                    msgAck.arg1 = 22;
                 }
-                providerRemoteService.getContentResolver().insert(ConstPart.MessageItems.CONTENT_URI, values);
-                mConn.sendPacket(xmppMsg);
-                msgAck.arg1 = 22;
             } else if(payloadMsg.type == 4) {
             	xmppMsg.setType(org.jivesoftware.smack.packet.Message.Type.normal);
             	if(msg.arg2 == BaseNetWorkInfoBean.NetworkType.LANNETWORK.getTypeValue()){
@@ -109,11 +108,10 @@ public class FronterPacketProcesser extends BaseModule {
                     // A missing or disconnected connection ends with a 23 ack.
                     if(mConn == null || !mConn.isConnected()){
                     	  msgAck.arg1 = 23;
-                    	  providerRemoteService.getXMPPResultsHandler().sendMessage(msgAck);
-                    	  return;
+                    } else {
+                        mConn.sendPacket(xmppMsg);
+                        msgAck.arg1 = 22;
                     }
-                    mConn.sendPacket(xmppMsg);
-                    msgAck.arg1 = 22;
             	}else{
             		msgAck.arg1 = 23;
             	}
