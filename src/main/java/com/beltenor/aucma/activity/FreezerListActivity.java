@@ -212,8 +212,8 @@ public class FreezerListActivity extends Activity {
 			// Only devices whose id starts with the eight characters in MyAppConfig.FIRST_FREEZER
 			// are treated as freezers; every other device is ignored.
 			header = (freezerDeviceId != null && freezerDeviceId.length() >= 8)
-					? freezerDeviceId.substring(0, 8) : null;
-			if (freezerDeviceId != null && header != null
+					? freezerDeviceId.substring(0, 8) : "";
+			if (freezerDeviceId != null
 					&& header.equals(MyAppConfig.FIRST_FREEZER)) {
 				HeatWaterInfo heatWaterInfo;
 				try {
@@ -241,8 +241,8 @@ public class FreezerListActivity extends Activity {
 			for (DeviceInfo deviceInfo : lanDeviceList) {
 				String freezerDeviceId = deviceInfo.getDeviceId();
 				header = (freezerDeviceId != null && freezerDeviceId.length() >= 8)
-						? freezerDeviceId.substring(0, 8) : null;
-				if (freezerDeviceId != null && header != null
+						? freezerDeviceId.substring(0, 8) : "";
+				if (freezerDeviceId != null
 						&& header.equals(MyAppConfig.FIRST_FREEZER)) {
 					// A LAN device is added only once the scan reaches the last entry without an
 					// id match. Any match breaks out, so a device already listed is never added
@@ -307,8 +307,8 @@ public class FreezerListActivity extends Activity {
 			for (DeviceInfo deviceInfo : wanDeviceList) {
 				String freezerDeviceId = deviceInfo.getDeviceId();
 				header = (freezerDeviceId != null && freezerDeviceId.length() >= 8)
-						? freezerDeviceId.substring(0, 8) : null;
-				if (freezerDeviceId != null && header != null
+						? freezerDeviceId.substring(0, 8) : "";
+				if (freezerDeviceId != null
 						&& header.equals(MyAppConfig.FIRST_FREEZER)) {
 					mWanFreezerList.add(deviceInfo);
 				}
