@@ -34,8 +34,9 @@ import stubs.appliance.Appliance;
 import stubs.appliance.Appliances;
 
 /**
- * The LAN side, for a user who has bound nothing (the devices are on the LAN only): LAN devices listed by type and renamed in the database, a heater queried and controlled
- * over the LAN, "connection full", and the goodbye on leaving its screen.
+ * The LAN side, for a user who has bound nothing (the devices are on the LAN only): LAN devices
+ * listed by type and renamed in the database, a heater queried and controlled over the LAN,
+ * "connection full", and the goodbye on leaving its screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanDeviceTest {
