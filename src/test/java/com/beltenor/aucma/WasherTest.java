@@ -103,6 +103,20 @@ public class WasherTest {
 	}
 
 	@Test
+	public void orderSetWithTheChildLockOpenKeepsTheControlsEnabled() {
+		Appliance xy = AppSteps.frame(ID, 3, 0x05, 13, 0x03); // on and started: the order tab opens
+		AppSteps.userWith(ID);
+		Activity a = showing("标准");
+		xy.setSilent(true); // no status frame comes after the order to enable the controls again
+		a.findViewById(R.id.tv_washer_order).performClick();
+		UserInput.drag((BaseSeekArc) a.findViewById(R.id.seekArc_washer_order), 8);
+		a.findViewById(R.id.tv_washer_order_confirm).performClick();
+		AppSteps.toast("预约模式下，无法进行其它操作");
+		assertTrue(a.findViewById(R.id.iv_program).isEnabled());
+		assertTrue(a.findViewById(R.id.seekbar_washer_right).isEnabled());
+	}
+
+	@Test
 	public void quickAndEverydayProgrammesReachTheWasher() {
 		Appliance xy = AppSteps.frame(ID, 3, 0x05);
 		AppSteps.userWith(ID);

@@ -2269,30 +2269,30 @@ public class WasherDetailsActivity extends Activity {
 		
 		// The order slide flag is set true whatever isorder is.
 		MyAppConfig.washerOrderIsSlide = true;//预约  优先级是否滑动
-		// These use the field isLock, not isorder. Only the switch and order controls are always
-		// enabled here.
-		seek_right.setEnabled(isLock);
-		seek_left.setEnabled(isLock);
+		// These follow the child lock (enabled while it is open), not isorder. Only the switch and
+		// order controls are always enabled here.
+		seek_right.setEnabled(!isLock);
+		seek_left.setEnabled(!isLock);
 		
 		// 启停 可操作
 		iv_switch.setEnabled(true);
-		tv_work.setEnabled(isLock);
+		tv_work.setEnabled(!isLock);
 		
-		iv_rinse.setEnabled(isLock);
-		tv_rinse.setEnabled(isLock);
-		iv_loseWater.setEnabled(isLock);
-		tv_loseWater.setEnabled(isLock);
+		iv_rinse.setEnabled(!isLock);
+		tv_rinse.setEnabled(!isLock);
+		iv_loseWater.setEnabled(!isLock);
+		tv_loseWater.setEnabled(!isLock);
 		//预约 可操作
 		
 		iv_order.setEnabled(true);
 		tv_order.setEnabled(true);
 		
-		iv_waterLevel.setEnabled(isLock);
-		tv_waterLevel.setEnabled(isLock);
-		iv_program.setEnabled(isLock);
-		tv_program.setEnabled(isLock);
-		iv_function.setEnabled(isLock);
-		tv_function.setEnabled(isLock);
+		iv_waterLevel.setEnabled(!isLock);
+		tv_waterLevel.setEnabled(!isLock);
+		iv_program.setEnabled(!isLock);
+		tv_program.setEnabled(!isLock);
+		iv_function.setEnabled(!isLock);
+		tv_function.setEnabled(!isLock);
 	}
 
 	/**
