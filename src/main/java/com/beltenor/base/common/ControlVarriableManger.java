@@ -331,13 +331,11 @@ public class ControlVarriableManger extends BaseModule{
 					}
 					wifiLockCounter.incrementAndGet();
 				}
-			} else {
-				wifiLock = null;
-			}
-			if (wifiLockCounter.decrementAndGet() <= 0) {
+			} else if (wifiLockCounter.decrementAndGet() <= 0) {
 				if (wifiLock != null && wifiLock.isHeld()) {
 					wifiLock.release();
 				}
+				wifiLock = null;
 			}
 			// Clamped so repeated release calls never leave the counter negative.
 			if (wifiLockCounter.get() < 0) {
