@@ -149,7 +149,7 @@ public class FronterPacketProcesser extends BaseModule {
                 userName = userName + "@" + host;
                 Log.i("FronterPacketProcess", "userName----" + userName);
                 final Message msgAck = Message.obtain(msg);
-                // arg1 48 is only a starting value; it is set to 22 before the ack is sent.
+                // arg1 48 is only a starting value; it is set to 22 or 23 before the ack is sent.
                 msgAck.what = 61;
                 msgAck.arg1 = 48;
                 final XMPPConnection mConn = providerRemoteService.getXmppWriteWorker().getXMPPConnection(); //返回用于XMPP连接的对象
@@ -159,14 +159,16 @@ public class FronterPacketProcesser extends BaseModule {
                     final PacketCollector coll = providerRemoteService.getXmppWriteWorker().getXMPPConnection()
                         .createPacketCollector(new PacketIDFilter(iqPacket.getPacketID()));
                     iqPacket.setFrom(mConn.getUser());
-                    // When disconnected nothing is sent, yet the ack still reports 22 and a result
-                    // wait times out with 23.
+                    // When disconnected nothing is sent, the ack reports 23 and a result wait times
+                    // out with 23.
                     if (mConn.isConnected()) {
                         mConn.sendPacket(iqPacket);
                         Log.i("FronterPacketProcess", "mConn.sendPacket(iqPacket);----" + iq.to+ "---" 
                             + iq.token + "-----" + iq.from);
+                        msgAck.arg1 = 22;
+                    } else {
+                        msgAck.arg1 = 23;
                     }
-                    msgAck.arg1 = 22;
                     final boolean wantResult = msgAck.getData().getParcelable("MSN_RESULT") != null;
                     providerRemoteService.getXMPPResultsHandler().sendMessage(msgAck);
                     // MSN_RESULT in the copied bundle means the caller wants the reply, so this
