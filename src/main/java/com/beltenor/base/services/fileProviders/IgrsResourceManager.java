@@ -61,6 +61,7 @@ public class IgrsResourceManager {
 	public void setAccessShareDir(Context aServer, String aShareRoot) {
 		context = aServer;
 		shareRoot = aShareRoot;
+		setShareResult = 2000;
 	}
 
 	public String getShareRoot() {
