@@ -122,6 +122,11 @@ public class ComposeContainerExporterModule extends BaseModule {
 		// register packet providers
 		ProviderManager pm = ProviderManager.getInstance();
 		igrsIgrsProviderManager.configureProviderManager(pm);
+
+		mMultiUserChatService = new MultiUserChatService();
+		mFileTransferService = new FileTransferService();
+		mPubSubService = new PubSubService();
+		mServiceDiscoveryService = new ServiceDiscoveryService();
 	}
 
 	@Override
