@@ -77,9 +77,9 @@ public abstract class BaseDefaultIQ extends IQ {
 
     protected void addSingleItem(StringBuilder sb, final String name,
             final String value) {
-        bf.append("<" + name + ">");
-        bf.append(StringUtils.escapeForXML(value));
-        bf.append("</" + name + ">");
+        sb.append("<" + name + ">");
+        sb.append(StringUtils.escapeForXML(value));
+        sb.append("</" + name + ">");
     }
 
     /**
