@@ -4,6 +4,7 @@ import com.beltenor.base.wan.packet.WanCommonIQ;
 
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.provider.IQProvider;
+import org.jivesoftware.smack.util.StringUtils;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -36,7 +37,8 @@ public class WanCommonProvider implements IQProvider {
 				if (evetType == XmlPullParser.START_TAG) {
 					if (elementName.equals("data")) {
 						String content = parser.nextText();
-						bean.setData(content);
+						// payloadToXML writes data Base64-encoded (ISO-8859-1 bytes)
+						bean.setData(new String(StringUtils.decodeBase64(content), "ISO-8859-1"));
 					} else if (evetType == XmlPullParser.END_TAG) {
 						if (elementName.equals("query")) {
 							return bean;
