@@ -147,7 +147,7 @@ public class AccountAccessManager {
 	 * @throws IOException
 	 */
 	public int register(AssetUser userAsset) throws IOException {
-		String httpsPath = "http://"+host+":"+httport + userRegisterUrl;
+		String httpsPath = "https://"+host+":"+httpsPort + userRegisterUrl;
 		HttpPost httpPost = new HttpPost(httpsPath);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("name", userAsset.getName()));
