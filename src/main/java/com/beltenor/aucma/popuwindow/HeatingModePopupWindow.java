@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -55,6 +56,24 @@ public class HeatingModePopupWindow extends PopupWindow {
 		res = mContext.getResources();
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.popup_heating_mode, null);
+		layout_standard = (LinearLayout) mMenuView.findViewById(R.id.layout_heatingMode_standard);
+		layout_half = (LinearLayout) mMenuView.findViewById(R.id.layout_heatingMode_half);
+		layout_whole = (LinearLayout) mMenuView.findViewById(R.id.layout_heatingMode_whole);
+		tv_stand_bg = (TextView) mMenuView.findViewById(R.id.tv_popStandard_bg);
+		tv_stand = (TextView) mMenuView.findViewById(R.id.tv_popStandard);
+		tv_half_bg = (TextView) mMenuView.findViewById(R.id.tv_popHalf_bg);
+		tv_half = (TextView) mMenuView.findViewById(R.id.tv_popHalf);
+		tv_whole_bg = (TextView) mMenuView.findViewById(R.id.tv_popWhole_bg);
+		tv_whole = (TextView) mMenuView.findViewById(R.id.tv_popWhole);
+		layout_standard.setOnClickListener(itemsOnClick);
+		layout_half.setOnClickListener(itemsOnClick);
+		layout_whole.setOnClickListener(itemsOnClick);
+
+		// 设置弹出窗体的View
+		this.setContentView(mMenuView);
+		this.setWidth(LayoutParams.MATCH_PARENT);
+		this.setHeight(LayoutParams.WRAP_CONTENT);
+		this.setFocusable(true);
 	}
 
 	View.OnClickListener itemsOnClick = new View.OnClickListener() {
