@@ -82,8 +82,11 @@ public class HeatWaterTest {
 		assertEquals("整胆", text(R.id.tv_heatwater_mode));
 		command(() -> click(R.id.layout_order), 4, 0x0e, 0x04, t);
 		// choosing order mode asks the time service; its answer sets the device's clock (D2/D3), the hour in 24-hour form
-		Launcher.waitFor(() -> device.getFrame()[7] == Calendar.getInstance(TimeZone.getTimeZone("GMT+8")).get(Calendar.MINUTE), 10000);
-		assertEquals(Calendar.getInstance(TimeZone.getTimeZone("GMT+8")).get(Calendar.HOUR_OF_DAY), device.getFrame()[6]);
+		// (the minute may have turned since it was sent)
+		Launcher.waitFor(() -> device.getFrame()[7] != 99, 10000);
+		Calendar now = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+		int sent = device.getFrame()[6] * 60 + device.getFrame()[7];
+		assertTrue((now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) - sent + 1440) % 1440 <= 1);
 		command(() -> click(R.id.layout_threePeople_bg), 13, 0xff, 3, t);
 		assertEquals("3人", text(R.id.textView_havedOrderPeople));
 		command(() -> UserInput.drag(arc(R.id.seekArc_order), 45), 9, 0xff, 30, t);
