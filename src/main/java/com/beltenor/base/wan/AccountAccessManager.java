@@ -147,13 +147,7 @@ public class AccountAccessManager {
 	 * @throws IOException
 	 */
 	public int register(AssetUser userAsset) throws IOException {
-		String httpsPath = "https://"+host+":"+httpsPort + userRegisterUrl;
-		HttpPost httpPost = new HttpPost(httpsPath);
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("name", userAsset.getName()));
-		params.add(new BasicNameValuePair("password", userAsset.getPassword()));
-		params.add(new BasicNameValuePair("domain", userAsset.getDomain()));
-		return excute(httpPost,params);
+		return registerHttps(userAsset);
 	}
 	
 	public int register(DeviceAsset deviceAsset) throws IOException{
